@@ -7,324 +7,332 @@ import android.view.SurfaceView;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
+import android.graphics.Color;
 
 /**
  * A SurfaceView that also serves as its own SurfaceHolder callback and as a Runnable for the
- * thread field. Only flag68 and flag70 are volatile, so no other field here is guaranteed to be
+ * thread field. Only loopRunning and quitRequested are volatile, so no other field here is guaranteed to be
  * seen up to date across threads.
  */
 class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	static Context appContext;
 	public static GameCanvas sharedCanvas;
-	public static boolean globalFlag;
-	private boolean flag1;
-	private int cursorScene105;
-	private long time1;
-	private boolean flag2;
-	private boolean flag3;
-	private boolean flag4;
-	private int cursorScene107;
-	private boolean flag5;
+	public static boolean sharedFlag;
+	private boolean showCardNumbers;
+	private int drawChoiceCursor;
+	private long alarmTime;
+	private boolean shiftSoftKeys;
+	private boolean rotateRequested;
+	private boolean dealerMidSettle;
+	private int seatCursor;
+	private boolean dpadEnabled;
 	private long time2;
-	private int value1;
+	private int partialDealerYaku;
 	private boolean flag6;
 	private int value2;
-	private boolean flag7;
+	private boolean shippinIsChildHand;
 	private boolean flag8;
 	private long time3;
-	private int value3;
-	public int value4;
-	private int cursorScene0;
-	private boolean flag9;
-	private int value5;
-	private boolean flag10;
+	private int entryCount;
+	public int rewardIndex;
+	private int titleCursor;
+	private boolean kuppinStrongest;
+	private int currentPlayer;
+	private boolean topRightButtons;
 	private boolean flag11;
 	private long time4;
-	private int value6;
-	private int value7;
-	private int cursorScene2;
-	private boolean flag12;
-	private int value8;
-	private boolean flag13;
-	private boolean flag14;
+	private int rewardHours;
+	private int blockedTarget;
+	private int recordsCursor;
+	private boolean shirokuEscape;
+	private int dealerIndex;
+	private boolean altLayout;
+	private boolean softKey7Labelled;
 	private long time5;
-	private boolean flag15;
-	private int cursorScene1;
-	private boolean flag16;
-	private int value9;
-	private boolean flag17;
-	private boolean flag18;
-	private boolean flag19;
-	private int value10;
-	private boolean flag20;
-	private boolean flag21;
+	private boolean swapButtons78;
+	private int modeCursor;
+	private boolean zeroCalledDobon;
+	private int roundCount;
+	private boolean rewardGranted;
+	private boolean swapButtons910;
+	private boolean softKey8Labelled;
+	private int optionCursor;
+	private boolean oneCalledInketsu;
+	private boolean softKey9Labelled;
 	private boolean flag22;
-	private GameImage image1;
+	private GameImage andUpImage;
 	private boolean flag23;
-	private int value11;
+	private int optionPage;
 	private boolean flag24;
-	private boolean flag25;
-	private boolean flag26;
-	private GameImage image2;
+	private boolean twoCalledNitako;
+	private boolean softKey10Labelled;
+	private GameImage andBaseImage;
 	private String text1;
-	private int value12;
-	private boolean flag27;
-	private int value13;
-	private boolean flag28;
-	private GameImage image3;
-	private String text2;
-	private boolean flag29;
-	private boolean flag30;
-	private int value14;
-	private int value15;
-	private boolean flag31;
-	private GameImage image4;
-	private int value16;
-	private boolean flag32;
+	private int gameMode;
+	private boolean sevenCalledShichiken;
+	private int dpadOriginX;
+	private boolean autoResume;
+	private GameImage andDownImage;
+	private String rewardMessage;
+	private boolean confirmYes;
+	private boolean oneTenCalledToppin;
+	private int heldKey;
+	private int dpadOriginY;
+	private boolean updateCheckRequired;
+	private GameImage andLeftImage;
+	/**
+	 * Index of the how-to-play page shown by showHelpPage. Only values 1 to 20 have text; any
+	 * other value still draws the title but no body.
+	 */
+	private int helpPage;
+	private boolean yakuGogoTsuru;
 	private int value17;
-	private boolean flag33;
-	private GameImage image5;
+	private boolean upHeld;
+	private GameImage andRightImage;
 	private int value18;
-	private boolean flag34;
-	private int value19;
-	private boolean flag35;
-	private GameImage image6;
-	private boolean flag36;
-	private int value20;
-	private boolean flag37;
-	private int value21;
-	private boolean flag38;
-	private GameImage image7;
-	private boolean flag39;
-	private int value22;
-	private boolean flag40;
-	private String text3;
-	private boolean flag41;
-	private GameImage image8;
-	private int value23;
-	private int value24;
+	private boolean yakuToichi;
+	private int keyRepeatCount;
+	private boolean swapButtons1112;
+	private GameImage andType21Image;
+	private boolean yakuKudariNobori;
+	private int savedState;
+	private boolean downHeld;
+	private int registerResult;
+	private boolean leftHeld;
+	private GameImage andType22Image;
+	private boolean layoutDone;
+	private int playCount;
+	private boolean yakuFujinRaijin;
+	private String inputText;
+	private boolean rightHeld;
+	private GameImage andType23Image;
+	private int winCount;
+	private int heldButton;
 	private int value25;
-	private boolean flag42;
+	private boolean yakuHifumiShichigosan;
 	private long time6;
-	private boolean flag43;
-	private GameImage image9;
-	private boolean flag44;
-	private int value26;
+	private boolean stateSaved;
+	private GameImage andLabel2Image;
+	private boolean sideKeysShown;
+	private int popupIndex;
 	private int value27;
-	private boolean flag45;
+	private boolean yakuArashi;
 	private long time7;
-	private boolean flag46;
-	private GameImage image10;
-	private boolean flag47;
-	private int value28;
-	private boolean flag48;
-	private boolean flag49;
-	private GameImage image11;
-	private int value29;
-	private boolean flag50;
-	private boolean flag51;
-	private boolean flag52;
-	private GameImage image12;
-	private long time8;
-	private boolean flag53;
-	private String text4;
-	private int value30;
-	private GameImage image13;
+	private boolean repeatActive;
+	private GameImage andYBase1Image;
+	private boolean pageButtonsShown;
+	private int confirmType;
+	private boolean yakuDoshippin;
+	private boolean longPressed;
+	private GameImage andYBase2Image;
+	private int interstitialCount;
+	private boolean commentInputPending;
+	private boolean needsRedraw;
+	private boolean inputAccepted;
+	private GameImage andLabel3Image;
+	private long adInterTimePrev;
+	private boolean betTouchHit;
+	private String registerComment;
+	private int inputCooldown;
+	private GameImage andLabel4Image;
 	private long time9;
-	private int value31;
-	private int value32;
-	private String[] texts1;
-	private int value33;
-	private GameImage image14;
-	private boolean flag54;
-	private int value34;
+	private int finalScore;
+	private int touchedButton;
+	private String[] activeLabels;
+	private int frameTick;
+	private GameImage andEnterImage;
+	private boolean rankedIn;
+	private int titleStage;
 	Random random;
-	private int value35;
-	private boolean flag55;
-	private GameImage image15;
-	private long time10;
-	private boolean flag56;
+	private int heldKeyBits;
+	private boolean waitFlag;
+	private GameImage andYUpImage;
+	private long popupStartTime;
+	private boolean viewReady;
 	TouchTracker touchTracker;
-	private boolean flag57;
-	private GameImage image16;
-	private boolean flag58;
-	private boolean flag59;
-	GameImage image17;
-	private int value36;
-	private boolean flag60;
-	private GameImage image18;
-	private boolean flag61;
-	GameImage image19;
-	private int cursorScene119;
-	private boolean flag62;
-	private GameImage image20;
-	private boolean flag63;
-	GameImage image21;
+	private boolean gameOver;
+	private GameImage andYDownImage;
+	private boolean targetReached;
+	private boolean blinkOn;
+	GameImage titleImage;
+	private int waitFrames;
+	private boolean runningState;
+	private GameImage andYLeftImage;
+	private boolean surfaceAvailable;
+	GameImage menuArrowImage;
+	private int gameMenuCursor;
+	private boolean threadStarted;
+	private GameImage andYRightImage;
+	private boolean canRegister;
+	GameImage rightArrowImage;
 	private float floatValue1;
-	private GameImage image22;
-	private boolean flag64;
-	GameImage image23;
+	private GameImage andYLabel2Image;
+	private boolean popupVisible;
+	GameImage balloonImage;
 	private float floatValue2;
-	private GameImage image24;
-	private boolean flag65;
-	private boolean flag66;
-	private long time11;
+	private GameImage andYEnterImage;
+	private boolean popupClosed;
+	private boolean surfaceReady;
+	private long inputTimeoutStart;
 	private boolean flag67;
-	private GameImage image25;
-	private byte byteValue1;
-	GameImage image26;
-	private volatile boolean flag68;
-	public int value37;
-	private GameImage image27;
-	private int value38;
-	private int value39;
-	GameImage image28;
+	private GameImage andMGamesImage;
+	private byte preservedByte;
+	GameImage cardFaceImage1;
+	private volatile boolean loopRunning;
+	public int orientation;
+	private GameImage andYMiniImage;
+	private int resultRank;
+	private int settingsRowCount;
+	GameImage cardFaceImage2;
 	private GameCanvas canvas;
-	public int value40;
-	private int value41;
-	private int value42;
-	private int value43;
-	GameImage image29;
-	private GameImage image30;
-	public int value44;
-	private String text5;
-	private int value45;
-	GameImage image31;
+	public int savedOrientation;
+	private int layoutButtonCount;
+	private int pendingLocalRank;
+	private int inputLength;
+	GameImage cardBackImage;
+	private GameImage screenImage;
+	public int configFlags;
+	private String savedLeftLabel;
+	private int stateBeforeCalibration;
+	GameImage cardFrameImage;
 	private Kabu activity;
-	public int value46;
-	private String text6;
-	private boolean finished;
-	private byte byteValue2;
-	GameImage image32;
-	private int value47;
-	private GameImage image33;
-	private byte byteValue3;
-	GameImage image34;
-	private int value48;
-	private boolean flag69;
-	private volatile boolean flag70;
-	private byte byteValue4;
-	GameImage image35;
-	private int value49;
-	public int value50;
-	private boolean flag71;
-	private boolean flag72;
-	private int value51;
-	private byte byteValue5;
-	GameImage image36;
-	private int value52;
-	private int value53;
-	private int value54;
-	private int value55;
-	GameImage image37;
-	private int value56;
-	private int value57;
-	private int value58;
-	private boolean flag73;
-	GameImage image38;
-	private int value59;
-	private int value60;
-	private int value61;
-	private boolean flag74;
-	private int value62;
-	private boolean flag75;
-	private boolean flag76;
-	private int value63;
-	private int value64;
-	private int value65;
-	private boolean flag77;
-	private int value66;
-	private int value67;
-	private boolean flag78;
-	private int value68;
-	private int value69;
-	private boolean flag79;
-	private float floatValue3;
-	private boolean flag80;
-	private int value70;
-	private int value71;
-	private int value72;
-	private int value73;
-	private float floatValue4;
-	private boolean flag81;
-	private int value74;
-	private int value75;
-	private int value76;
-	private int value77;
-	private int value78;
-	private float floatValue5;
-	private boolean flag82;
-	private int value79;
-	private int value80;
-	private boolean flag83;
-	private int value81;
-	private int value82;
-	private boolean flag84;
-	private boolean flag85;
-	private int value83;
-	private boolean flag86;
-	private boolean flag87;
-	private int value84;
-	private int value85;
-	private boolean flag88;
-	private boolean flag89;
-	private boolean flag90;
-	private boolean flag91;
+	public int deviceSettingMode;
+	private String savedRightLabel;
+	private boolean painting;
+	private byte saveDataVersion;
+	GameImage cardFaceImageK;
+	private int viewOffsetX;
+	private GameImage savedScreen;
+	private byte scoreTableVersion;
+	GameImage cardBackImageK;
+	private int viewOffsetY;
+	private boolean tapStarted;
+	private volatile boolean quitRequested;
+	private byte progressVersion;
+	GameImage cardFrameImageK;
+	private int screenRightEdge;
+	public int configOption4;
+	private boolean buttonHit;
+	private boolean settingsChanged;
+	private int panelX;
+	private byte playedFlagVersion;
+	GameImage digitImage;
+	private int topAreaHeight;
+	private int spareInt53;
+	private int spareInt54;
+	private int panelY;
+	GameImage personsImage;
+	private int panelWidth;
+	private int calibrationStep;
+	private int bottomAreaHeight;
+	private boolean canContinue;
+	GameImage fingerImage;
+	private int leftPanelWidth;
+	private int panelHeight;
+	private int registerScore;
+	private boolean reservedFlag;
+	private int rightPanelWidth;
+	private boolean keepState;
+	private boolean showPanelIcon;
+	private int netRank;
+	private int screenShiftX;
+	private int popupX;
+	private boolean showTitleArrow;
+	private int recentRank;
+	private int screenShiftY;
+	private boolean hasTenKey;
+	private int popupY;
+	private int betRound;
+	private boolean rankOrLower;
+	private float viewWidth;
+	private boolean exitDialogOpen;
+	private int touchAnchorX;
+	private int currentBet;
+	private int popupWidth;
+	private int registeredCount;
+	private float viewHeight;
+	private boolean menuLabelHidden;
+	private int touchAnchorY;
+	private int pressedButton;
+	private int popupHeight;
+	private int potBase;
+	private int netFirstIndex;
+	private float screenScale;
+	private boolean showMarker;
+	private int scrollVelocityX;
+	private int winnerSeat;
+	private boolean messageShown;
+	private int highlightedSeat;
+	private int netSecondIndex;
+	private boolean portrait;
+	private boolean titleMenuArmed;
+	private int scrollVelocityY;
+	private boolean exitLabelSuppressed;
+	private boolean highlightOn;
+	private int altRoundStake;
+	private int netThirdIndex;
+	private boolean mirrored;
+	private boolean repaintRequested;
+	private boolean waitingForKey;
+	private boolean touchCaptured;
 	private SoundPool soundPool;
-	private int value86;
-	private boolean flag92;
-	private boolean flag93;
-	private boolean flag94;
-	private boolean flag95;
-	private GameImage image39;
-	private int value87;
-	private int value88;
-	private boolean flag96;
-	private boolean flag97;
-	private boolean flag98;
-	private long time12;
-	private int value89;
-	private int cursorScene113;
-	private int value90;
-	private int value91;
-	private boolean flag99;
-	private boolean flag100;
-	private boolean flag101;
-	private int value92;
+	// plays the music, Main.mld
+	LayerBuffer musicLayer;
+	Vibration vibration;
+	private int playerBoost;
+	private boolean flipped;
+	private boolean calibrationRedraw;
+	private boolean keypadLayout;
+	private boolean touchBlocked;
+	private GameImage splashImage;
+	private int vibrationLevel;
+	private int netStatus;
+	private boolean revealChecked;
+	private boolean splitLayout;
+	private boolean restarted;
+	private long lastTouchSampleTime;
+	private int menuReturnState;
+	private int betCursor;
+	private int musicVolume;
+	private int dealerFirstCard;
+	private boolean hideSoftKeys;
+	private boolean resumePending;
+	private boolean rowLayout;
+	private int menuItemCount;
 	private NoEmojiEditText inputField;
-	private boolean flag102;
-	private int value93;
-	private int value94;
-	private boolean flag103;
-	private boolean flag104;
-	private boolean flag105;
-	private int value95;
-	private String text7;
-	private boolean flag106;
-	private int stage;
-	private int value96;
-	private boolean flag107;
-	private boolean flag108;
-	private boolean flag109;
-	private int value97;
-	private int value98;
-	private boolean flag110;
-	private int value99;
-	private int value100;
-	private boolean flag111;
-	private boolean flag112;
-	private boolean flag113;
-	private int value101;
-	private boolean flag114;
-	private String[] texts2;
-	private boolean flag115;
-	private int value102;
-	private boolean flag116;
-	private boolean flag117;
-	private boolean flag118;
-	private int value103;
-	private String padding1 = "\u3000\u3000";
-	private String padding2 = "\u3000\u3000";
+	private boolean fastMode;
+	private int effectVolume;
+	private int deckPosition;
+	private boolean showSoftKeys;
+	private boolean dialogOpen;
+	private boolean dialogOpen2;
+	private int menuX;
+	private String inputDefaultText;
+	private boolean noPairArashi;
+	private int speedLevel;
+	private int betColumn;
+	private boolean drawPending;
+	private boolean menuVisible;
+	private boolean cardsDealt;
+	private int menuY;
+	private int textInputArg;
+	private boolean strongShippin;
+	private int backgroundIndex;
+	private int actingSeat;
+	private boolean extended;
+	private boolean settingsMenu;
+	private boolean layoutUpdated;
+	private int menuWidth;
+	private boolean inputDialogOpen;
+	private String[] betLabels;
+	private boolean useKabuCards;
+	private int settleSeat;
+	private boolean needsReset;
+	private boolean deckReady;
+	private boolean soundMuted;
+	private int menuItemHeight;
+	private String leftSoftTitle = "\u3000\u3000";
+	private String rightSoftTitle = "\u3000\u3000";
 	private String[] betOptions = {"1", "2", "3", "4", "5", "\u30aa\u30ea\u3000"};
 	private String[] acceptOptions = {"\u30a6\u30b1\u30eb", "\u30aa\u30ea\u3000"};
 	/**
@@ -341,96 +349,95 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	 * This starting value matches no case in setSceneCursor, so no cursor is stored until scene is
 	 * set to a real scene number.
 	 */
-	private int scene = -10341;
-	private int[][] table1;
-	private int[] values1;
-	private int[] values2;
+	private int screenState = -10341;
+	private int[][] rankingScores;
+	private int[] bestScores;
+	private int[] recordCounts;
 	GameImage[] images;
-	private int[] values3;
+	private int[] drawnCounts;
 	private int[] deck;
-	private int[] values4;
-	private int[][] table2;
-	private int[] values5;
-	private int[] values6;
-	private boolean[] flags1;
-	private boolean[] flags2;
-	private int[] values7;
-	private int[][] table3;
-	private int[] values8;
-	private int[][] table4;
-	final String[] labels1;
-	final String[] labels2;
-	private int[] values9;
-	private int[] values10;
-	private final String[] labels3;
-	private final String[] labels4;
-	private final String[] labels5;
-	private final String[] labels6;
-	private final String[] labels7;
-	private final String[] labels8;
-	private final String[] labels9;
-	private int value104;
+	private int[] firstCards;
+	private int[][] extraCards;
+	private int[] dealerExtraCards;
+	private int[] seatResults;
+	private boolean[] seatSelected;
+	private boolean[] seatSettled;
+	private int[] playerPoints;
+	private int[][] betCounts;
+	private int[] badgeCounts;
+	private int[][] scoreHistory;
+	final String[] yakuNames;
+	final String[] resultNames;
+	private int[] marketValues;
+	private int[] marketChanges;
+	private final String[] titleMenuItems;
+	private final String[] gameMenuItems;
+	private final String[] modeChoiceNames;
+	private final String[] rankingModeNames;
+	private final String[] actionTexts;
+	private final String[] actionTextsFlip;
+	private final String[] seatMenuLabels;
+	private int menuCount;
 	private Thread thread;
-	private boolean[] flags3;
-	private boolean[] flags4;
-	private int[] values11;
-	private int[] values12;
-	private int value105;
-	private boolean[] flags5;
-	private boolean[] flags6;
-	private long[] times1;
-	private int[] values13;
-	private int[] values14;
-	private boolean flag119;
-	private StringBuffer buffer1;
-	private StringBuffer buffer2;
+	private boolean[] slotReady;
+	private boolean[] buttonFlags;
+	private int[] buttonValues;
+	private int[] reservedValues12;
+	private int keyHoldState;
+	private boolean[] keyPressed;
+	private boolean[] keyReleased;
+	private long[] keyReleaseTimes;
+	private int[] touchOffsetX;
+	private int[] touchOffsetY;
+	private boolean rankingLoaded;
+	private StringBuffer leftSoftLabel;
+	private StringBuffer rightSoftLabel;
 	private String text8;
-	private int value106;
-	private boolean[] flags7;
-	private boolean[] flags8;
-	private boolean[] flags9;
-	private boolean[] flags10;
-	private int[] values15;
-	private int[] values16;
-	private int[] values17;
-	private int[] values18;
-	private int[] values19;
-	private int[] values20;
-	int[] values21;
-	private int[] values22;
-	private int[] values23;
-	private int[] values24;
-	private int[] values25;
-	private int[] values26;
-	private int[] values27;
-	private int[] values28;
-	private int[] values29;
-	private int[] values30;
-	private boolean[] flags11;
-	private boolean[] flags12;
-	private StringBuffer[] buffers;
-	private boolean[] flags13;
-	private int[] values31;
-	private int[] values32;
-	private int[] values33;
-	private int[] values34;
-	private int[] values35;
-	private int[] values36;
-	private String[] texts3;
-	private String[] texts4;
-	private int[] values37;
-	private int[] values38;
-	private int[] values39;
-	final int[][] table5;
+	private int lastClockMinute;
+	private boolean[] pointerDown;
+	private boolean[] pointerDragging;
+	private boolean[] pointerMoved;
+	private boolean[] pointerActive;
+	private int[] pointerButton;
+	private int[] pointerX;
+	private int[] pointerY;
+	private int[] pointerStartX;
+	private int[] pointerStartY;
+	private int[] pointerExtra;
+	int[] slotValues;
+	private int[] buttonDrawX;
+	private int[] buttonDrawY;
+	private int[] buttonDrawWidth;
+	private int[] buttonDrawHeight;
+	private int[] buttonX;
+	private int[] buttonY;
+	private int[] buttonWidth;
+	private int[] buttonHeight;
+	private int[] buttonIds;
+	private boolean[] buttonActive;
+	private boolean[] buttonPressed;
+	private StringBuffer[] buttonLabels;
+	private boolean[] menuItemEnabled;
+	private int[] entryX;
+	private int[] entryY;
+	private int[] entryWidth;
+	private int[] entryHeight;
+	private int[] entryId;
+	private int[] entryTicks;
+	private String[] entryLabels;
+	private String[] entryHints;
+	private int[] optionActions;
+	private int[] calibDiffX;
+	private int[] calibDiffY;
+	final int[][] calibTargets;
 	private int[] soundIds;
 	private long[] lastPlayTimes;
-	private int[] values40;
-	private long[] times2;
-	private int[] values41;
-	final String[] labels10;
-	private String[] texts5;
+	private int[] contentConfig;
+	private long[] expireTimes;
+	private int[] configValues;
+	final String[] backgroundNames;
+	private String[] savedTexts;
 	private SurfaceHolder holder;
-	private GameRecord record;
 
 	/**
 	 * This returns 1 for every argument; the value passed in has no effect.
@@ -443,24 +450,24 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		// The frame starts 6 pixels below y and is 2 pixels taller than the rows. For example, 3
 		// items with a line height of 20 give a frame 62 high. An empty list still draws a frame 2
 		// high.
-		drawFrame(x, y + 6, width, items.length * lineHeight() + 2);
+		drawPanel(x, y + 6, width, items.length * getLineHeight() + 2);
 		drawMenuItems(items, x, y, selected, enabled);
 	}
 
 	private void finishAndRecord() {
-		// finishOnce runs first, so the one-time step happens before releaseState. A repeated call
+		// finishOnce runs first, so the one-time step happens before drawStatusScreen. A repeated call
 		// skips that step but still releases and records again.
 		finishOnce();
-		releaseState();
+		drawStatusScreen();
 		// The recorded value grows by 30 for each stage from a base of 100. For example, stage 2
 		// records 160.
-		recordValue(stage * 30 + 100);
+		finishPaintAndDelay(speedLevel * 30 + 100);
 	}
 
 	// Draws the text horizontally centred on a 240 pixel wide screen.
 	private void drawCenteredText(String s, int y, int color) {
 		// A string 100 wide starts at x = 70. A string wider than 240 gets a negative x.
-		drawText(s, (240 - textWidth(s)) / 2, y, color);
+		drawColoredText(s, (240 - measureTextWidth(s)) / 2, y, color);
 	}
 
 	private byte[] readAllBytes(InputStream stream) throws IOException {
@@ -485,9 +492,9 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	private boolean finishOnce() {
 		// The finished flag is set before canvas.r() runs, so a second call returns false without
 		// calling it again.
-		if (!finished) {
-			finished = true;
-			canvas.r();
+		if (!painting) {
+			painting = true;
+			canvas.beginFrame();
 			return true;
 		}
 		return false;
@@ -530,7 +537,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 			// highest position holding the wanted rank, and found > 0 means position 0 is never
 			// swapped with itself.
 			if (firstRank != 1 && cardRank(this.deck[0]) != 10) {
-				if (chance(7)) {
+				if (rollChance(7)) {
 					int found;
 					for (found = 21; found >= 0 && cardRank(this.deck[found]) != 1; found--) {}
 					if (found > 0) {
@@ -539,7 +546,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 						cards[0] = cards[found];
 						cards[found] = tmp;
 					}
-				} else if (chance(5)) {
+				} else if (rollChance(5)) {
 					int found;
 					for (found = 21; found >= 0 && cardRank(this.deck[found]) != 10; found--) {}
 					if (found > 0) {
@@ -554,8 +561,8 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 			// scores below 8. At most one of the three searches runs on each pass.
 			if (cardRank(this.deck[4]) != 1) {
 				int[] cards = this.deck;
-				if (handScore(cards[0], cards[4]) < 8) {
-					if (chance(7)) {
+				if (scorePair(cards[0], cards[4]) < 8) {
+					if (rollChance(7)) {
 						for (; index >= 1 && cardRank(this.deck[index]) != 1; index--) {}
 						if (index != 4) {
 							int[] cards2 = this.deck;
@@ -563,7 +570,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 							cards2[4] = cards2[index];
 							cards2[index] = tmp;
 						}
-					} else if (chance(2)) {
+					} else if (rollChance(2)) {
 						for (; index >= 1 && cardRank(this.deck[index]) != 10; index--) {}
 						if (index != 4) {
 							int[] cards2 = this.deck;
@@ -571,7 +578,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 							cards2[4] = cards2[index];
 							cards2[index] = tmp;
 						}
-					} else if (chance(12)) {
+					} else if (rollChance(12)) {
 						// This branch looks for a card whose rank matches the card at position 0.
 						for (; index >= 1 && cardRank(this.deck[index]) != cardRank(this.deck[0]); index--) {}
 						if (index != 4) {
@@ -586,9 +593,9 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 					// 1, so this block is skipped and the loop ends. The method makes at most two
 					// passes.
 					if (retry == 0) {
-						if (chance(75)) {
+						if (rollChance(75)) {
 							int[] cards2 = this.deck;
-							if (handScore(cards2[0], cards2[4]) <= 6) {
+							if (scorePair(cards2[0], cards2[4]) <= 6) {
 								retry = 1;
 							}
 						}
@@ -602,7 +609,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 
 	// Stores the cursor position for the current scene.
 	private void setSceneCursor(int value) {
-		int current = scene;
+		int current = screenState;
 		// Scenes 105 and 106 share one cursor. Any scene not listed here stores nothing.
 		if (current != 0) {
 			if (current != 1) {
@@ -612,28 +619,28 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 							switch (current) {
 								case 105:
 								case 106:
-									cursorScene105 = value;
+									drawChoiceCursor = value;
 									break;
 								case 107:
-									cursorScene107 = value;
+									seatCursor = value;
 									break;
 								default:
 									break;
 							}
 						} else {
-							cursorScene119 = value;
+							gameMenuCursor = value;
 						}
 					} else {
-						cursorScene113 = value;
+						betCursor = value;
 					}
 				} else {
-					cursorScene2 = value;
+					recordsCursor = value;
 				}
 			} else {
-				cursorScene1 = value;
+				modeCursor = value;
 			}
 		} else {
-			cursorScene0 = value;
+			titleCursor = value;
 		}
 	}
 
@@ -643,12 +650,994 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		int maxWidth = 0;
 		for (int index = 0; index < length; index++) {
 			// When items is empty, maxWidth stays 0 and the menu is 36 wide.
-			if (maxWidth <= canvas.H(items[index])) {
-				maxWidth = canvas.H(items[index]);
+			if (maxWidth <= canvas.stringWidth(items[index])) {
+				maxWidth = canvas.stringWidth(items[index]);
 			}
 		}
 		// 36 is added to the largest value H returns for any item. For example, a largest value of
 		// 80 gives a width of 116.
 		drawFramedMenu(items, x, y, selected, maxWidth + 36, enabled);
+	}
+
+
+    // Shows the current page (1-20) of the how-to-play text.
+    private void showHelpPage() {
+        // Starts empty so that the default branch, reached for any page outside 1 to 20, draws an
+        // empty body instead of leaving text unassigned.
+        String text = "";
+        // The first button label is passed as an empty string and only the second carries text.
+        // The labels are set before clearScreen and the drawing calls, and that order is kept.
+        setTitles("", "\u623b\u308b");
+        clearScreen();
+        // The page total is the literal 20 here and also in the case labels below. Adding or
+        // removing a page means changing both, or the title will show a wrong count such as
+        // "21/20".
+        drawTitle("\u904a\u3073\u65b9 " + helpPage + "/20", 10, true);
+        // builder and line are declared once, outside the switch, and every case reassigns them.
+        // No page's text can carry over into another, because each case starts a new
+        // StringBuilder.
+        StringBuilder builder;
+        String line;
+        // Each case sits in its own brace block so that the local names part2, part3 and so on can
+        // be declared again in every case. Without the blocks they would share the switch's scope
+        // and fail to compile as duplicates. The leading new StringBuilder().append("") adds
+        // nothing to the text and only begins each concatenation chain.
+        switch (helpPage) {
+            case 1:
+                {
+                    String part2 = new StringBuilder().append("")
+                            .append("\u25a0\u30e2\u30d0\u30a4\u30eb\u304a\u3044\u3061\u3087\u304b\u3076\u8aac\u660e\n")
+                            .toString()
+                            + "\u304a\u3044\u3061\u3087\u304b\u3076\u3068\u304b\u3061\u304b\u3061\uff08\u3058\u3085\u3093\u3058\u3085\u3093\uff09\u3092\u697d\u3057\u3081\u308b\u30b2\u30fc\u30e0\u3067\u3059\u3002\n\n";
+                    String part3 = part2 + "\u25a0\u304a\u3044\u3061\u3087\u304b\u3076\u30eb\u30fc\u30eb\n";
+                    String part4 = part3 + "\u25cf\u672d\u306b\u95a2\u3057\u3066\n";
+                    String part5 = part4
+                            + "\u82b1\u672d\u307e\u305f\u306f\u682a\u672d\uff08\u305f\u3060\u3057\u682a\u672d\u306e\u7279\u5225\u67c4\u306f\u3042\u308a\u307e\u305b\u3093\uff09\u3067\u904a\u3073\u307e\u3059\u3002\n\n";
+                    String part6 = part5 + "\u25cf\u30d7\u30ec\u30fc\u4eba\u6570\u3068\u89aa\u5b50\n";
+                    builder = new StringBuilder();
+                    builder.append(part6);
+                    line = "\u3053\u306e\u30b2\u30fc\u30e0\u3067\u306f\u30014\u4eba\u3067\u904a\u3073\u307e\u3059\u30024\u4eba\u306e\u3046\u3061\u4e00\u4eba\u304c\u89aa\u3092\u3057\u307e\u3059\u3002\n";
+                    builder.append(line);
+                    text = builder.toString();
+                    break;
+                }
+            // The numbered steps are written by hand and continue across pages. Steps "1." to "3."
+            // are on page 2, "4." and "5." on page 3, and "6." on page 4. Splitting, merging or
+            // reordering these pages requires renumbering the literals by hand.
+            case 2:
+                {
+                    String part2 = new StringBuilder().append("").append("\u25cf\u30b2\u30fc\u30e0\u306e\u6d41\u308c\n")
+                            .toString()
+                            + "1. \u89aa\u304c\u5834\u306b4\u679a\u672d\u3092\u914d\u308a\u3001\u81ea\u5206\u7528\u306b1\u679a\u4f0f\u305b\u305f\u672d\u3092\u7f6e\u304d\u307e\u3059\u3002\n\n";
+                    String part3 = part2
+                            + "2. \u5b50\u304c\u9806\u306b\u6301\u3061\u70b9\u3092\u8ced\u3051\u307e\u3059\u3002\u6301\u3061\u70b9\u306f50\u70b9\u304c\u5168\u54e1\u306b\u5168\u54e1\u306b\u4e0e\u3048\u3089\u308c\u307e\u3059\u3002\u8ced\u3051\u30eb\u30fc\u30eb\u306f\u5f8c\u8ff0\u3057\u307e\u3059\u3002\n\n";
+                    builder = new StringBuilder();
+                    builder.append(part3);
+                    line = "3. \u5b50\u304c\u5168\u54e1\u8ced\u3051\u7d42\u308f\u3063\u305f\u3089\u3001\u89aa\u304c\u5834\u306b\u6c7a\u3081\u672d\u3092\u914d\u308a\u59cb\u3081\u307e\u3059\u3002\n\n";
+                    builder.append(line);
+                    text = builder.toString();
+                    break;
+                }
+            case 3:
+                {
+                    String part2 = new StringBuilder().append("")
+                            .append("4. \u5834\u672d\u3068\u6c7a\u3081\u672d\u306e\u5408\u8a08\u306e\u4e00\u306e\u4f4d\u304c\u5927\u304d\u3044\u307b\u3069\u5f37\u3044\u624b\u3068\u306a\u308a\u307e\u3059\u3002\u305d\u308c\u3092\u8003\u616e\u3057\u3066\u3001\u5b50\u306f\u6700\u521d\u306e\u6c7a\u3081\u672d\u304c\u6e21\u3055\u308c\u305f\u6642\u70b9\u3067\u3082\u30461\u679a\u672d\u3092\u3082\u3089\u3046\u304b\u3069\u3046\u304b\u3092\u6c7a\u3081\u307e\u3059\u3002\n\n")
+                            .toString();
+                    builder = new StringBuilder();
+                    builder.append(part2);
+                    line = "5. \u5834\u306b\u6c7a\u3081\u672d\u3092\u914d\u308a\u7d42\u308f\u3063\u305f\u5f8c\u306f\u3001\u89aa\u304c\u672d\u3092\u3072\u304d\u307e\u3059\u3002\u305d\u3057\u3066\u5b50\u306e\u5834\u5408\u3068\u540c\u69d8\u3001\u3082\u3046\u4e00\u679a\u672d\u3092\u3072\u304f\u3053\u3068\u304c\u53ef\u80fd\u3067\u3059\u3002\n\n\u89aa\u306e\u9014\u4e2d\u52dd\u8ca0\u30aa\u30d7\u30b7\u30e7\u30f3\u3042\u308a\u306e\u5834\u5408\u306f\u3001\u6700\u521d\u306e\u672d\u3092\u5f15\u3044\u305f\u6642\u70b9\u3067\u4efb\u610f\u306e\u5834\u6240\u306e\u307f\u52dd\u8ca0\u3059\u308b\u3053\u3068\u304c\u53ef\u80fd\u3067\u3059\u3002\n\n";
+                    builder.append(line);
+                    text = builder.toString();
+                    break;
+                }
+            case 4:
+                {
+                    String part2 = new StringBuilder().append("")
+                            .append("6. \u52dd\u8ca0\u306b\u52dd\u3063\u305f\u3082\u306e\u304c\u8ced\u3051\u70b9\u306b\u5fdc\u3058\u3066\u70b9\u6570\u3092\u5f97\u307e\u3059\u3002\u89aa\u306f1\u56de\u4ea4\u4ee3\u3067\u5168\u54e1\u304c10\u56de\u89aa\u3092\u3057\u305f\u3089\u30b2\u30fc\u30e0\u7d42\u4e86\u3067\u3059\u3002\n\n")
+                            .toString()
+                            + "\u2605\u88dc\u8db3\n\u5b50\u306f\u6700\u521d\u306e\u6c7a\u3081\u672d\u306e\u6642\u70b9\u3067\u3001\u4e00\u306e\u4f4d\u304c3\u3088\u308a\u5c0f\u3055\u3044\u5834\u5408\u306f\u5fc5\u305a\u3082\u30461\u679a\u672d\u3092\u3082\u3089\u3044\u3001\u9006\u306b7\u3088\u308a\u5927\u304d\u3044\u5834\u5408\u306f\u3082\u30461\u679a\u3082\u3089\u3046\u3053\u3068\u306f\u51fa\u6765\u307e\u305b\u3093\u3002\n\n";
+                    builder = new StringBuilder();
+                    builder.append(part2);
+                    line = "\u3053\u306e\u30b2\u30fc\u30e0\u3067\u306f\u5f8c\u8ff0\u3059\u308b\u5f79\u304c\u6210\u7acb\u3057\u305f\u5834\u5408\u3082\u3001\u305d\u308c\u4ee5\u4e0a\u5f15\u304f\u3053\u3068\u306f\u51fa\u6765\u307e\u305b\u3093\u3002\n\n";
+                    builder.append(line);
+                    text = builder.toString();
+                    break;
+                }
+            case 5:
+                {
+                    String part2 = new StringBuilder().append("")
+                            .append("\u30aa\u30d7\u30b7\u30e7\u30f3\u306e\u56db\u516d\u306e\u9003\u3052\u304c\u6709\u52b9\u306a\u5834\u5408\u3001\u89aa\u5b50\u3068\u30824\u30686\uff086\u30684\uff09\u306e2\u679a\u306e\u672d\u3068\u306a\u3063\u305f\u6642\u70b9\u3067\u52dd\u8ca0\u3092\u964d\u308a\u308b\u3053\u3068\u304c\u53ef\u80fd\u3067\u3059\u3002\n\n")
+                            .toString() + "\u25cf\u8ced\u3051\u30eb\u30fc\u30eb\n";
+                    String part3 = part2
+                            + "\u3053\u306e\u30b2\u30fc\u30e0\u3067\u306f\u30011\u7b87\u6240\u306b\u3064\u304d\u6700\u5927\u3067\u81ea\u5206\u307e\u305f\u306f\u89aa\u3067\u6301\u3061\u70b9\u304c\u591a\u3044\u65b9\u306e10\u5206\u306e1\u307e\u3067\u8ced\u3051\u3089\u308c\u307e\u3059\uff08\u6700\u4f4e\u3067\u30825\u70b9\uff09\u3002\n\n";
+                    builder = new StringBuilder();
+                    builder.append(part3);
+                    line = "\u8907\u6570\u5834\u6240\u306b\u8ced\u3051\u308b\u3053\u3068\u3082\u53ef\u80fd\u3067\u3059\u304c\u3001\u7dcf\u8ced\u3051\u6570\u304c\u89aa\u307e\u305f\u306f\u5b50\u306e\u6301\u3061\u70b9\u306e5\u5206\u306e1\u3092\u8d8a\u3048\u308b\u3053\u3068\u306f\u51fa\u6765\u307e\u305b\u3093\u3002\n";
+                    builder.append(line);
+                    text = builder.toString();
+                    break;
+                }
+            // This page lists the digit values 0 to 9 in ascending order, one line each. Page 17
+            // lists the same digits in descending order, and the wording for some digits differs
+            // between the two lists, so neither page can simply be copied from the other.
+            case 6:
+                {
+                    String part2 = new StringBuilder().append("")
+                            .append("\u25cf\u547c\u3073\u540d\u306b\u3064\u3044\u3066\n").toString()
+                            + "\u304a\u3044\u3061\u3087\u304b\u3076\u3067\u306f\u6700\u7d42\u7d50\u679c\u30920\u301c9\u306e\u6570\u5b57\u306b\u5fdc\u3058\u3066\u4ee5\u4e0b\u306e\u3088\u3046\u306b\u547c\u3073\u307e\u3059\u3002\n";
+                    String part3 = part2 + "0 \u30d6\u30bf / \u30c9\u30dc\u30f3\n";
+                    String part4 = part3 + "1 \u30d4\u30f3 / \u30a4\u30f3\u30b1\u30c4\n";
+                    String part5 = part4 + "2 \u30cb\u30be\u30a6 / \u30cb\u30bf\u30b3\n";
+                    String part6 = part5 + "3 \u30b5\u30f3\u30bf\n";
+                    String part7 = part6 + "4 \u30e8\u30c4\u30e4\n";
+                    String part8 = part7 + "5 \u30b4\u30b1\n";
+                    String part9 = part8 + "6 \u30ed\u30c3\u30dd\u30a6\n";
+                    String part10 = part9 + "7 \u30ca\u30ad / \u30b7\u30c1\u30b1\u30f3\n";
+                    String part11 = part10 + "8 \u30aa\u30a4\u30c1\u30e7\n";
+                    builder = new StringBuilder();
+                    builder.append(part11);
+                    builder.append("9 \u30ab\u30d6\n");
+                    text = builder.toString();
+                    break;
+                }
+            case 7:
+                {
+                    String part2 = new StringBuilder().append("").append("\u25cf\u5f79\u306b\u3064\u3044\u3066\n")
+                            .toString();
+                    builder = new StringBuilder();
+                    builder.append(part2);
+                    line = "\u7279\u5b9a\u306e\u6570\u5b57\u306e\u7d44\u307f\u5408\u308f\u305b\u306f\u5f79\u3068\u306a\u308a\u307e\u3059\u3002\u901a\u5e38\u3088\u308a\u5f37\u3044\u624b\u3068\u306a\u308a\u3001\u307e\u305f\u500d\u7387\u304c\u8a2d\u3051\u3089\u308c\u3066\u304a\u308a\u305d\u308c\u306b\u5fdc\u3058\u305f\u70b9\u6570\u306b\u306a\u308a\u307e\u3059\u3002\n\n\u30aa\u30d7\u30b7\u30e7\u30f3\u3067\u6709\u52b9\u7121\u52b9\u3092\u5207\u308a\u66ff\u3048\u3089\u308c\u308b\u3082\u306e\u3082\u3042\u308a\u307e\u3059\u3002\n\n";
+                    builder.append(line);
+                    text = builder.toString();
+                    break;
+                }
+            case 8:
+                {
+                    String part2 = new StringBuilder().append("")
+                            .append("\u25cf\u5f79\u4e00\u89a7\n\u4ee5\u4e0b\u5f31\u3044\u9806\u306b\u5f79\u4e00\u89a7\u3067\u3059\u3002\u305f\u3060\u3057\u3001\u30af\u30c3\u30d4\u30f3\u306f\u30aa\u30d7\u30b7\u30e7\u30f3\u3067\u6700\u5f37\u306e\u5f37\u3055\u306b\u8a2d\u5b9a\u53ef\u80fd\u3067\u3059\u3002\n\n")
+                            .toString() + "\u30b4\u30b4 - 5\u304c2\u679a\u30022\u500d\u3002\n";
+                    String part3 = part2 + "\u30c4\u30eb - 2\u304c2\u679a\u30022\u500d\u3002\n";
+                    String part4 = part3
+                            + "\u30c8\u30a4\u30c1 - 10\u30681\u3002\u9806\u5e8f\u306f\u554f\u308f\u306a\u3044\u30022\u500d\u3002\n";
+                    String part5 = part4
+                            + "\u30b7\u30c3\u30d4\u30f3 - 4\u30681\u3002\u9806\u5e8f\u306f\u554f\u308f\u306a\u3044\u3002\n\u901a\u5e38\u5b50\u306e\u307f\u6709\u52b9\u30022\u500d\u3002\n";
+                    builder = new StringBuilder();
+                    builder.append(part5);
+                    line = "\u30af\u30c3\u30d4\u30f3 - 9\u30681\u3002\u9806\u5e8f\u306f\u554f\u308f\u306a\u3044\u3002\n\u89aa\u306e\u307f\u6709\u52b9\u30022\u500d\u3002\n";
+                    builder.append(line);
+                    text = builder.toString();
+                    break;
+                }
+            case 9:
+                {
+                    String part2 = new StringBuilder().append("")
+                            .append("\u30af\u30c0\u30ea - 432\u306a\u3069\u6570\u5b57\u306e\u964d\u9806\u30022\u500d\u3002\n")
+                            .toString()
+                            + "\u30ce\u30dc\u30ea - 567\u306a\u3069\u6570\u5b57\u306e\u6607\u9806\u30022\u500d\u3002\n";
+                    String part3 = part2
+                            + "\u98a8\u795e - 3\u30687\u306810\u3002\u9806\u5e8f\u306f\u554f\u308f\u306a\u3044\u30022\u500d\u3002\n";
+                    String part4 = part3
+                            + "\u96f7\u795e - 4\u30687\u30689\u3002\u9806\u5e8f\u306f\u554f\u308f\u306a\u3044\u30022\u500d\u3002\n";
+                    String part5 = part4
+                            + "\u4e03\u4e94\u4e09 - 7\u30685\u30683\u3002\u3053\u306e\u9806\u5e8f\u306e\u307f\u6210\u7acb\u30023\u500d\u3002\n";
+                    String part6 = part5
+                            + "\u4e00\u4e8c\u4e09 - 1\u30682\u30683\u3002\u3053\u306e\u9806\u5e8f\u306e\u307f\u6210\u7acb\u30023\u500d\u3002\n";
+                    String part7 = part6 + "\u30a2\u30e9\u30b7 - \u540c\u3058\u6570\u5b57\u304c3\u679a\u30023\u500d\u3002\n";
+                    String part8 = part7 + "\u30a2\u30e9\u30b7\u30ab\u30d6 - 3\u304c3\u679a\u30025\u500d\u3002\n";
+                    builder = new StringBuilder();
+                    builder.append(part8);
+                    line = "\u30c9\u30b7\u30c3\u30d4\u30f3 - 10\u304c2\u679a\u30681\u3002\u9806\u5e8f\u306f\u554f\u308f\u306a\u3044\u30025\u500d\u3002\n\n";
+                    builder.append(line);
+                    text = builder.toString();
+                    break;
+                }
+            case 10:
+                {
+                    String part2 = new StringBuilder().append("")
+                            .append("\u30ce\u30dc\u30ea\u3084\u30a2\u30e9\u30b7\u306a\u3069\u4e00\u306e\u4f4d\u306e\u5408\u8a08\u6570\u5b57\u304c\u8907\u6570\u30d1\u30bf\u30fc\u30f3\u5b58\u5728\u3059\u308b\u5834\u5408\u306f\u3001\u540c\u3058\u5f79\u306e\u5834\u5408\u305d\u306e\u6570\u5b57\u304c\u5927\u304d\u3044\u65b9\u304c\u5f37\u304f\u306a\u308a\u307e\u3059\u3002\n\n")
+                            .toString() + "\u25cf\u521d\u5fc3\u8005\u30e2\u30fc\u30c9\n";
+                    builder = new StringBuilder();
+                    builder.append(part2);
+                    line = "\u521d\u5fc3\u8005\u30e2\u30fc\u30c9\u3067\u306f\u3001\u4e00\u5ea6\u3060\u3051\u672d\u306e\u914d\u308a\u306a\u304a\u3057\u304c\u53ef\u80fd\u306a\u305f\u3081\u3001\u3088\u308a\u52dd\u3061\u3084\u3059\u304f\u306a\u308a\u307e\u3059\u3002\n";
+                    builder.append(line);
+                    text = builder.toString();
+                    break;
+                }
+            // This is the first page of the second run. Its numbered steps again start at "1." on
+            // page 12 and continue through "7." on page 14, independent of the numbering in pages
+            // 2 to 4.
+            case 11:
+                {
+                    String part2 = new StringBuilder().append("")
+                            .append("\u25a0\u304b\u3061\u304b\u3061\uff08\u3058\u3085\u3093\u3058\u3085\u3093\uff09\u30eb\u30fc\u30eb\n")
+                            .toString();
+                    builder = new StringBuilder();
+                    builder.append(part2);
+                    line = "\u304b\u3061\u304b\u3061\u306f\u3058\u3085\u3093\u3058\u3085\u3093\u3068\u3082\u547c\u3070\u308c\u308b\u30b2\u30fc\u30e0\u3067\u306f\u3001\u3053\u306e\u30a2\u30d7\u30ea\u3067\u306f\u304a\u3044\u3061\u3087\u304b\u3076\u3068\u540c\u69d8\u306b4\u4eba\u3067\u904a\u3073\u307e\u3059\u3002\n\n20\u679a\u3001\u307e\u305f\u306f22\u679a\u306e\u672d\u3092\u7528\u3044\u307e\u3059\u30022\u679a\u306e\u672d\u306e\u5408\u8a08\u306e\u4e00\u306e\u4f4d\u304c\u5927\u304d\u3044\u65b9\u304c\u5f37\u304f\u304a\u3044\u3061\u3087\u304b\u3076\u3068\u4f3c\u3066\u3044\u308b\u90e8\u5206\u304c\u3042\u308a\u307e\u3059\u3002\n";
+                    builder.append(line);
+                    text = builder.toString();
+                    break;
+                }
+            case 12:
+                {
+                    String part2 = new StringBuilder().append("").append("\u25cf\u30b2\u30fc\u30e0\u306e\u6d41\u308c\n")
+                            .toString()
+                            + "1. \u89aa\u304c\u5404\u30d7\u30ec\u30a4\u30e4\u30fc\u306b\u672d\u30922\u679a\u305a\u3064\u4f0f\u305b\u3066\u914d\u308a\u307e\u3059\u3002\u3053\u306e\u969b\u5404\u30d7\u30ec\u30a4\u30e4\u30fc\u306f\u5834\u4ee3\u3068\u3057\u3066\u5834\u306b1\u70b9\u652f\u6255\u3044\u307e\u3059\u3002\n\n";
+                    String part3 = part2
+                            + "2. \u89aa\u304b\u3089\u9806\u306b2\u679a\u306e\u672d\u306e\u5f79\u306b\u5fdc\u3058\u3066\u6301\u3061\u70b9\u30921\u301c5\u70b9\u306e\u7bc4\u56f2\u3067\u5ba3\u8a00\u3057\u307e\u3059\u3002\u52dd\u3061\u76ee\u304c\u306a\u3044\u3068\u601d\u3063\u305f\u5834\u5408\u306b\u306f\u30aa\u30ea\u3067\u52dd\u8ca0\u3092\u964d\u308a\u308b\u3053\u3068\u3082\u53ef\u80fd\u3067\u3059\u3002\n\n";
+                    builder = new StringBuilder();
+                    builder.append(part3);
+                    line = "3. \u5b50\u306f\u89aa\u306e\u5ba3\u8a00\u3057\u305f\u70b9\u3067\u52dd\u8ca0\u3092\u53d7\u3051\u308b\u304b\u3092\u5ba3\u8a00\u3057\u307e\u3059\u3002\u5b50\u3082\u30aa\u30ea\u306f\u53ef\u80fd\u3067\u3059\u3002\n\n";
+                    builder.append(line);
+                    text = builder.toString();
+                    break;
+                }
+            // Steps "4." and "5." belong here, between page 12's "1." to "3." and page 14's "6."
+            // and "7.". Moving this case would break the visible sequence.
+            case 13:
+                {
+                    String part2 = new StringBuilder().append("")
+                            .append("4. \u89aa\u304c\u30aa\u30ea\u3057\u305f\u5834\u5408\u306f\u3001\u6b21\u306e\u30d7\u30ec\u30a4\u30e4\u30fc\u304c\u89aa\u3068\u306a\u308a\u307e\u3059\u3002\u89aa\u306f2\u56de\u76ee\u4ee5\u964d\u306e\u5ba3\u8a00\u306f\u3001\u65e2\u306b\u5ba3\u8a00\u3057\u3066\u3044\u308b\u70b9\u6570\u4ee5\u4e0a\u306e\u5ba3\u8a00\u304c\u5fc5\u8981\u3067\u3059\u3002\n\n")
+                            .toString();
+                    builder = new StringBuilder();
+                    builder.append(part2);
+                    line = "5. \u5404\u81ea\u304c3\u56de\u5ba3\u8a00\u3092\u3057\u7d42\u308f\u3063\u305f\u3089\u3001\u305d\u306e\u6642\u70b9\u3067\u6b8b\u3063\u3066\u3044\u308b\u30d7\u30ec\u30a4\u30e4\u30fc\u3067\u52dd\u8ca0\u3068\u306a\u308a\u307e\u3059\u3002\u6b8b\u3063\u305f\u30d7\u30ec\u30a4\u30e4\u30fc\u304c1\u4eba\u3068\u306a\u3063\u305f\u3089\u3001\u305d\u306e\u6642\u70b9\u3067\u305d\u306e\u30d7\u30ec\u30a4\u30e4\u30fc\u306e\u52dd\u5229\u3067\u3059\u3002\n\n";
+                    builder.append(line);
+                    text = builder.toString();
+                    break;
+                }
+            case 14:
+                {
+                    String part2 = new StringBuilder().append("")
+                            .append("6. \u52dd\u3063\u305f\u30d7\u30ec\u30a4\u30e4\u30fc\u306f\u5834\u306e\u70b9\u6570\u542b\u3081\u5168\u3066\u306e\u70b9\u6570\u304c\u624b\u306b\u5165\u308a\u307e\u3059\u3002\u305d\u3057\u3066\u3001\u6b21\u306e\u89aa\u3068\u306a\u308a\u307e\u3059\u3002\n\n")
+                            .toString();
+                    builder = new StringBuilder();
+                    builder.append(part2);
+                    line = "7. \u5f15\u304d\u5206\u3051\u306e\u5834\u5408\u306f\u3001\u5834\u4ee3\u542b\u3081\u5168\u3066\u306e\u70b9\u6570\u304c\u6301\u3061\u8d8a\u3055\u308c\u6b21\u56de\u52dd\u8005\u304c\u624b\u306b\u5165\u308c\u3089\u308c\u307e\u3059\u3002\n\n";
+                    builder.append(line);
+                    text = builder.toString();
+                    break;
+                }
+            // Entries are pairs written as "a - b". The run goes from "10 - 10" down to "6 - 6",
+            // then the "4 - 1" entry, then "5 - 5" down to "1 - 1". The "4 - 1" entry is placed
+            // out of the numeric pattern and is kept where it is.
+            case 15:
+                {
+                    String part2 = new StringBuilder().append("")
+                            .append("\u25cf\u5f79\u306b\u3064\u3044\u3066\uff08\u5f37\u3044\u9806\uff09\n").toString()
+                            + "10 - 10 \u30b8\u30e5\u30f3\u30b8\u30e5\u30f3\uff08\u5d50\u6311\u6226\u53ef\u80fd\uff09\n";
+                    String part3 = part2 + "9 - 9 \u30af\u30f3\u30af\u30f3\n";
+                    String part4 = part3 + "8 - 8 \u30cf\u30c1\u30cf\u30c1\n";
+                    String part5 = part4 + "7 - 7 \u30b7\u30c1\u30b7\u30c1\n";
+                    String part6 = part5 + "6 - 6 \u30ed\u30af\u30ed\u30af\n";
+                    // The same "4 - 1" line, with the same suffix, appears again on page 16. A
+                    // change to its wording must be made in both places to keep the pages
+                    // consistent.
+                    String part7 = part6 + "4 - 1 \u30b7\u30c3\u30d4\u30f3\uff08\u5f37\u3055\u8a2d\u5b9a\u53ef\u80fd\uff09\n";
+                    String part8 = part7 + "5 - 5 \u30b4\u30f3\u30b4\n";
+                    String part9 = part8 + "4 - 4 \u30b7\u30c3\u30b7\n";
+                    String part10 = part9 + "3 - 3 \u30b5\u30f3\u30b5\u30f3\n";
+                    String part11 = part10 + "2 - 2 \u30cb\u30f3\u30cb\n";
+                    builder = new StringBuilder();
+                    builder.append(part11);
+                    line = "1 - 1 \u30d4\u30f3\u30d4\u30f3\uff08\u5d50\u6311\u6226\u53ef\u80fd\uff09\n";
+                    builder.append(line);
+                    text = builder.toString();
+                    break;
+                }
+            // The pairs all end in "- 1" and run 10, 9, 6, 5, 4. The last entry adds a blank line
+            // before the closing sentence so that the list and the remark are visually separated.
+            case 16:
+                {
+                    String part2 = new StringBuilder().append("").append("10 - 1 \u30c8\u30c3\u30d4\u30f3\n").toString()
+                            + "9 - 1 \u30af\u30c3\u30d4\u30f3\n";
+                    String part3 = part2 + "6 - 1 \u30ed\u30c3\u30d4\u30f3\n";
+                    String part4 = part3 + "5 - 1 \u30b4\u30c3\u30d4\u30f3\n";
+                    String part5 = part4
+                            + "4 - 1 \u30b7\u30c3\u30d4\u30f3\uff08\u5f37\u3055\u8a2d\u5b9a\u53ef\u80fd\uff09\n\n";
+                    builder = new StringBuilder();
+                    builder.append(part5);
+                    line = "\u30b7\u30c3\u30d4\u30f3\u306f\u30aa\u30d7\u30b7\u30e7\u30f3\u3067\u5f37\u3055\u306e\u8a2d\u5b9a\u304c\u53ef\u80fd\u3067\u3059\u3002\n\n";
+                    builder.append(line);
+                    text = builder.toString();
+                    break;
+                }
+            // This page's digit list runs from 9 down to 0, the reverse of page 6. The final "0"
+            // line is appended through builder rather than through the part chain, but the result
+            // is the same single string.
+            case 17:
+                {
+                    String part2 = new StringBuilder().append("")
+                            .append("\u4ee5\u4e0b\u306f\u672d\u306e\u5408\u8a08\u306e\u4e00\u306e\u4f4d\u306e\u6570\u5b57\n")
+                            .toString() + "9 \u30ab\u30d6\n";
+                    String part3 = part2 + "8 \u30aa\u30a4\u30c1\u30e7\n";
+                    String part4 = part3 + "7 \u30ca\u30ad\n";
+                    String part5 = part4 + "6 \u30ed\u30c3\u30dd\u30a6\n";
+                    String part6 = part5 + "5 \u30b4\u30b1\n";
+                    String part7 = part6 + "4 \u30b7\u30b9\u30f3\n";
+                    String part8 = part7 + "3 \u30b5\u30f3\u30bf\n";
+                    String part9 = part8 + "2 \u30cb\u30be\u30a6\n";
+                    String part10 = part9 + "1 \u30d4\u30f3\n";
+                    builder = new StringBuilder();
+                    builder.append(part10);
+                    line = "0 \u30d6\u30bf\n";
+                    builder.append(line);
+                    text = builder.toString();
+                    break;
+                }
+            case 18:
+                {
+                    String part2 = new StringBuilder().append("")
+                            .append("\u25cf\u795d\u5100\u3068\u5d50\u306b\u3064\u3044\u3066\n").toString()
+                            + "\u30d4\u30f3\u30d4\u30f3\u3068\u30b8\u30e5\u30f3\u30b8\u30e5\u30f3\u3067\u52dd\u3063\u305f\u5834\u5408\u306f\u3001\u305d\u308c\u305e\u308c5\u70b9\u306810\u70b9\u306e\u3054\u795d\u5100\u304c\u5404\u30d7\u30ec\u30a4\u30e4\u30fc\u3088\u308a\u3082\u3089\u3048\u307e\u3059\u3002\n\n";
+                    String part3 = part2
+                            + "\u3055\u3089\u306b\u4e09\u679a\u76ee\u3092\u7279\u5225\u306b\u5f15\u304f\u3053\u3068\u304c\u3067\u304d\u3001\u305d\u306e\u7d50\u679c\u5d50\u3068\u306a\u3063\u305f\u5834\u5408\u306f\u3054\u795d\u5100\u306e\u984d\u304c\u500d\u306b\u306a\u308a\u307e\u3059\u3002\n\n";
+                    builder = new StringBuilder();
+                    builder.append(part3);
+                    line = "\u5d50\u6311\u6226\u53ef\u80fd\u304b\u306f\u30aa\u30d7\u30b7\u30e7\u30f3\u8a2d\u5b9a\u53ef\u80fd\u3067\u3001\u53ef\u80fd\u306a\u5834\u5408\u306b\u306f22\u679a\u306e\u672d\u3001\u305d\u3046\u3067\u306a\u3044\u5834\u5408\u306b\u306f20\u679a\u306e\u672d\u3067\u904a\u3076\u3053\u3068\u3068\u306a\u308a\u307e\u3059\u3002\n";
+                    builder.append(line);
+                    text = builder.toString();
+                    break;
+                }
+            case 19:
+                {
+                    String part2 = new StringBuilder().append("")
+                            .append("\u25cf\u304b\u3061\u304b\u3061\u306e\u918d\u9190\u5473\n").toString()
+                            + "\u304b\u3061\u304b\u3061\u306f\u30eb\u30fc\u30eb\u306f\u5358\u7d14\u3067\u3059\u304c\u3001\u5f79\u306e\u5f37\u3055\u306b\u5fdc\u3058\u305f\u70b9\u6570\u306e\u5ba3\u8a00\u3084\u30aa\u30ea\u4ee5\u5916\u306b\u3001\u5ba3\u8a00\u306b\u3088\u308b\u624b\u306e\u8aad\u307f\u5408\u3044\u3001\u624b\u304c\u60aa\u304f\u3066\u3082\u30cf\u30c3\u30bf\u30ea\u3092\u7528\u3044\u308b\u306a\u3069\u5ba3\u8a00\u306e\u304b\u3051\u3072\u304d\u306b\u918d\u9190\u5473\u304c\u3042\u308a\u307e\u3059\u3002\n\n";
+                    builder = new StringBuilder();
+                    builder.append(part2);
+                    line = "AI\u3082\u5834\u5408\u306b\u3088\u3063\u3066\u306f\u30cf\u30c3\u30bf\u30ea\u3092\u7528\u3044\u305f\u308a\u3001\u8aad\u3093\u3060\u308a\u3057\u307e\u3059\u3002\n\n";
+                    builder.append(line);
+                    text = builder.toString();
+                    break;
+                }
+            case 20:
+                {
+                    String part2 = new StringBuilder().append("")
+                            .append("\u25cf\u3044\u304b\u3055\u307e\u30e2\u30fc\u30c9\n").toString()
+                            + "\u304b\u3061\u304b\u3061\u3044\u304b\u3055\u307e\u30e2\u30fc\u30c9\u3067\u306f\u3001\u826f\u3044\u672d\u304c\u81ea\u5206\u306b\u914d\u3089\u308c\u3084\u3059\u304f\u306a\u308a\u3001\u3088\u308a\u52dd\u3061\u3084\u3059\u304f\u306a\u308a\u307e\u3059\u3002\n\n";
+                    builder = new StringBuilder();
+                    builder.append(part2);
+                    line = "\u3053\u306e\u30e2\u30fc\u30c9\u3067\u3082 AI\u306f\u30cf\u30c3\u30bf\u30ea\u3092\u7528\u3044\u305f\u308a\u3001\u8aad\u3093\u3060\u308a\u3057\u5f37\u3055\u306f\u901a\u5e38\u30e2\u30fc\u30c9\u3068\u540c\u3058\u3067\u3059\u3002\n\n";
+                    builder.append(line);
+                    text = builder.toString();
+                    break;
+                }
+            // An out-of-range page leaves text as the empty string set at the top. No exception is
+            // raised, and the page still shows the title and the button labels.
+            default:
+                break;
+        }
+        // Color.rgb(255, 255, 255) packs full alpha with full red, green and blue, giving
+        // 0xFFFFFFFF. The body is drawn last, after the title, so the title and the body text are
+        // painted in that order every time.
+        drawColoredText(text, 12, 31, Color.rgb(255, 255, 255), 216);
+    }
+
+
+	private void drawCenteredText(String text, int y, int color, int width) {
+		// The text is centred in the 240-pixel width: width 100 gives x = 70. A width over 240
+		// gives a negative x.
+		drawColoredText(text, (240 - width) / 2, y, color, width);
+	}
+
+	// Index of the button with the given id, or -1.
+	private int findButton(int id) {
+		// With duplicate ids the first slot wins.
+		for (int i = 0; i < layoutButtonCount; i++) {
+			if (buttonIds[i] == id) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private void finishGame() {
+		// State 121 marks the game as already finished, so repeated calls return here and the
+		// result is recorded only once.
+		if (screenState == 121) {
+			return;
+		}
+		setSoftKeyLabel(1, "");
+		setSoftKeyLabel(2, "\u6b21\u3078");
+		clearInput();
+		// Level 2 and above end on the final screen (state 101); lower levels end on the retry
+		// screen (state 112). The state is set before finishOnce, and is replaced by 121 after
+		// painting.
+		if (gameMode >= 2) {
+			screenState = 101;
+			finishOnce();
+			drawTable();
+		} else {
+			screenState = 112;
+			finishOnce();
+			drawStatusScreen();
+		}
+		showMessage("\u30b2\u30fc\u30e0\u7d42\u4e86\u3067\u3059\u3002");
+		finishPaint();
+		screenState = 121;
+		int score = playerPoints[0];
+		finalScore = score;
+		targetReached = false;
+		int[][] targets = rankingScores;
+		int currentLevel = gameMode;
+		// The target counts as reached only when the score is strictly greater; an equal score
+		// does not.
+		if (score > targets[currentLevel][0]) {
+			targetReached = true;
+		}
+		resultRank = insertRanking(score, currentLevel);
+		updateRecords();
+		// Both the selected and saved level follow the finished level, so the next game starts
+		// from it.
+		modeCursor = recordsCursor = gameMode;
+		canContinue = false;
+		titleCursor = 0;
+		saveData();
+	}
+
+	private boolean handlePauseInput(int action, int key) {
+		boolean handled = true;
+		boolean keyHandled = false;
+		// Action 0 is a key press. Action 3 only repaints, and only in state -10340; every other
+		// action reports unhandled.
+		if (action != 0) {
+			if (action == 3 && screenState == -10340) {
+				canvas.beginFrame();
+				redraw();
+				canvas.endFrame();
+				return true;
+			}
+			handled = false;
+		} else {
+			if (screenState == -10340) {
+				handleKey(key);
+				keyHandled = true;
+			}
+			// If handleKey left state -10340, no repaint happens here. The result is then true
+			// only when the key was actually passed to handleKey.
+			if (screenState == -10340) {
+				canvas.beginFrame();
+				redraw();
+				canvas.endFrame();
+			} else {
+				handled = keyHandled;
+			}
+		}
+		return handled;
+	}
+
+	private void onHide() {}
+
+	private void openMenu(int menuX, int menuY, int menuWidth, int menuItemHeight, int menuItemCount, boolean firstEnabled, boolean secondEnabled, boolean thirdEnabled) {
+		// The current state is remembered so closing the menu can return to it.
+		menuReturnState = screenState;
+		this.menuX = menuX;
+		this.menuY = menuY;
+		this.menuWidth = menuWidth;
+		this.menuItemHeight = menuItemHeight;
+		this.menuItemCount = menuItemCount;
+		// Every item starts enabled, and only the first three take the given flags, so items past
+		// index 2 stay enabled. menuItemCount must not exceed the length of menuItemEnabled.
+		for (int i = 0; i < menuItemCount; i++) {
+			menuItemEnabled[i] = true;
+		}
+		if (menuItemCount > 0) {
+			menuItemEnabled[0] = firstEnabled;
+		}
+		if (1 < menuItemCount) {
+			menuItemEnabled[1] = secondEnabled;
+		}
+		if (2 < menuItemCount) {
+			menuItemEnabled[2] = thirdEnabled;
+		}
+		showMenuWindow();
+	}
+
+	private void drawMark(int x, int y) {
+		canvas.drawImageRegion(rightArrowImage, x, y, 0, 0, 11, 11);
+	}
+
+	private void drawRoundRow(int roundNumber, int[] values, int y) {
+		drawMultiline(roundNumber + "\u56de\u76ee", 20, y);
+		for (int column = 0; column < 4; column++) {
+			// Only rounds already played show values. A positive value gets an explicit "+", zero
+			// shows "-", and a negative value carries its own minus sign. Columns sit at x = 104,
+			// 144, 184 and 224.
+			if (roundNumber < roundCount) {
+				int value = values[column];
+				StringBuilder builder;
+				if (value > 0) {
+					builder = new StringBuilder();
+					builder.append("+");
+					builder.append(values[column]);
+				} else {
+					if (value >= 0) {
+						drawCenteredText2("-", column * 40 + 104, y);
+						continue;
+					}
+					builder = new StringBuilder();
+					builder.append(values[column]);
+					builder.append("");
+				}
+				drawCenteredText2(builder.toString(), column * 40 + 104, y);
+			}
+		}
+	}
+
+	private void drawWrappedText(String text, int x, int y, int width) {
+		drawMultiline2(wrapText(text, width), x, y);
+	}
+
+	private int hitTestPointer(int x, int y, int pointer) {
+		if (!pointerDown[pointer]) {
+			return -1;
+		}
+		return hitTest(x, y, pointer);
+	}
+
+	private boolean finishPaint() {
+		// endPaint runs only while a paint is open; the return value tells whether one was closed.
+		if (painting) {
+			painting = false;
+			canvas.endFrame();
+			return true;
+		}
+		return false;
+	}
+
+	private void setButtonLabel(int id, String label) {
+		int index = findButton(id);
+		if (index >= 0) {
+			buttonLabels[index] = new StringBuffer(label);
+		}
+	}
+
+	private int maxTextWidth(String[] texts) {
+		// An empty array gives width 0.
+		int width = 0;
+		for (int i = 0; i < texts.length; i++) {
+			if (width <= canvas.stringWidth(texts[i])) {
+				width = canvas.stringWidth(texts[i]);
+			}
+		}
+		return width;
+	}
+
+	private void drawMenu(String[] items, int y, int color) {
+		drawMenuWithFlags(items, y, color, null);
+	}
+
+	// Places the on-screen buttons for the current screen layout.
+	private void layoutButtons() {
+		sharedCanvas.reset();
+		dpadEnabled = false;
+		layoutDone = true;
+		if (keypadLayout) {
+			addMenuItem(5, 8, 248, -1, -1, false, "");
+			addMenuItem(6, 168, 248, -1, -1, false, "");
+			if (!Kabu.keypadOnly && optionLabel(orientation) != null) {
+				addMenuItem(20, 8, 292, 46, 29, false, optionLabel(orientation));
+				addMenuItem(18, 186, 292, 46, 29, false, "\u30bf\u30c3\u30c1\n\u64cd\u4f5c\u3078");
+			}
+			addMenuItem(7, 74, 251, -1, -1, false, "");
+			addMenuItem(8, 120, 251, -1, -1, false, "");
+			addMenuItem(9, 74, 292, -1, -1, false, "");
+			addMenuItem(10, 120, 292, -1, -1, false, "");
+			sharedCanvas.drawImageRegion(andBaseImage, 0, 240, 0, 0, 240, 128);
+		} else {
+			int bottomHeight;
+			if (splitLayout) {
+				addMenuItem(7, 4, 6, -1, -1, false, "");
+				addMenuItem(8, 54, 6, -1, -1, false, "");
+				addMenuItem(9, 4, 44, -1, -1, false, "");
+				addMenuItem(10, 54, 44, -1, -1, false, "");
+				addMenuItem(18, 8, 8, 46, 29, false, " \u30ad\u30fc\n\u64cd\u4f5c\u3078");
+				addMenuItem(14, 8, 46, 46, 29, false, getFlipButtonLabel());
+				addMenuItem(20, 62, 46, 46, 29, false, optionLabel(orientation));
+				int button6X;
+				int button6Y;
+				if (topRightButtons) {
+					button6X = 190;
+					addMenuItem(5, 190, 6, -1, -1, false, "");
+					button6Y = 44;
+				} else {
+					addMenuItem(15, 64, this.topAreaHeight + 248, 46, 29, false, getFlipButtonLabel());
+					addMenuItem(13, 186, 42, -1, -1, true, " Moco\n\u30b2\u30fc\u30e0");
+					addMenuItem(5, 8, this.topAreaHeight + 246, -1, -1, false, "");
+					button6Y = this.topAreaHeight + 246;
+					button6X = 186;
+				}
+				addMenuItem(6, button6X, button6Y, -1, -1, false, "");
+				int topHeight = this.topAreaHeight;
+				if (topHeight > 0) {
+					sharedCanvas.drawImageRegion(andBaseImage, 0, -screenShiftY, 0, 0, 240, topHeight);
+				}
+				bottomHeight = this.bottomAreaHeight;
+				if (bottomHeight > 0) {
+					sharedCanvas.drawImageRegion(andBaseImage, 0, 240, 0, 0, 240, bottomHeight);
+				}
+			} else if (rowLayout) {
+				addMenuItem(5, 2, this.topAreaHeight - 44, -1, -1, false, "");
+				addMenuItem(8, 50, this.topAreaHeight - 44, -1, -1, false, "");
+				addMenuItem(9, 98, this.topAreaHeight - 44, -1, -1, false, "");
+				addMenuItem(10, 146, this.topAreaHeight - 44, -1, -1, false, "");
+				addMenuItem(6, 194, this.topAreaHeight - 44, -1, -1, false, "");
+				int topHeight = this.topAreaHeight;
+				if (topHeight > 0) {
+					sharedCanvas.drawImageRegion(andBaseImage, 0, -screenShiftY, 0, 0, 240, topHeight);
+				}
+				bottomHeight = this.bottomAreaHeight;
+				if (bottomHeight > 0) {
+					sharedCanvas.drawImageRegion(andBaseImage, 0, 240, 0, 0, 240, bottomHeight);
+				}
+			} else if (!this.portrait) {
+				drawIndicator(4, 132);
+				addMenuItem(20, 27, 90, 46, 29, false, optionLabel(orientation));
+				addMenuItem(7, 4, 28, -1, -1, false, "");
+				addMenuItem(8, 52, 28, -1, -1, false, "");
+				addMenuItem(9, 4, 66, -1, -1, false, "");
+				addMenuItem(10, 52, 66, -1, -1, false, "");
+				int mocoX;
+				if (altLayout) {
+					addMenuItem(5, 348, 104, -1, -1, false, "");
+					addMenuItem(6, 398, 104, -1, -1, false, "");
+					addMenuItem(4, 372, 164, -1, -1, true, "");
+					mocoX = 370;
+				} else {
+					addMenuItem(5, 348, 54, -1, -1, false, "");
+					addMenuItem(6, 348, 104, -1, -1, false, "");
+					addMenuItem(4, 348, 164, -1, -1, true, "");
+					mocoX = 28;
+				}
+				addMenuItem(13, mocoX, 18, -1, -1, true, " Moco\n\u30b2\u30fc\u30e0");
+				addMenuItem(11, 9, 164, -1, -1, false, "");
+				addMenuItem(12, altLayout ? 398 : 348, 164, -1, -1, false, "");
+				sharedCanvas.drawImageRegion(andYBase1Image, -screenShiftX, 0, 0, 0, leftPanelWidth, 240);
+				sharedCanvas.drawImageRegion(andYBase2Image, 240, 0, 0, 0, rightPanelWidth, 240);
+			} else {
+				addMenuItem(0, 56, this.topAreaHeight + 248, -1, -1, true, "");
+				addMenuItem(1, 56, this.topAreaHeight + 328, -1, -1, true, "");
+				addMenuItem(2, 4, this.topAreaHeight + 288, -1, -1, true, "");
+				addMenuItem(3, 108, this.topAreaHeight + 288, -1, -1, true, "");
+				addMenuItem(4, 56, this.topAreaHeight + 288, -1, -1, true, "");
+				addMenuItem(20, 5, this.topAreaHeight + 328, 46, 29, false, optionLabel(orientation));
+				addMenuItem(16, 109, this.topAreaHeight + 328, 46, 29, false, getFlipButtonLabel());
+				if (canConfigureButtons()) {
+					addMenuItem(19, 109, this.topAreaHeight + 248, 46, 29, false, "\u30dc\u30bf\u30f3\n \u914d\u7f6e");
+				}
+				int toggleY;
+				String toggleLabel;
+				int toggleX;
+				if (hasTenKey) {
+					toggleY = this.topAreaHeight + 248;
+					toggleLabel = "10\u30ad\u30fc\n\u64cd\u4f5c\u3078";
+					toggleX = 109;
+				} else {
+					boolean isPortrait = this.portrait;
+					// Only this portrait branch reaches here, where splitLayout and rowLayout are
+					// already false. The condition therefore reduces to flag 0x400 being clear,
+					// the same case that adds the extra keys. The toggle then moves to (8,
+					// topAreaHeight+274).
+					toggleX = 5 + (isPortrait && !splitLayout && !rowLayout && (configFlags & 0x400) == 0 ? 3 : 0);
+					toggleY = this.topAreaHeight + 248 + (isPortrait && !splitLayout && !rowLayout && (configFlags & 0x400) == 0 ? 26 : 0);
+					toggleLabel = "\u30bf\u30c3\u30c1\n\u64cd\u4f5c\u3078";
+				}
+				addMenuItem(18, toggleX, toggleY, 46, 29, false, toggleLabel);
+				if (altLayout && (configFlags & 4) == 0) {
+					addMenuItem(7, 4, 6, -1, -1, false, "");
+					addMenuItem(8, 54, 6, -1, -1, false, "");
+					addMenuItem(9, 4, 44, -1, -1, false, "");
+					addMenuItem(10, 54, 44, -1, -1, false, "");
+					addMenuItem(14, 8, 8, 46, 29, false, getFlipButtonLabel());
+					addMenuItem(13, 186, 42, -1, -1, true, " Moco\n\u30b2\u30fc\u30e0");
+				} else {
+					addMenuItem(7, 4, this.topAreaHeight + 248, -1, -1, false, "");
+					addMenuItem(8, 108, this.topAreaHeight + 248, -1, -1, false, "");
+					addMenuItem(9, 4, this.topAreaHeight + 328, -1, -1, false, "");
+					addMenuItem(10, 108, this.topAreaHeight + 328, -1, -1, false, "");
+					if (altLayout) {
+						addMenuItem(13, 186, 42, -1, -1, true, " Moco\n\u30b2\u30fc\u30e0");
+					}
+				}
+				addMenuItem(11, 26, this.topAreaHeight + 284, -1, -1, false, "");
+				addMenuItem(12, 108, this.topAreaHeight + 284, -1, -1, false, "");
+				addMenuItem(5, 172, this.topAreaHeight + 258, -1, -1, false, "");
+				addMenuItem(6, 172, this.topAreaHeight + 316, -1, -1, false, "");
+				if ((configFlags & 0x400) == 0) {
+					layoutExtraKeys();
+				}
+				int topHeight = this.topAreaHeight;
+				if (topHeight > 0) {
+					sharedCanvas.drawImageRegion(andBaseImage, 0, -screenShiftY, 0, 0, 240, topHeight);
+				}
+				bottomHeight = this.bottomAreaHeight;
+				if (bottomHeight > 0) {
+					sharedCanvas.drawImageRegion(andBaseImage, 0, 240, 0, 0, 240, bottomHeight);
+				}
+			}
+		}
+		// Held keys, long-press and repeat state are cleared after relayout, so a press started on
+		// the old layout cannot stay active.
+		applyButtonLayout();
+		autoResume = true;
+		upHeld = false;
+		downHeld = false;
+		leftHeld = false;
+		rightHeld = false;
+		heldButton = -1;
+		longPressed = false;
+		repeatActive = false;
+		setPairPressed(0, false);
+		setPairPressed(1, false);
+		setPairPressed(2, false);
+		setPairPressed(3, false);
+		setPairPressed(4, false);
+		if (findButton(13) != -1 && buttonActive[findButton(13)]) {
+			setPairPressed(13, false);
+		}
+		hitTest(-1, -1, 0);
+		sharedCanvas.setUpdateMode(3);
+		sharedCanvas.present();
+	}
+
+	private void drawColoredText(String text, int x, int y, int color, int width) {
+		canvas.setColor(color);
+		drawWrappedText(text, x, y, width);
+	}
+
+	// Returns the id of the button under the given point, or -1.
+	private int hitTest(int x, int y, int pointer) {
+		if (messageShown) {
+			// The overlay is tested with raw x/y. Everything after it uses px/py, which are
+			// shifted by screenShiftX/screenShiftY into layout coordinates.
+			int left = this.popupX;
+			int right = left + popupWidth;
+			int top = this.popupY;
+			if (isInside(left, right, top, top + popupHeight, x, y)) {
+				return 7;
+			}
+		}
+		int px = x + screenShiftX;
+		int py = y + screenShiftY;
+		// Buttons are checked in a fixed priority: the overlay, then the side keys, then ordinary
+		// buttons, then enlarged edge areas, then the d-pad fallback. The first match wins, so
+		// reordering these blocks changes which button takes an overlapping touch.
+		if (sideKeysShown) {
+			int left = dpadOriginX;
+			int right = left + scaleByPercent(47);
+			int top = dpadOriginY - scaleByPercent(20);
+			int bottomBase = dpadOriginY - scaleByPercent(20);
+			// Two side-key zones share the band from dpadOriginY-scale(20) down to
+			// dpadOriginY+scale(114). [dpadOriginX, +scale(47)) yields 2, and [+scale(47), +scale(96))
+			// yields 3.
+			if (isInside(left, right, top, scaleByPercent(134) + bottomBase, px, py) && buttonActive[2]) {
+				return 2;
+			}
+			int secondLeftBase = dpadOriginX;
+			int secondLeft = scaleByPercent(47) + secondLeftBase;
+			int secondRightBase = dpadOriginX;
+			int secondRight = scaleByPercent(96) + secondRightBase;
+			int secondTop = dpadOriginY - scaleByPercent(20);
+			int secondBottomBase = dpadOriginY - scaleByPercent(20);
+			if (isInside(secondLeft, secondRight, secondTop, scaleByPercent(134) + secondBottomBase, px, py) && buttonActive[3]) {
+				return 3;
+			}
+		}
+		if (!touchCaptured) {
+			for (int index = 0; index < layoutButtonCount; index++) {
+				int id = buttonIds[index];
+				int topMargin = -2;
+				// Slop around ordinary buttons: only id 1 extends 2 upward. Id 0 is trimmed 2 at
+				// the bottom; others extend 8, or 2 for ids 21–30 in landscape.
+				int bottomMargin = id == 0 ? -2 : 8;
+				if (id != 1) {
+					topMargin = 0;
+				}
+				boolean isPortrait = this.portrait;
+				if (!isPortrait && 21 <= id && id <= 30) {
+					bottomMargin = 2;
+				}
+				int rightMargin;
+				if (!isPortrait) {
+					rightMargin = id == 11 ? 8 : 0;
+					// In landscape, touches right of x=200 get a wider right edge: 24, or 6 for
+					// ids 5 and 6 in altLayout.
+					if (200 < px) {
+						rightMargin = altLayout && (id == 5 || id == 6) ? 6 : 24;
+					}
+				} else {
+					rightMargin = 0;
+				}
+				int left = buttonDrawX[index];
+				int right = buttonDrawWidth[index] + left;
+				if (isInside(left, scaleByPercent(rightMargin) + right, buttonDrawY[index] + scaleByPercent(topMargin), buttonDrawY[index] + buttonDrawHeight[index] + scaleByPercent(bottomMargin), px, py) && buttonActive[index]) {
+					return buttonIds[index];
+				}
+			}
+		}
+		// Buttons near the screen edges also accept touches in a wider area around them.
+		for (int index = 0; index < layoutButtonCount; index++) {
+			int id = buttonIds[index];
+			boolean wideArea;
+			switch (id) {
+				case 4:
+					wideArea = !this.portrait;
+					break;
+				case 7:
+				case 8:
+				case 9:
+				case 10:
+					if (!this.portrait && buttonDrawY[index] >= defaultButtonY(id) + 88) {
+						wideArea = true;
+						break;
+					}
+					wideArea = false;
+					break;
+				case 11:
+				case 12:
+					wideArea = true;
+					break;
+				default:
+					wideArea = false;
+					break;
+			}
+			// A wide area is skipped while this pointer is dragging, unless the pointer is down
+			// and already owns this button. A drag therefore cannot slide into an enlarged area.
+			if (wideArea && (!pointerDragging[pointer] || pointerDown[pointer] && id == this.pointerButton[pointer])) {
+				int left = buttonDrawX[index];
+				int right = buttonDrawWidth[index] + left;
+				int top = buttonDrawY[index];
+				int bottom = buttonDrawHeight[index] + top;
+				int areaRight;
+				if (this.portrait) {
+					left -= 32;
+					areaRight = right + 32;
+					top -= 32;
+					bottom += 32;
+				} else if (left < 200) {
+					left = -scaleByPercent(32);
+					areaRight = screenShiftX;
+					top -= scaleByPercent(16);
+					bottom += scaleByPercent(32);
+				} else {
+					top -= scaleByPercent(16);
+					bottom += scaleByPercent(32);
+					left = screenShiftX + 240;
+					areaRight = screenRightEdge + scaleByPercent(32);
+				}
+				if (isInside(left, areaRight, top, bottom, px, py) && buttonActive[index]) {
+					// Once a wide area takes a touch, touchCaptured stays set and the
+					// ordinary-button loop above is skipped on later calls until something clears
+					// the flag.
+					touchCaptured = true;
+					return buttonIds[index];
+				}
+			}
+		}
+		if (dpadEnabled) {
+			scaleByPercent(32);
+			int reach = scaleByPercent(26);
+			if (!this.portrait && !Kabu.wideDisplay) {
+				// The fallback reads slots 0–3 directly, not through findButton, and returns ids
+				// 0–3. The buttons with those ids must therefore occupy the first four slots.
+				int leftKeyRight = buttonDrawX[2] + 20;
+				int leftKeyY = buttonDrawY[2];
+				if (isInside(-8, leftKeyRight, leftKeyY - 8, leftKeyY + buttonDrawHeight[2] + 8, px, py) && buttonActive[2]) {
+					return 2;
+				}
+				int rightKeyLeft = buttonDrawX[3] + buttonDrawWidth[3] - 20;
+				int panelWidth = this.leftPanelWidth;
+				int rightKeyY = buttonDrawY[3];
+				if (isInside(rightKeyLeft, panelWidth, rightKeyY - 8, rightKeyY + buttonDrawHeight[3] + 8, px, py) && buttonActive[3]) {
+					return 3;
+				}
+			} else {
+				int leftKeyX = buttonDrawX[2];
+				int leftKeyY = buttonDrawY[2];
+				if (isInside(leftKeyX - 4, leftKeyX + 20, leftKeyY - 8, leftKeyY + buttonDrawHeight[2] + 8, px, py) && buttonActive[2]) {
+					return 2;
+				}
+				int rightKeyX = buttonDrawX[3];
+				int rightKeyWidth = buttonDrawWidth[3];
+				int rightKeyY = buttonDrawY[3];
+				if (isInside(rightKeyX + rightKeyWidth - 20, rightKeyX + rightKeyWidth + 4, rightKeyY - 8, rightKeyY + buttonDrawHeight[3] + 8, px, py) && buttonActive[3]) {
+					return 3;
+				}
+			}
+			int upKeyX = buttonDrawX[0];
+			int upKeyRight = upKeyX + buttonDrawWidth[0] + 8;
+			int upKeyY = buttonDrawY[0];
+			if (isInside(upKeyX - 8, upKeyRight, upKeyY, upKeyY + 20, px, py) && buttonActive[0]) {
+				return 0;
+			}
+			int downKeyX = buttonDrawX[1];
+			int downKeyRight = downKeyX + buttonDrawWidth[1] + 8;
+			int downKeyY = buttonDrawY[1];
+			int downKeyHeight = buttonDrawHeight[1];
+			if (isInside(downKeyX - 8, downKeyRight, downKeyY + downKeyHeight - 20, downKeyY + downKeyHeight, px, py) && buttonActive[1]) {
+				return 1;
+			}
+			// In portrait the up zone starts at y=240, so it reaches up to the top of the control
+			// area below the 240-pixel play area.
+			int upAreaTop = this.portrait ? 240 : buttonDrawY[0] - scaleByPercent(26);
+			int upAreaX = buttonDrawX[0];
+			if (isInside(upAreaX - 24, upAreaX + buttonDrawWidth[0] + 24, upAreaTop, buttonDrawY[0] + reach, px, py) && buttonActive[0]) {
+				return 0;
+			}
+			int downAreaX = buttonDrawX[1];
+			int downAreaRight = downAreaX + buttonDrawWidth[1] + 24;
+			int downAreaY = buttonDrawY[1];
+			int downAreaHeight = buttonDrawHeight[1];
+			if (isInside(downAreaX - 24, downAreaRight, downAreaY + downAreaHeight - reach, downAreaY + downAreaHeight + 32, px, py) && buttonActive[1]) {
+				return 1;
+			}
+			int sideLeftBase = dpadOriginX;
+			int sideLeft = scaleByPercent(40) + sideLeftBase;
+			int sideRightBase = dpadOriginX;
+			int sideRight = scaleByPercent(96) + sideRightBase;
+			int sideTop = dpadOriginY - scaleByPercent(20);
+			int sideBottomBase = dpadOriginY - scaleByPercent(20);
+			if (isInside(sideLeft, sideRight, sideTop, scaleByPercent(134) + sideBottomBase, px, py) && buttonActive[3]) {
+				return 3;
+			}
+		}
+		return -1;
+	}
+
+	private boolean finishPaintAndDelay(int frames) {
+		if (painting) {
+			painting = false;
+			canvas.endFrame();
+			// The delay runs whether or not a paint was open.
+			waitForKey(frames);
+			return true;
+		}
+		waitForKey(frames);
+		return false;
+	}
+
+	private void onShow() {}
+
+	private void refreshSoftKeys() {
+		int currentState = screenState;
+		String firstLabel;
+		// Only states 102 and 120 show labels; every other state clears all four.
+		if (currentState != 102) {
+			if (currentState != 120) {
+				setLabels("", "", "", "");
+				return;
+			}
+			boolean split = this.splitLayout;
+			firstLabel = "\u623b\u308b";
+			// The split layout also labels the third and fourth keys for scrolling.
+			if (split) {
+				setLabels("\u623b\u308b", "", "\u2191", "\u2193");
+				return;
+			}
+		} else {
+			int bet = dealerIndex;
+			firstLabel = "\u52dd\u8ca0\n\u5c65\u6b74";
+			// The four-label bet set appears only when a bet is placed and the level is above 2.
+			if (bet != 0 && gameMode > 2) {
+				setLabels("\u52dd\u8ca0\n\u5c65\u6b74", "\u6700\u5927\nBET", "BET\n\u4e0b\u3052", "BET\n\u53d6\u6d88");
+				return;
+			}
+		}
+		setLabels(firstLabel, "", "", "");
+	}
+
+	private void drawMenuWithFlags(String[] items, int y, int color, boolean[] itemFlags) {
+		int length = items.length;
+		int maxWidth = 0;
+		for (int i = 0; i < length; i++) {
+			if (maxWidth <= canvas.stringWidth(items[i])) {
+				maxWidth = canvas.stringWidth(items[i]);
+			}
+		}
+		// The frame is 36 wider than the widest item. A widest item of 120 gives width 156,
+		// centred at x = 42.
+		int width = maxWidth + 36;
+		drawFramedMenu(items, (240 - width) / 2, y, color, width, itemFlags);
 	}
 }
