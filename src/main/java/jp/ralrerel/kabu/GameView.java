@@ -1640,4 +1640,771 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		int width = maxWidth + 36;
 		drawFramedMenu(items, (240 - width) / 2, y, color, width, itemFlags);
 	}
+
+
+    /**
+     * Draws one button with its label centred in the given box. A null label draws nothing. After
+     * drawing, the font size is set to 12, so a size set before the call does not survive it.
+     */
+    private void drawButton(int buttonId, String label, int x, int y, int width, int height, boolean pressed) {
+        if (label == null) {
+            return;
+        }
+        if (useSmallFont()) {
+            sharedCanvas.setFontSize(10);
+        }
+        measureTextWidth(label);
+        sharedCanvas.getFontSize();
+        GameImage selectButtonImage = selectButtonImage(buttonId);
+        int top;
+        if (dpadEnabled) {
+            // the four direction buttons sit at fixed spots relative to the layout origin
+            switch (buttonId) {
+                case 0:
+                    // Ids 0 and 1 share a column 47 percent apart vertically, while 2 and 3 share
+                    // a row. Other ids keep the caller's y.
+                    x = dpadOriginX + scaleByPercent(14) - screenShiftX;
+                    top = dpadOriginY + scaleByPercent(4) - this.screenShiftY;
+                    break;
+                case 1:
+                    x = dpadOriginX + scaleByPercent(14) - screenShiftX;
+                    top = dpadOriginY + scaleByPercent(51) - this.screenShiftY;
+                    break;
+                case 2:
+                    x = dpadOriginX + scaleByPercent(4) - screenShiftX;
+                    top = dpadOriginY + scaleByPercent(13) - this.screenShiftY;
+                    break;
+                case 3:
+                    x = dpadOriginX + scaleByPercent(51) - screenShiftX;
+                    top = dpadOriginY + scaleByPercent(13) - this.screenShiftY;
+                    break;
+                default:
+                    top = y;
+                    break;
+            }
+        } else {
+            top = y;
+        }
+        if (selectButtonImage != null) {
+            // the image holds the normal state on top and the pressed state below
+            sharedCanvas.drawImageRegion(selectButtonImage, x, top, 0, pressed ? selectButtonImage.getHeight() / 2 : 0, selectButtonImage.getWidth(), selectButtonImage.getHeight() / 2, layoutPercent());
+        } else {
+            fillRect(x, top, width, height, pressed ? Color.rgb(102, 102, 102) : Color.rgb(51, 51, 51));
+        }
+        // top moves down one pixel for the text only. Buttons 14 to 20 centre on the original y
+        // instead, so their text sits one pixel higher and is drawn plain grey without an outline.
+        top++;
+        if (14 <= buttonId && buttonId <= 20) {
+            sharedCanvas.setFontSize(sharedCanvas.getFontSize() - 2);
+            measureTextWidth(label);
+            sharedCanvas.getFontSize();
+        }
+        // buttonScale is a percentage of the current size: 12 at 100 stays 12, and 12 at 75 becomes
+        // 9.
+        sharedCanvas.setFontSize(sharedCanvas.getFontSize() * buttonScale(buttonId) / 100);
+        int textWidth = measureTextWidth(label);
+        int textHeight = sharedCanvas.getFontSize();
+        int paddedWidth = textWidth + 2;
+        // The font shrinks in proportion when the text plus a one-pixel margin on each side is
+        // wider than the button. Width 50 with a padded width of 60 turns size 12 into 10.
+        if (paddedWidth > width) {
+            sharedCanvas.setFontSize(sharedCanvas.getFontSize() * width / paddedWidth);
+            textWidth = measureTextWidth(label);
+            textHeight = sharedCanvas.getFontSize();
+        }
+        // Only the first line break splits the label. Anything after it stays in the second line
+        // as is.
+        if (label.indexOf("\n") >= 0) {
+            int indexOf = label.indexOf("\n");
+            // The two lines are stacked with one pixel between them and centred together in the
+            // button height.
+            int blockHeight = textHeight + (sharedCanvas.getFontSize() + 1);
+            String substring = label.substring(0, indexOf);
+            String substring2 = label.substring(indexOf + 1);
+            if (14 <= buttonId && buttonId <= 20) {
+                int textX = x + (width - textWidth) / 2;
+                int textY = y + (height - blockHeight) / 2;
+                drawMultilineColored(substring, textX, textY, Color.rgb(170, 170, 170));
+                drawMultilineColored(substring2, textX, textY + sharedCanvas.getFontSize(), Color.rgb(170, 170, 170));
+            } else {
+                int textX = x + (width - textWidth) / 2;
+                int textY = top + (height - blockHeight) / 2;
+                drawOutlinedText(substring, textX, textY - 1, Color.rgb(255, 255, 255), Color.rgb(0, 0, 0));
+                drawOutlinedText(substring2, textX, textY + sharedCanvas.getFontSize(), Color.rgb(255, 255, 255), Color.rgb(0, 0, 0));
+            }
+        } else if (14 <= buttonId && buttonId <= 20) {
+            drawMultilineColored(label, x + (width - textWidth) / 2, y + (height - textHeight) / 2 - 1, Color.rgb(170, 170, 170));
+        } else {
+            drawOutlinedText(label, x + (width - textWidth) / 2, top + (height - textHeight) / 2 - 2, Color.rgb(255, 255, 255), Color.rgb(0, 0, 0));
+        }
+        sharedCanvas.setFontSize(12);
+    }
+
+    /**
+     * The text is shifted left by its full width, so it ends at x.
+     */
+    private void drawCenteredText2(String text, int x, int y) {
+        drawMultiline2(text, x - canvas.stringWidth(text), y);
+    }
+
+    /**
+     * Index 0 is always 0. Index 1 becomes 6 only for buttons 7 to 10 on a large screen in
+     * landscape whose x is 4 or 52. An id of -1 gets both zeros.
+     */
+    private int[] buildFlags(int buttonId, int buttonX, int buttonY) {
+        int[] flags = new int[2];
+        if (buttonId == -1) {
+            return flags;
+        }
+        if (Kabu.largeScreen && !portrait) {
+            switch (buttonId) {
+                case 7:
+                case 8:
+                case 9:
+                case 10:
+                    if (buttonX != 4 && buttonX != 52) {
+                        break;
+                    }
+                    flags[1] = 6;
+                    break;
+                default:
+                    break;
+            }
+        }
+        return flags;
+    }
+
+    private void openUrlLater(String title, int arg) {
+        sharedCanvas.reset();
+        sharedCanvas.setFontSize(12);
+        this.inputDefaultText = title;
+        this.textInputArg = arg;
+        // The dialog opens later from kabu.handler. The runnable reads inputDefaultText when it runs, so
+        // a second call before then replaces the title.
+        activity.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                showInputDialog(inputDefaultText);
+            }
+        });
+    }
+
+    private void handleInput(int action) {
+        int index = recordsCursor;
+        // canRegister is recomputed on every input, before the state switch, from the selected row.
+        // recordsCursor must stay within both bestScores and rankingScores, which resetGame fills as
+        // five rows.
+        canRegister = bestScores[index] < rankingScores[index][0];
+        switch (screenState) {
+            case -4:
+                if (action == 1) {
+                    refreshPage();
+                } else if (action == 6) {
+                    // popupIndex + 1 must be a valid index into savedTexts.
+                    openUrl(new String[]{savedTexts[popupIndex + 1]}[0]);
+                }
+                return;
+            case -3:
+                finishApp();
+                return;
+            case 5:
+                if (action == 1) {
+                    // On row 1 with a nonzero pendingLocalRank, confirming keeps this screen and moves
+                    // to row 3, parking the counter in resultRank.
+                    if (index == 1 && pendingLocalRank != 0) {
+                        resultRank = pendingLocalRank;
+                        recordsCursor = 3;
+                        return;
+                    }
+                    // resultRank is -99 only when this screen was opened from the title menu, and then
+                    // no interstitial ad is shown on leaving.
+                    if (resultRank != -99) {
+                        showInterstitialIfDue();
+                    }
+                    resultRank = 0;
+                    pendingLocalRank = 0;
+                    screenState = 0;
+                } else if (action == 6) {
+                    screenState = 14;
+                    confirmType = 0;
+                } else if (action == 7) {
+                    if (resultRank != -99) {
+                        showInterstitialIfDue();
+                    }
+                    screenState = 2;
+                    resultRank = 0;
+                    pendingLocalRank = 0;
+                }
+                return;
+            case 7:
+                if (action != 1 && action != 7) {
+                    return;
+                }
+                // A low bid asks for confirmation first. The limit grows by one per 50 of
+                // registeredCount: with registeredCount 200 the limit is 7, so bids 1 to 6 open the
+                // dialog.
+                if (netStatus == 1 && 1 <= netRank && netRank <= 100 && netRank < registeredCount / 50 + 3) {
+                    screenState = 14;
+                    confirmType = 1;
+                    return;
+                }
+                screenState = 5;
+                return;
+            case 10:
+                if (action == 1 || action == 7) {
+                    screenState = 5;
+                }
+                return;
+            case 12:
+                if (action == 1 || action == 5) {
+                    // helpPage wraps within 1..20 in both directions.
+                    helpPage = helpPage < 20 ? helpPage + 1 : 1;
+                } else if (action == 4) {
+                    helpPage = helpPage > 1 ? helpPage - 1 : 20;
+                } else if (action == 7) {
+                    screenState = 0;
+                }
+                return;
+            // Confirmation dialog: confirmType picks what is being confirmed and actions 4 and 5
+            // flip the yes/no answer. A "no" on choice 0 or 1 falls through to state 5.
+            case 14:
+                if (action == 1) {
+                    switch (confirmType) {
+                        case 0:
+                            if (confirmYes) {
+                                screenState = 6;
+                                return;
+                            }
+                            break;
+                        case 1:
+                            if (confirmYes) {
+                                screenState = 9;
+                                commentInputPending = true;
+                                return;
+                            }
+                            break;
+                        case 2:
+                            if (confirmYes) {
+                                resetRound();
+                            } else {
+                                screenState = 1;
+                            }
+                            return;
+                        default:
+                            return;
+                    }
+                } else if (action == 7) {
+                    if (confirmType == 2) {
+                        screenState = 1;
+                        return;
+                    }
+                    // Back on choice 0 or 1 reaches state 5 below. Any other choice stays on this
+                    // screen.
+                    if (confirmType != 0 && confirmType != 1) {
+                        return;
+                    }
+                } else {
+                    if (action == 4 || action == 5) {
+                        confirmYes = !confirmYes;
+                    }
+                    return;
+                }
+                screenState = 5;
+                return;
+            default:
+                handleMenuInput(action);
+        }
+    }
+
+    private void setLabels(String label7, String label8, String label9, String label10) {
+        // Label updates are skipped while armed in the big or compact layout, and on screen -4. In
+        // portrait without the big layout they are also skipped when the 2 bit of configFlags is
+        // set, except on screens -10399, -10398, 0 and 5.
+        if (this.pageButtonsShown && (this.splitLayout || this.rowLayout)) {
+            return;
+        }
+        int state = this.screenState;
+        if (state == -4) {
+            return;
+        }
+        if (!this.splitLayout && this.portrait && (this.configFlags & 2) != 0 && state != -10399 && state != -10398 && state != 0 && state != 5) {
+            return;
+        }
+        this.softKey7Labelled = updateFilled(7, label7);
+        this.softKey8Labelled = updateFilled(8, label8);
+        this.softKey9Labelled = updateFilled(9, label9);
+        this.softKey10Labelled = updateFilled(10, label10);
+        // Events are flushed once, after all four flags are updated.
+        flushPendingEvents();
+    }
+
+    private boolean handleTouch(int x, int y, boolean pressed) {
+        boolean handled;
+        // Releases are never handled. Only presses on screen 102 are consumed.
+        if (!pressed) {
+            return false;
+        }
+        // touchedButton is reset to -1 before the hit test. betColumn copies it afterwards, so
+        // it reads -1 unless hitTestButton changes it.
+        this.touchedButton = -1;
+        switch (this.screenState) {
+            case 102:
+                if (hitTestButton(x, y)) {
+                    this.betTouchHit = true;
+                    this.betColumn = this.touchedButton;
+                    this.repaintRequested = true;
+                }
+                handled = true;
+                break;
+            default:
+                handled = false;
+                break;
+        }
+        return handled;
+    }
+
+    private void drawDialog(String text, int width) {
+        int left = (240 - width) / 2;
+        int wrapWidth = width - 24;
+        // Height is 16 pixels per line break plus 13. Two breaks give 45, so top is (240 - 45) / 2
+        // = 97 in the 240 by 240 area.
+        int height = countChar(wrapText(text, wrapWidth), '\n') * 16 + 13;
+        int top = (240 - height) / 2;
+        drawPanel(left, top, width, height);
+        drawTextBold(wrapText(text, wrapWidth), top + 8);
+    }
+
+    private void setPairPressed(int i, boolean z) {
+        // Ids 31 to 34 refresh two items: 31 is 0 and 2, 32 is 0 and 3, 33 is 1 and 2, 34 is 1 and
+        // 3. Any other id refreshes only itself.
+        switch (i) {
+            case 31:
+                refreshItemState(0, z);
+                break;
+            case 32:
+                refreshItemState(0, z);
+                refreshItemState(3, z);
+                return;
+            case 33:
+                refreshItemState(1, z);
+                break;
+            case 34:
+                refreshItemState(1, z);
+                refreshItemState(3, z);
+                return;
+            default:
+                refreshItemState(i, z);
+                return;
+        }
+        // Only 31 and 33 reach this line, because they break instead of returning.
+        refreshItemState(2, z);
+    }
+
+    private void drawShadowText(String str, int x, int y, int color) {
+        // The text is shifted left by its full width, so it ends at x.
+        drawColoredText(str, x - canvas.stringWidth(str), y, color);
+    }
+
+    private int getSpriteIndex(int id) {
+        int buttonIndex = findButton(id);
+        // findButton must return a valid index into buttonX and buttonY.
+        return buildFlags(id, this.buttonX[buttonIndex], this.buttonY[buttonIndex])[1];
+    }
+
+    private void resetGame() {
+        loadData();
+        // preservedByte is read after the first load and written back after the wipe and reload, so it
+        // is the one stored value that survives a reset of the saved data.
+        byte savedKeyState = preservedByte;
+        // Any marker other than 7 counts as missing or unusable data: storage is zeroed and
+        // reloaded, and every option gets its default before saving.
+        if (saveDataVersion != (byte) 7) {
+            writeZeros(0, 32000, 0);
+            loadData();
+            musicVolume = 6;
+            effectVolume = 6;
+            speedLevel = 5;
+            dealerMidSettle = true;
+            showCardNumbers = true;
+            shippinIsChildHand = true;
+            shirokuEscape = true;
+            yakuGogoTsuru = true;
+            yakuToichi = true;
+            yakuKudariNobori = true;
+            yakuFujinRaijin = true;
+            yakuHifumiShichigosan = true;
+            yakuArashi = true;
+            yakuDoshippin = true;
+            useKabuCards = true;
+            backgroundIndex = 1;
+            preservedByte = savedKeyState;
+            saveData();
+            // Setting scoreTableVersion to -1 after a wipe makes the next check fail, so fresh data always
+            // gets its score table filled too.
+            scoreTableVersion = -1;
+        }
+        if (scoreTableVersion != (byte) 2) {
+            // Every score cell and best score starts at 30. bestScores[i] < rankingScores[i][0] is then
+            // false, so canRegister starts out false for every row.
+            for (int i = 0; i < 5; i++) {
+                for (int j = 0; j < 10; j++) {
+                    rankingScores[i][j] = 30;
+                }
+                bestScores[i] = 30;
+            }
+            saveData();
+        }
+        // A playedFlagVersion other than 1 clears canContinue, which hides title entry 1.
+        if (playedFlagVersion != 1) {
+            canContinue = false;
+            saveData();
+        }
+        // An progressVersion other than 2 only triggers a save.
+        if (progressVersion != 2) {
+            saveData();
+        }
+        // Title entry 1 can only be reached when canContinue is set, so it is preselected only in
+        // that case.
+        if (canContinue) {
+            titleCursor = 1;
+        }
+        setButtonValue(0, 100, true);
+        setButtonValue(1, 1000, true);
+        random = new Random();
+        screenState = -2;
+        // modeCursor starts from the loaded cursor value.
+        modeCursor = gameMode;
+    }
+
+    private void handleMenuInput(int action) {
+        // While cooldown is positive, every action is dropped and inputAccepted is cleared.
+        if (this.inputCooldown > 0) {
+            this.inputAccepted = false;
+            return;
+        }
+        switch (this.screenState) {
+            case 0:
+                // the title menu reacts only once its intro has advanced far enough
+                if (this.frameTick < 2) {
+                    return;
+                }
+                if (action == 1) {
+                    // the first press only arms the menu
+                    if (!this.titleMenuArmed) {
+                        this.titleMenuArmed = true;
+                        return;
+                    }
+                    switch (this.titleCursor) {
+                        case 0:
+                            this.screenState = 1;
+                            break;
+                        case 1:
+                            restart();
+                            break;
+                        case 2:
+                            this.resultRank = -99;
+                            this.screenState = 2;
+                            break;
+                        case 3:
+                            this.screenState = 12;
+                            this.helpPage = 1;
+                            break;
+                        case 4:
+                            this.screenState = 13;
+                            break;
+                        case 5:
+                            openUrl(new String[]{"http://studio.example/"}[0]);
+                            break;
+                        default:
+                            break;
+                    }
+                } else if (action == 2) {
+                    // Moving up or down wraps around titleMenuItems.length and skips entry 1 while
+                    // canContinue is false.
+                    do {
+                        this.titleCursor = this.titleCursor <= 0 ? this.titleMenuItems.length - 1 : this.titleCursor - 1;
+                    } while (!this.canContinue && this.titleCursor == 1);
+                } else if (action == 3) {
+                    do {
+                        this.titleCursor = this.titleCursor >= this.titleMenuItems.length - 1 ? 0 : this.titleCursor + 1;
+                    } while (!this.canContinue && this.titleCursor == 1);
+                } else if (action == 7) {
+                    exitApp();
+                }
+                return;
+            case 1:
+                if (action == 1) {
+                    if (this.canContinue) {
+                        // The answer starts as no, so confirming straight away returns to state 1
+                        // instead of calling resetRound.
+                        this.confirmYes = false;
+                        this.screenState = 14;
+                        this.confirmType = 2;
+                        return;
+                    }
+                    resetRound();
+                    return;
+                }
+                if (action == 2) {
+                    // modeCursor wraps within 0 .. modeChoiceNames.length - 1.
+                    this.modeCursor = (this.modeCursor <= 0 ? this.modeChoiceNames.length : this.modeCursor) - 1;
+                    return;
+                }
+                if (action == 3) {
+                    this.modeCursor = this.modeCursor < this.modeChoiceNames.length - 1 ? this.modeCursor + 1 : 0;
+                    return;
+                }
+                if (action == 7) {
+                    this.screenState = 0;
+                }
+                return;
+            case 2:
+                if (action == 1) {
+                    this.screenState = 5;
+                    return;
+                }
+                if (action == 2) {
+                    // recordsCursor wraps over rankingModeNames.length. handleInput also indexes
+                    // bestScores and rankingScores with it, so those need at least as many rows.
+                    this.recordsCursor = (this.recordsCursor <= 0 ? this.rankingModeNames.length : this.recordsCursor) - 1;
+                    return;
+                }
+                if (action == 3) {
+                    this.recordsCursor = this.recordsCursor < this.rankingModeNames.length - 1 ? this.recordsCursor + 1 : 0;
+                    return;
+                }
+                if (action == 7) {
+                    this.screenState = 0;
+                }
+                return;
+            case 13:
+                if (action == 1) {
+                    // Actions 1 and 7 both save and return to the title without returning here.
+                    // Neither matches the cursor actions below, so the rest of this case does
+                    // nothing for them.
+                    saveData();
+                    this.screenState = 0;
+                } else if (action == 6) {
+                    // Switching page wraps within 0..4 and resets the cursor, so it never points
+                    // past the new page's last item.
+                    this.optionPage = this.optionPage >= 4 ? 0 : this.optionPage + 1;
+                    this.optionCursor = 0;
+                } else if (action == 7) {
+                    saveData();
+                    this.screenState = 0;
+                }
+                // lastItem is the highest cursor index on each page. It must match the number of
+                // options handled in the switch further down.
+                int lastItem;
+                switch (this.optionPage) {
+                    case 0:
+                        lastItem = 5;
+                        break;
+                    case 1:
+                        lastItem = 3;
+                        break;
+                    case 2:
+                        lastItem = 4;
+                        break;
+                    case 3:
+                        lastItem = 6;
+                        break;
+                    case 4:
+                        lastItem = 1;
+                        break;
+                    default:
+                        return;
+                }
+                if (action == 2) {
+                    this.optionCursor = this.optionCursor > 0 ? this.optionCursor - 1 : lastItem;
+                    return;
+                }
+                if (action == 3) {
+                    this.optionCursor = this.optionCursor < lastItem ? this.optionCursor + 1 : 0;
+                    return;
+                }
+                if (action != 4 && action != 5) {
+                    return;
+                }
+                switch (this.optionPage) {
+                    case 0:
+                        switch (this.optionCursor) {
+                            case 0:
+                                if (action == 4) {
+                                    // Page 0 values wrap at both ends: musicVolume and effectVolume
+                                    // in 0..10, level in 1..10, backgroundIndex in 0..2.
+                                    this.musicVolume = this.musicVolume > 0 ? this.musicVolume - 1 : 10;
+                                } else {
+                                    this.musicVolume = this.musicVolume < 10 ? this.musicVolume + 1 : 0;
+                                }
+                                // Only this option is applied at once, through applySoundSettings.
+                                // The others only change in memory until the screen is left and
+                                // saveData runs.
+                                applySoundSettings(true);
+                                return;
+                            case 1:
+                                if (action == 4) {
+                                    this.effectVolume = this.effectVolume > 0 ? this.effectVolume - 1 : 10;
+                                } else {
+                                    this.effectVolume = this.effectVolume < 10 ? this.effectVolume + 1 : 0;
+                                }
+                                return;
+                            case 2:
+                                if (action == 4) {
+                                    this.speedLevel = this.speedLevel > 1 ? this.speedLevel - 1 : 10;
+                                } else {
+                                    this.speedLevel = this.speedLevel < 10 ? this.speedLevel + 1 : 1;
+                                }
+                                return;
+                            case 3:
+                                this.useKabuCards ^= true;
+                                return;
+                            case 4:
+                                this.showCardNumbers ^= true;
+                                return;
+                            case 5:
+                                if (action == 4) {
+                                    this.backgroundIndex = this.backgroundIndex > 0 ? this.backgroundIndex - 1 : 2;
+                                } else {
+                                    this.backgroundIndex = this.backgroundIndex < 2 ? this.backgroundIndex + 1 : 0;
+                                }
+                                return;
+                            default:
+                                return;
+                        }
+                    case 1:
+                        switch (this.optionCursor) {
+                            case 0:
+                                this.dealerMidSettle ^= true;
+                                return;
+                            case 1:
+                                this.shippinIsChildHand ^= true;
+                                return;
+                            case 2:
+                                this.kuppinStrongest ^= true;
+                                return;
+                            case 3:
+                                this.shirokuEscape ^= true;
+                                return;
+                            default:
+                                return;
+                        }
+                    case 2:
+                        switch (this.optionCursor) {
+                            case 0:
+                                this.zeroCalledDobon ^= true;
+                                return;
+                            case 1:
+                                this.oneCalledInketsu ^= true;
+                                return;
+                            case 2:
+                                this.twoCalledNitako ^= true;
+                                return;
+                            case 3:
+                                this.sevenCalledShichiken ^= true;
+                                return;
+                            case 4:
+                                this.oneTenCalledToppin ^= true;
+                                return;
+                            default:
+                                return;
+                        }
+                    case 3:
+                        switch (this.optionCursor) {
+                            case 0:
+                                this.yakuGogoTsuru ^= true;
+                                return;
+                            case 1:
+                                this.yakuToichi ^= true;
+                                return;
+                            case 2:
+                                this.yakuKudariNobori ^= true;
+                                return;
+                            case 3:
+                                this.yakuFujinRaijin ^= true;
+                                return;
+                            case 4:
+                                this.yakuHifumiShichigosan ^= true;
+                                return;
+                            case 5:
+                                this.yakuArashi ^= true;
+                                return;
+                            case 6:
+                                this.yakuDoshippin ^= true;
+                                return;
+                            default:
+                                return;
+                        }
+                    case 4:
+                        // these two options are locked once played past the second entry
+                        if (this.optionCursor == 0) {
+                            if (this.canContinue && this.gameMode >= 2) {
+                                return;
+                            }
+                            this.noPairArashi ^= true;
+                        } else if (this.optionCursor == 1) {
+                            if (this.canContinue && this.gameMode >= 2) {
+                                return;
+                            }
+                            this.strongShippin ^= true;
+                        }
+                        return;
+                    default:
+                        return;
+                }
+            case 101:
+                onBackKey(action);
+                return;
+            case 102:
+                handleKeyAction(action);
+                return;
+            case 103:
+                handleRedealKey(action);
+                return;
+            case 105:
+                handleSubmenu(action);
+                return;
+            case 106:
+                moveMenuCursor(action);
+                return;
+            case 107:
+                handleSeatMenu(action);
+                return;
+            case 109:
+                handleSelection(action);
+                return;
+            case 110:
+                selectMenu(action);
+                return;
+            case 111:
+                goToScreen(action);
+                return;
+            case 112:
+                onConfirmKey(action);
+                return;
+            case 113:
+                handleTouch(action);
+                return;
+            case 116:
+                onPhase117Event(action);
+                return;
+            case 117:
+                onPhase118Event(action);
+                return;
+            case 118:
+                onPhase101Event(action);
+                return;
+            case 119:
+                handleMenuAction(action);
+                return;
+            case 120:
+                handleRecordInput(action);
+                return;
+            case 121:
+                handleRankingInput(action);
+                return;
+            default:
+                return;
+        }
+    }
 }
