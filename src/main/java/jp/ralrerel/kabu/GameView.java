@@ -8,6 +8,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
 import android.graphics.Color;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 
 /**
  * A SurfaceView that also serves as its own SurfaceHolder callback and as a Runnable for the
@@ -2407,4 +2409,662 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
                 return;
         }
     }
+
+
+	private void showCallout(int kind) {
+		if (isEmptyColumn(actingSeat)) {
+			return;
+		}
+		// kind 0, 1 and 2 pick the callout text; any other kind shows an empty one.
+		String text = kind != 0 ? kind != 1 ? kind != 2 ? "" : "\u9003\u3052\uff01" : "\u3082\u3046\u3044\u3044\uff01"
+				: "\u3082\u3046\u3044\u3063\u3061\u3087\uff01";
+		finishOnce();
+		showSpeech(text, findHolder(actingSeat));
+		// The delay grows 80 ms per speedLevel: level 2 waits 560 ms.
+		finishPaintAndDelay(speedLevel * 80 + 400);
+	}
+
+	// Returns the enabled list row under the given point, or -1
+	private int rowAt(int x, int y) {
+		if (screenState == menuReturnState && pointerDown[0]) {
+			int left = this.menuX;
+			if (left <= x && x <= left + menuWidth) {
+				int top = this.menuY;
+				if (top <= y) {
+					int rows = this.menuItemCount;
+					int height = this.menuItemHeight;
+					// This bound keeps row below menuItemCount, so menuItemEnabled needs at least menuItemCount
+					// entries. Both edges of the x range count as inside.
+					if (y < rows * height + top) {
+						int row = (y - top) / height;
+						if (menuItemEnabled[row]) {
+							return row;
+						}
+					}
+				}
+			}
+		}
+		return -1;
+	}
+
+	private boolean isInside(int left, int right, int top, int bottom, int x, int y) {
+		return left <= x && x <= right && top <= y && y <= bottom;
+	}
+
+    private void moveMenuCursor(int dir){
+        switch(dir){
+        case 1:
+                switch(drawChoiceCursor){
+                case 0: finishOnce(); drawStatusScreen(); finishPaint(); break;
+                case 1: dealerExtraCards[1]=nextSequence(); scrollPage1(); finishAndRecord(); break;
+                // This choice changes to the seat screen and returns without showing the round
+                // result.
+                case 2: finishOnce(); drawStatusScreen(); finishPaint(); seatCursor=0; screenState=107; return;
+                }
+                showRoundResult(false);
+            break;
+        // Moves up and down wrap around the label list.
+        case 2: drawChoiceCursor = (drawChoiceCursor>0?drawChoiceCursor:activeLabels.length)-1; break;
+        case 3: drawChoiceCursor = drawChoiceCursor<activeLabels.length-1?drawChoiceCursor+1:0; break;
+        case 6: break;
+        default: inputAccepted=false; break;
+        }
+    }
+
+	// Picks a random card number (1..22) that has not been drawn yet
+	private int drawCard() {
+		int card;
+		int[] counts;
+		int count;
+		do {
+			card = randomInt(22);
+			counts = this.drawnCounts;
+			count = counts[card];
+		} while (count >= 1);
+		counts[card] = count + 1;
+		return card + 1;
+	}
+
+	// Gradient-filled panel with a double border
+	private void drawPanel(int x, int y, int width, int height) {
+		// One extra pixel per 40 keeps band at 1 or more. Height 100 gives band 3 and 33 steps
+		// covering 99 pixels; the last pixel is filled with the final shade.
+		int band = height / 40 + 1;
+		int steps = height / band;
+		int[] from = {16, 16, 16};
+		int[] to = {42, 42, 42};
+		int bandY = y;
+		int color = -1;
+		for (int step = 0; step < steps; step++) {
+			int red0 = from[0];
+			int red = red0 + (to[0] - red0) * step / steps;
+			int green0 = from[1];
+			int green = green0 + (to[1] - green0) * step / steps;
+			int blue0 = from[2];
+			color = Color.rgb(red, green, blue0 + (to[2] - blue0) * step / steps);
+			fillRect(x, bandY, width, band, color);
+			bandY += band;
+		}
+		int rest = y + height - bandY;
+		if (rest > 0) {
+			fillRect(x, bandY, width, rest, color);
+		}
+		drawRectOutline(x, y, width, height, Color.rgb(255, 255, 255));
+		drawRectOutline(x + 1, y + 1, width - 2, height - 2, Color.rgb(170, 170, 170));
+		if (showPanelIcon) {
+			canvas.drawImageRegion(menuArrowImage, x + width - 28, y, 0, 0, 22, 5);
+		}
+		if (showTitleArrow) {
+			// The arrow is drawn only once; the flag has to be set again for each panel that
+			// should show it.
+			showTitleArrow = false;
+			canvas.drawImage(rightArrowImage, x + width - 1, height / 2 + y - 3);
+		}
+		// The bounds are kept so later drawing and hit tests can use the most recent panel.
+		this.panelX = x;
+		this.panelY = y;
+		this.panelWidth = width;
+		this.panelHeight = height;
+	}
+
+	private void drawLines(int x, int y, int length, int direction, int color, int count) {
+		this.canvas.setColor(color);
+		while (true) {
+			int remaining = count - 1;
+			// count 0 or less draws nothing. Direction 0 draws vertical lines that step right; any
+			// other direction draws horizontal lines that step down.
+			if (count <= 0) {
+				return;
+			}
+			GameCanvas canvas = this.canvas;
+			if (direction == 0) {
+				canvas.drawLine(x, y, x, y + length - 1);
+				x++;
+			} else {
+				canvas.drawLine(x, y, x + length - 1, y);
+				y++;
+			}
+			count = remaining;
+		}
+	}
+
+	private void showWinDialog() {
+		highlightedSeat = 0;
+		winnerSeat = findFreeSeat();
+		finishOnce();
+		drawTable();
+		showMessage(labelAt(winnerSeat) + "\u4ee5\u5916\u30aa\u30ea\u305f\u306e\u3067\u3001\n" + labelAt(winnerSeat) + "\u306e\u52dd\u5229\u3067\u3059\u3002");
+		finishPaint();
+		pause(1000);
+		clearSelection();
+		// State 115 shows the winner highlighted before state 116 is drawn.
+		screenState = 115;
+		highlightedSeat = winnerSeat;
+		finishOnce();
+		drawTable();
+		finishPaintAndDelay(speedLevel * 80 + 400);
+		screenState = 116;
+		finishOnce();
+		drawTable();
+		finishPaint();
+		clearSelection();
+		applyEventBonus();
+	}
+
+	/**
+	 * Hand values for two cards by rank. Matching ranks score 15 to 25 (20 is skipped), the named
+	 * rank-1 combinations score 11 to 14, and anything else scores (ra + rb) % 10 in 0..9. For
+	 * example, ranks 3 and 8 give 11 % 10 = 1.
+	 */
+	private int scorePair(int a, int b){
+		int ra=cardRank(a), rb=cardRank(b);
+		if(ra==10&&rb==10) return 25;
+		if(ra==9&&rb==9) return 24;
+		if(ra==8&&rb==8) return 23;
+		if(ra==7&&rb==7) return 22;
+		if(ra==6&&rb==6) return 21;
+		if(ra==5&&rb==5) return 19;
+		if(ra==4&&rb==4) return 18;
+		if(ra==3&&rb==3) return 17;
+		if(ra==2&&rb==2) return 16;
+		if(ra==1&&rb==1) return 15;
+		if((ra==10&&rb==1)||((ra==1&&rb==10))) return 14;
+		if((ra==9&&rb==1)||((ra==1&&rb==9))) return 13;
+		if((ra==6&&rb==1)||((ra==1&&rb==6))) return 12;
+		if((ra==5&&rb==1)||((ra==1&&rb==5))) return 11;
+		// The rank-1 and rank-4 pair scores 20 only when focused is set. That puts it above a pair
+		// of 5s (19) and below a pair of 6s (21); otherwise it scores 10, under every other
+		// special pair.
+		if((ra==4&&rb==1)||((ra==1&&rb==4))) return this.strongShippin?20:10;
+		return (ra+rb)%10;}
+
+	private boolean hasTwoActive(){
+        int n=0;
+        for(int i=0;i<4;i++) if(!isEmptyColumn(i)) n++;
+        return n>=2;
+    }
+
+	private void handleSeatMenu(int key) {
+		switch (key) {
+			case 1:
+			case 4:
+			case 5:
+				{
+					boolean[] active = computeActiveSeats();
+					int seat = seatCursor;
+					// Only seats reported active can be toggled.
+					if (active[seat]) {
+						seatSelected[seat] ^= true;
+					}
+					break;
+				}
+			case 2:
+				{
+					int seat = seatCursor;
+					if (seat <= 0) {
+						seat = seatMenuLabels.length;
+					}
+					seat--;
+					seatCursor = seat;
+					break;
+				}
+			case 3:
+				{
+					int seat = seatCursor;
+					seatCursor = seat < seatMenuLabels.length - 1 ? seat + 1 : 0;
+					break;
+				}
+			case 6:
+				// Continues only when the active seats form two non-empty groups.
+				if (hasSplitSelection()) {
+					screenState = 108;
+					performFlip();
+				}
+				break;
+			case 7:
+				{
+					screenState = 106;
+					finishOnce();
+					drawStatusScreen();
+					finishPaint();
+					break;
+				}
+			default:
+				inputAccepted = false;
+				break;
+		}
+	}
+
+    // 内容を入力してください : 入力ダイアログ
+	private void showInputDialog(String text) {
+		// Keeps a second dialog from opening while one is showing.
+		if (inputDialogOpen) {
+			return;
+		}
+		inputDialogOpen = true;
+		(inputField = new NoEmojiEditText(appContext)).setText(text);
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+		builder.setTitle("\u5185\u5bb9\u3092\u5165\u529b\u3057\u3066\u304f\u3060\u3055\u3044");
+		builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				GameView.this.inputDialogOpen = false;
+				GameView.this.registerResult = 2;
+				GameView view = GameView.this;
+				view.inputText = view.inputField.getText().toString();
+			}
+		});
+		builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				GameView.this.inputDialogOpen = false;
+				GameView.this.registerResult = 1;
+				GameView.this.inputText = "";
+			}
+		});
+		// The dialog cannot be dismissed by other means, so one of the two buttons always clears
+		// inputDialogOpen. registerResult is 2 for OK and 1 for Cancel.
+		builder.setCancelable(false);
+		builder.setView(inputField);
+		builder.create();
+		builder.show();
+	}
+
+	private void drawFramedPanel(int x, int y, int width, int height) {
+		drawPanel(x, y, width, height);
+	}
+
+	private void showHand(int seat, int handIndex, boolean dealer) {
+		finishOnce();
+		drawStatusScreen();
+		String text = labelFor(seat);
+		if (handIndex >= 0) {
+			text = text + "\n" + resultNames[handIndex];
+		}
+		drawTextRightAligned(dealer ? "\u89aa\u306e\u624b\n" + text : text, 236, 4);
+		finishPaintAndDelay(speedLevel * 80 + 400);
+	}
+
+	// Distributes the seat's stake over the four table cards, weighted by card rank and rule flags
+	private void planBets(int seat) {
+		startIntro();
+		int maxBet = minimumBet(seat);
+		int budget = maxBet * 2;
+		int[] bets = new int[4];
+		boolean reverse = rollChance(50);
+		boolean allIn = rollChance(35);
+		int slot = 0;
+		int left = budget;
+		int retries = 0;
+		int maxWeight = 0;
+		while (true) {
+			int pos = 0;
+			while (true) {
+				if (pos < 4) {
+					int column;
+					if (reverse) {
+						column = 3 - pos;
+					} else {
+						column = pos;
+					}
+					int rank = cardRank(firstCards[column]);
+					int weight = 27;
+					int strong = 31;
+					int medium = 20;
+					// Weights: flagged ranks keep their set values. Ranks 2, 3, 5, 6, 8 and 9
+					// without their flag fall through to 15. Ranks outside 1..10 get 20.
+					// yakuHifumiShichigosan adds 3 to ranks 1 and 7.
+					weightSet: {
+						addBonus: {
+							switch (rank) {
+								case 1:
+									if (!shippinIsChildHand) {
+										strong = 15;
+									}
+									if (yakuToichi) {
+										strong += 16;
+									}
+									if (yakuDoshippin) {
+										strong += 5;
+									}
+									weight = strong;
+									if (yakuHifumiShichigosan) {
+										break addBonus;
+									}
+									break weightSet;
+								case 2:
+									if (yakuGogoTsuru) {
+										break weightSet;
+									}
+									break;
+								case 3:
+									if (yakuFujinRaijin) {
+										weight = 20;
+										break weightSet;
+									}
+									break;
+								case 4:
+									if (!shippinIsChildHand) {
+										strong = 15;
+									}
+									if (shirokuEscape) {
+										strong += 7;
+									}
+									weight = strong;
+									if (yakuFujinRaijin) {
+										weight += 5;
+									}
+									break weightSet;
+								case 5:
+									if (yakuGogoTsuru) {
+										break weightSet;
+									}
+									break;
+								case 6:
+									if (shirokuEscape) {
+										weight = 22;
+										break weightSet;
+									}
+									break;
+								case 7:
+									{
+										boolean oddBoost = yakuFujinRaijin;
+										if (!oddBoost) {
+											medium = 15;
+										}
+										if (oddBoost) {
+											medium += 5;
+										}
+										weight = medium;
+										if (yakuHifumiShichigosan) {
+											break addBonus;
+										}
+										break weightSet;
+									}
+								case 8:
+									break;
+								case 9:
+									if (yakuFujinRaijin) {
+										weight = 20;
+										break weightSet;
+									}
+									break;
+								case 10:
+									if (yakuToichi) {
+										weight = 31;
+									} else {
+										weight = 15;
+									}
+									if (yakuFujinRaijin) {
+										weight += 5;
+									}
+									break weightSet;
+								default:
+									weight = 20;
+									break weightSet;
+							}
+							weight = 15;
+							break weightSet;
+						}
+						weight += 3;
+					}
+					if (maxWeight <= weight) {
+						maxWeight = weight;
+					}
+					// On later passes an empty column is skipped 85 percent of the time, so extra
+					// chips tend to go onto columns that already hold some. Each chip already on a
+					// column adds 10 points to its chance.
+					if (retries > 0 && bets[column] == 0 && rollChance(85) || !rollChance(weight + bets[column] * 10)) {
+						pos++;
+						continue;
+					}
+					int current = bets[column];
+					// No column ever holds more than maxBet.
+					if (current >= maxBet) {
+						pos++;
+						continue;
+					}
+					// In all-in mode the first accepted column takes the whole maxBet and the plan
+					// ends at once.
+					if (allIn) {
+						bets[column] = current + maxBet;
+						left = 0;
+					} else {
+						current++;
+						bets[column] = current;
+						left--;
+					}
+					if (left > 0) {
+						pos++;
+						continue;
+					}
+				}
+				// Starts another pass, keeping the chips already placed, when nothing was bet yet
+				// or when the random stop fails. Each placed chip raises the stop chance by one
+				// point. Strong cards raise the chance to go on: a maxWeight of 31 gives 31 * 2 -
+				// 55 = 7 percent.
+				if (left == budget || left > 0 && (!rollChance(budget - left + 3) || rollChance(maxWeight * 2 - 55))) {
+					retries++;
+					break;
+				}
+				// slot keeps its value across passes, but this loop runs once just before
+				// returning. Only nonzero columns are written, so earlier betCounts entries for
+				// zero columns stay as they were.
+				for (; slot < 4; slot++) {
+					if (bets[slot] > 0) {
+						scrollPage0();
+						betCounts[seat][slot] = bets[slot];
+						startIntro();
+					}
+				}
+				return;
+			}
+		}
+	}
+
+	private int handScore(int index) {
+		int[][] hands = this.extraCards;
+		return scorePair(hands[0][index], hands[1][index]);
+	}
+
+	// True when the active seats are split into selected and unselected ones
+	private boolean hasSplitSelection() {
+		int selected = 0;
+		int unselected = 0;
+		for (int seat = 0; seat < 4; seat++) {
+			if (!isEmptyColumn(seat)) {
+				if (seatSelected[seat]) {
+					selected++;
+				} else {
+					unselected++;
+				}
+			}
+		}
+		return selected > 0 && unselected > 0;
+	}
+
+    private void handleTouch(int k){
+        switch(k){
+        case 1:
+        	setTitles("","");
+        	if(dealerIndex==0){
+        		boolean[]ok=computeEnabledSlots();
+        		if(!ok[betCursor])return;
+        		// As dealer, label index 5 means fold and any other index bets betCursor + 1. As a
+        		// non-dealer, index 1 folds and the rest call currentBet.
+        		if(betCursor==5){
+        			betCounts[currentPlayer][betRound-1]=-1;finishOnce();drawTable();finishPaint();showPlayerMessage("\u30aa\u30ea");
+        			betRound--;
+        			while(hasEmptySlot(dealerIndex=nextPlayer(dealerIndex)));
+        		}else{
+        			scrollPage0();betCounts[currentPlayer][betRound-1]=betCursor+1;
+        			playerPoints[currentPlayer]-=betCursor+1;finishOnce();drawTable();finishPaint();showPlayerMessage((betCursor+1)+"");currentBet=betCursor+1;
+        		}
+        	}else{
+        		if(betCursor==1){betCounts[currentPlayer][betRound-1]=-1;finishOnce();drawTable();finishPaint();showPlayerMessage("\u30aa\u30ea");}else{scrollPage0();
+        			betCounts[currentPlayer][betRound-1]=this.currentBet;playerPoints[currentPlayer]-=this.currentBet;
+        			finishOnce();drawTable();finishPaint();showPlayerMessage("\u30a6\u30b1\u30eb");}}
+        	// When only one seat is left in play, the hand ends at once with that seat as winner,
+        	// before the turn advances.
+        	if(countFreeSeats()==1){clearTouch(0);showWinDialog();consumeKey();this.clearTouch(0);this.releaseTouch(0);return;}
+        	currentPlayer=nextPlayer(currentPlayer);resetState();
+        	break;
+        case 2: betCursor = (betCursor>0?betCursor:betLabels.length)-1; break;
+        case 3: betCursor = betCursor<betLabels.length-1?betCursor+1:0; break;
+        case 7: screenState=102; break;
+        default: inputAccepted=false; break;
+        }
+    }
+
+    private void pause(int ms) {
+		try{Thread.sleep(ms);}catch(final Exception e){/**/}
+	}
+
+	private void drawInfoBox(int x, final int y, int w, final int h) {
+		// Narrow boxes are widened to 72 around the same centre: width 40 moves x left by 16.
+		if (w < 72) {
+			x -= (72 - w) / 2;
+			w = 72;
+		}
+		final int bottom = y + h;
+		final int by = bottom - 20;
+		drawPanel(x, y, w, h);
+		// The button is drawn at x 100 whatever x is.
+		this.fillRect(100, by, 40, 16, Color.rgb(255,255, 0));
+		this.drawCenteredText("\u4e86\u89e3", bottom - 18, Color.rgb(0,0, 0) );
+		this.resetAll();
+		this.addUnderstoodItem(by);
+	}
+
+	// Five stacked bars forming an arrow; direction 0 points left, 1 right
+	private void drawArrow(int x, int y, int color, int direction) {
+		// Any other direction gives step 0, so the bars stack at one x.
+		int step;
+		if (direction != 0) {
+			if (direction != 1) {
+				step = 0;
+			} else {
+				step = 2;
+			}
+		} else {
+			step = -2;
+		}
+		// Bar heights are 10, 8, 6, 4 and 2, each centred on y.
+		fillRect(x, y - 5, 2, 10, color);
+		int x1 = x + step;
+		fillRect(x1, y - 4, 2, 8, color);
+		int x2 = x1 + step;
+		fillRect(x2, y - 3, 2, 6, color);
+		int x3 = x2 + step;
+		fillRect(x3, y - 2, 2, 4, color);
+		fillRect(x3 + step, y - 1, 2, 2, color);
+	}
+
+	// Computer player's bet decision for the given seat
+	private void decideDiscard(int p){
+		if(this.hasEmptySlot(p))return;
+		// A dealer turn opens a new round. betRound - 1 is the betCounts column written for
+		// this round.
+		if(p==dealerIndex)this.betRound++;
+		int bas=this.computeSpacing(p);
+		int previousBet=this.currentBet;
+		int round=this.betRound;
+		int bet=5;
+		// Pressure shrinks quickly as rounds go on. A previous bet of 3 gives 3 * 10 / 5 = 6 in
+		// round 1 and 30 / 20 = 1 in round 2.
+		int pressure=previousBet*10/(round*round*5);
+		final int sc=totalValue();
+		if(p==dealerIndex&&this.betRound==1&&bas>=5)bas+=this.randomInRange(5, bas);
+		if(this.currentBet>=3&&this.betRound==1&&rollChance(80))bas-=this.currentBet*randomInRange(3, 5);
+		if(sc>15)bas=bas*(sc+35)/50;
+		if(countFreeSeats()==2)bas=bas*(sc+80)/80;
+		if(dealerIndex==0&&!hasEmptySlot(0)){
+			int boost=this.playerBoost;
+			if(boost>=25)bas+=boost/2;
+		}
+		int choice=4;
+		int wanted;
+		if(bas>60){
+			wanted=this.currentBet;
+			if(rollChance(45))wanted=this.currentBet+1;
+			if(rollChance(50))wanted=this.currentBet+2;
+			if(rollChance(55))wanted=this.currentBet+3;
+			if(rollChance(20))wanted=this.currentBet+4;
+		}else if(bas>30){
+			int base=bas/3;
+			int penalty=pressure*2;
+			wanted=rollChance(base+30-penalty)?this.currentBet:-1;
+			if(rollChance(base+35-penalty))wanted=this.currentBet+1;
+			if(rollChance(base+40-penalty))wanted=this.currentBet+2;
+			if(rollChance(base+20-penalty))wanted=this.currentBet+3;
+			base+=10;
+			if(rollChance(base-penalty))wanted=this.currentBet+4;
+			if(wanted==-1&&rollChance(50))wanted=this.currentBet+randomInt(4);
+		}else if(bas>20){
+			int base=bas/2;
+			wanted=rollChance(base+35-pressure)?this.currentBet:-1;
+			if(rollChance(base+15-pressure))wanted=this.currentBet+1;
+			if(rollChance(base+10-pressure))wanted=this.currentBet+2;
+			if(rollChance(base+5-pressure))wanted=this.currentBet+3;
+			if(wanted==-1&&rollChance(15))wanted=this.currentBet+randomInt(4);
+		}else{
+			int penalty=pressure*2;
+			wanted=rollChance(bas*5+5-penalty)?this.currentBet:-1;
+			if(rollChance(bas*2+3-penalty))wanted=this.currentBet+1;
+			if(rollChance(bas/2+1-penalty))wanted=this.currentBet+2;
+			if(wanted==-1&&rollChance(bas+6)&&bas>=2)wanted=this.currentBet+randomInt(4);
+		}
+		if(p==dealerIndex&&this.betRound==1&&wanted>=3){
+			if(wanted>=4&&rollChance(wanted*15))wanted--;
+			if(wanted>=3&&rollChance(wanted*10))wanted--;
+			if(wanted>=2&&rollChance(wanted*5))wanted--;
+		}else if(this.betRound==1&&rollChance(4))wanted=5;
+		if(p==dealerIndex&&this.betRound==1&&wanted!=1&&rollChance(15))choice=1;
+		else if(p!=dealerIndex||this.betRound!=1||wanted==4||!rollChance(15))choice=wanted;
+		// A non-dealer may only call the current bet or fold (-1); any other choice is turned into
+		// a call.
+		if(p!=dealerIndex){
+			if(choice==this.currentBet&&rollChance(100-bas*2)&&bas<5)choice=-1;
+			if(choice!=-1)choice=this.currentBet;
+		}
+		// wanted can reach currentBet + 4. Any choice of 5 or more leaves bet at 5, so the stake
+		// is capped there.
+		if(choice<5)bet=choice;
+		// currentBet is restored before the write, so a fold leaves the previous bet as the one to
+		// match.
+		this.currentBet=previousBet;
+		this.betCounts[p][this.betRound-1]=bet;
+		if(bet!=-1){this.currentBet=bet;this.playerPoints[p]-=bet;}
+		finishOnce();
+		canvas.setClip(0, 100, 240, 140);drawTable();canvas.clearClip();finishPaint();
+		String text;
+		if(p==dealerIndex){if(bet!=-1){scrollPage0();text=""+bet;showPlayerMessage(text);}else showPlayerMessage("\u30aa\u30ea");}
+		else if(bet!=-1){scrollPage0();text="\u30a6\u30b1\u30eb";showPlayerMessage(text);}else showPlayerMessage("\u30aa\u30ea");
+		// After a dealer folds, the dealer passes to the next seat whose slot is not empty. At
+		// least one such seat must remain for this loop to end.
+		if(p==dealerIndex&&bet==-1){this.betRound--;while(this.hasEmptySlot(this.dealerIndex=this.nextPlayer(dealerIndex)));}
+		// Before the human seat's turn, the cursor is set. If seat 0 deals, it preselects the
+		// current bet (label index currentBet - 1); otherwise it preselects index 0.
+		if(this.nextPlayer(currentPlayer)==0)this.betCursor=this.dealerIndex==0?this.currentBet-1:0;
+	}
 }
