@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.util.Log;
+import android.content.res.Configuration;
 
 /**
  * A SurfaceView that also serves as its own SurfaceHolder callback and as a Runnable for the
@@ -3473,4 +3474,745 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 
         }
     }
+
+
+	private void playRound(int round, int state) {
+		clearTouch(0);
+		screenState = 104;
+		actingSeat = round;
+		if (round == 0 && state == 0) {
+			finishAndRecord();
+		}
+		dealing: {
+			for (int seat = actingSeat; seat < 4; seat++) {
+				actingSeat = seat;
+				// Only state 0 draws the second card here, so a call that resumes at a seat skips
+				// that draw; state is reset to 0 at the loop end, so only that first seat is
+				// affected.
+				if (state == 0) {
+					extraCards[0][seat] = nextSequence();
+					scrollPage1();
+					int yaku = calcYaku(firstCards[seat], extraCards[0][seat], 0, false);
+					// Stop and let the player choose only on a seat the player has bet on; the
+					// loop is left with screenState 105 and picks up again when playRound is
+					// called with that seat.
+					if (betCounts[0][seat] > 0 && (matchesPair(firstCards[seat], extraCards[0][seat], 0) || (3 < yaku && yaku < 7) || (yaku == 12 && yakuDoshippin))) {
+						drawChoiceCursor = (yaku >= 6 ? 0 : 1);
+						if (matchesPair(firstCards[seat], extraCards[0][seat], 0)) {
+							drawChoiceCursor = 0;
+						}
+						finishOnce();
+						drawStatusScreen();
+						finishPaintAndDelay(300);
+						screenState = 105;
+						break dealing;
+					}
+					finishAndRecord();
+				}
+				int yaku = calcYaku(firstCards[seat], extraCards[0][seat], 0, false);
+				if (matchesPair(firstCards[seat], extraCards[0][seat], 0) && state == 0) {
+					showCallout(2);
+					markSeatMatched(seat);
+				}
+				else if (yaku >= 4 && (4 > yaku || yaku > 5 || !rollChance(97)) && (yaku != 6 || !rollChance(35)) && state != 1) {
+					showCallout(1);
+				}
+				else {
+					extraCards[1][seat] = nextSequence();
+					showCallout(0);
+					scrollPage1();
+					finishAndRecord();
+				}
+				state = 0;
+			}
+			actingSeat = 4;
+			dealerExtraCards[0] = nextSequence();
+			scrollPage1();
+			finishAndRecord();
+			int yaku = calcYaku(dealerFirstCard, dealerExtraCards[0], 0, true);
+			// The dealer plays automatically unless the player is dealer with a weak hand; in that
+			// case control goes to the player's choice screen (106) below.
+			if (dealerIndex != 0 || yaku >= 9 && (yaku != 12 || !yakuDoshippin)) {
+				if (!matchesPair(dealerFirstCard, dealerExtraCards[0], 0)) {
+					// 子の三枚目の札ごとに一部勝負を挑むかどうかを抽選する
+					int base = yaku * 10;
+					boolean tenChance = rollChance(base + 50);
+					boolean nineChance = rollChance(83) && rollChance(base + 60);
+					boolean eightChance = rollChance(66) && rollChance(base + 70);
+					boolean twoChance = rollChance(yaku * 20 - 40);
+					boolean oneChance = rollChance(yaku * 20 - 20);
+					int rate = 100;
+					// rate drops for each visible third card of 7, 8, 9 or 10 and can go below
+					// zero; for example, one 7 and one 8 give 100 - 65 - 80 = -45. It is used only
+					// when the dealer yaku is 6.
+					for (int seat = 0; seat < 4; seat++) {
+						int rank = cardRank(extraCards[1][seat]);
+						if (isEmptyColumn(seat) || rank <= 0) {
+							continue;
+						}
+						// Seats are picked for a partial showdown only when the dealer yaku is 4
+						// to 6.
+						if (3 < yaku && yaku <= 6) {
+							switch (rank) {
+							case 1:
+								if (oneChance) {
+									seatSelected[seat] = true;
+								}
+								break;
+							case 2:
+								if (twoChance) {
+									seatSelected[seat] = true;
+								}
+								break;
+							case 8:
+								if (eightChance) {
+									seatSelected[seat] = true;
+								}
+								break;
+							case 9:
+								if (nineChance) {
+									seatSelected[seat] = true;
+								}
+								break;
+							case 10:
+								if (tenChance) {
+									seatSelected[seat] = true;
+								}
+								break;
+							}
+						}
+						switch (rank) {
+						case 7:
+							rate -= 65;
+							break;
+						case 8:
+							rate -= 80;
+							break;
+						case 9:
+						case 10:
+							rate -= 100;
+							break;
+						}
+					}
+					// performFlip runs both settlements itself, so this return also skips the slot
+					// reset at the end of this method.
+					if (hasSplitSelection() && dealerMidSettle) {
+						performFlip();
+						return;
+					}
+					if (!allFlagsSet() && (yaku < 6 || (yaku == 6 && rollChance(rate)))) {
+						dealerExtraCards[1] = nextSequence();
+						scrollPage1();
+						finishAndRecord();
+					}
+				}
+				showRoundResult(false);
+				return;
+			}
+			screenState = 106;
+			activeLabels = (hasTwoActive() && dealerMidSettle ? actionTextsFlip : actionTexts);
+			drawChoiceCursor = (yaku >= 6 ? 0 : 1);
+			if (matchesPair(dealerFirstCard, dealerExtraCards[0], 0)) {
+				drawChoiceCursor = 0;
+				activeLabels = actionTexts;
+			}
+			finishOnce();
+			drawStatusScreen();
+			finishPaintAndDelay(300);
+		}
+		consumeKey();
+		clearTouch(0);
+		releaseTouch(0);
+	}
+
+	private int findFirstOpenSlot() {
+		int index = -1;
+		// Slot 0 is never returned; -1 means no slot is open.
+		for (int i = 1; i < 26; i++) {
+			if (keyReleased[i]) {
+				index = i;
+				break;
+			}
+		}
+		return index;
+	}
+
+	private boolean[] computeEnabledSlots() {
+		boolean[] tmp = new boolean[6];
+		for (int i = 0; i < tmp.length; i++) {
+			tmp[i] = true;
+			if (dealerIndex == 0) {
+				// When the player is dealer, only slots from currentBet - 1 up are enabled; for
+				// example, 3 active players enable slots 2 to 5.
+				tmp[i] = (i >= currentBet - 1);
+			}
+		}
+		return tmp;
+	}
+
+	private void handleMenuAction(int key) {
+		switch (key) {
+		case 2:
+			gameMenuCursor = (gameMenuCursor <= 0 ? gameMenuItems.length : gameMenuCursor) - 1;
+			break;
+		case 3:
+			gameMenuCursor = (gameMenuCursor < gameMenuItems.length - 1 ? gameMenuCursor + 1 : 0);
+			break;
+		case 1:
+			switch (gameMenuCursor) {
+			case 0:
+				scrollUpByPage();
+				break;
+			case 1:
+				canContinue = true;
+				saveData();
+				titleCursor = 1;
+				screenState = 0;
+				break;
+			case 2:
+				canContinue = true;
+				openSettings();
+				break;
+			}
+			break;
+		case 7:
+			screenState = 102;
+			break;
+		default:
+			inputAccepted = false;
+			break;
+		}
+	}
+
+	private void resetRound() {
+		finishTurns();
+		gameMode = modeCursor;
+		dealerIndex = randomInt(4);
+		for (int i = 0; i < 4; i++) {
+			playerPoints[i] = 50;
+		}
+		roundCount = 0;
+		netStatus = 0;
+		initBetting();
+		screenState = 101;
+	}
+
+	private void updateScrollSpeed() {
+		// Elapsed time is clamped to at least 1 ms.
+		long click = (System.currentTimeMillis() - lastTouchSampleTime >= 1 ? System.currentTimeMillis() - lastTouchSampleTime : 1);
+		if (click < 100) {
+			// A drag of more than 2 px on either axis within 100 ms sets a velocity of delta times
+			// (100 - elapsed ms); for example, 10 px in 40 ms gives 600. A smaller move keeps the
+			// previous velocity.
+			if (((pointerX[0] - touchAnchorX > 0) ? pointerX[0] - touchAnchorX : -(pointerX[0] - touchAnchorX)) > 2 || ((pointerY[0] - touchAnchorY > 0) ? pointerY[0] - touchAnchorY : -(pointerY[0] - touchAnchorY)) > 2) {
+				scrollVelocityX = (pointerX[0] - touchAnchorX) * (100 - (int) click);
+				scrollVelocityY = (pointerY[0] - touchAnchorY) * (100 - (int) click);
+			}
+		}
+		else {
+			scrollVelocityX = 0;
+			scrollVelocityY = 0;
+		}
+		touchAnchorX = pointerX[0];
+		touchAnchorY = pointerY[0];
+		lastTouchSampleTime = System.currentTimeMillis();
+	}
+
+	private void drawTextRightAligned(String string, int i, int k) {
+		// The right edge of the text sits 20 px left of i.
+		int x = i - measureTextWidth(string) - 20;
+		drawTextBox(string, x, k);
+	}
+
+	private void drawCardSprite(int b, int k, int i) {
+		// The sheet holds 48x48 frames in one row, so frame i starts at x = i * 48.
+		canvas.drawImageRegion(personsImage, b, k, i * 48, 0, 48, 48);
+	}
+
+	private void scrollUpByPage() {
+		heldKey = roundCount;
+		// Goes back 11 entries and never goes below 0.
+		if (heldKey - 11 < 0) {
+			heldKey = 0;
+		}
+		else {
+			heldKey -= 11;
+		}
+		screenState = 120;
+	}
+
+	// 3秒経過したら保留中の入力値をクリアする
+	private int tickPendingTimeout() {
+		pollInput(System.currentTimeMillis());
+		// A locked or empty value does not touch the timer; inputTimeoutStart 0 means the timer is not
+		// running.
+		if (pointerActive[0] || heldKeyBits == 0) {
+			return heldKeyBits;
+		}
+		if (inputTimeoutStart == 0) {
+			inputTimeoutStart = System.currentTimeMillis();
+		}
+		else if (System.currentTimeMillis() - inputTimeoutStart >= 3000) {
+			inputTimeoutStart = 0;
+			heldKeyBits = 0;
+		}
+		return heldKeyBits;
+	}
+
+	private boolean[] computeActiveSeats() {
+		boolean[] seats = new boolean[4];
+		for (int i = 0; i < 4; i++) {
+			seats[i] = !isEmptyColumn(i);
+		}
+		return seats;
+	}
+
+	private void handleKeyAction(int key) {
+		if (gameMode >= 2) {
+			handleSecondaryAction(key);
+			return;
+		}
+		switch (key) {
+		case 1:
+		case 2:
+			if (dealerIndex != 0) {
+				if (!hasEnough(betColumn)) {
+					betCounts[0][betColumn]++;
+					scrollPage0();
+				}
+			}
+			break;
+		case 3:
+			if (dealerIndex != 0) {
+				if (betCounts[0][betColumn] > 0) {
+					betCounts[0][betColumn]--;
+				}
+			}
+			break;
+		case 4:
+			betColumn = (betColumn > 0 ? betColumn - 1 : 3);
+			break;
+		case 5:
+			betColumn = (betColumn < 3 ? betColumn + 1 : 0);
+			break;
+		case 9:
+			if (dealerIndex != 0) {
+				betCounts[0][betColumn] = 0;
+			}
+			break;
+		case 11:
+			if (dealerIndex != 0) {
+				// Raises the bet one step at a time until hasEnough reports true.
+				while (!hasEnough(betColumn)) {
+					betCounts[0][betColumn]++;
+				}
+			}
+			break;
+		case 6:
+			setTitles("", "");
+			if (dealerIndex != 0) {
+				// Passes the deal to each player after currentPlayer, stopping when the dealer is
+				// reached.
+				while (true) {
+					currentPlayer = nextPlayer(currentPlayer);
+					if (dealerIndex == currentPlayer) {
+						break;
+					}
+					planBets(currentPlayer);
+				}
+			}
+			for (int i = 0; i < 4; i++) {
+				seatResults[i] = -1;
+			}
+			finishOnce();
+			showMessage("決め札を配ります。");
+			// Wait time grows with level; at level 1 it is 80 + 400 = 480.
+			finishPaintAndDelay(80 * speedLevel + 80 * 5);
+			playRound(0, 0);
+			break;
+		case 10:
+			scrollUpByPage();
+			break;
+		case 7:
+			screenState = 119;
+			break;
+		default:
+			inputAccepted = false;
+			break;
+		}
+	}
+
+	private void startAltRound() {
+		setTitles("", "");
+		for (int i = 0; i < 22; i++) {
+			drawnCounts[i] = 0;
+		}
+		for (int i = 0; i < 22; i++) {
+			deck[i] = drawCard();
+		}
+		for (int i = 0; i < 4; i++) {
+			extraCards[0][i] = 0;
+			extraCards[1][i] = 0;
+		}
+		betRound = 0;
+		currentBet = 1;
+		altRoundStake = 0;
+		deckPosition = 0;
+		dealerFirstCard = 0;
+		betCursor = 0;
+		currentPlayer = -1;
+		roundCount++;
+		// Fast mode is on only when modeCursor is 3.
+		fastMode = (modeCursor == 3);
+		if (fastMode) {
+			stackDeck();
+		}
+		for (int i = 0; i < 4; i++) {
+			for (int j = 0; j < 3; j++) {
+				betCounts[i][j] = 0;
+			}
+			// Each player loses one point at the start of every round.
+			playerPoints[i]--;
+		}
+		finishOnce();
+		drawTable();
+		showMessage(labelAt(dealerIndex) + "の親で、" + roundCount + "回目開始します。");
+		finishPaintAndDelay(80 * speedLevel + 80 * 5);
+		scrollPage2();
+		for (int i = 0; i < 4; i++) {
+			scrollPage0();
+			extraCards[0][i] = nextSequence();
+			startLevelIntro();
+		}
+		for (int i = 0; i < 4; i++) {
+			scrollPage0();
+			extraCards[1][i] = nextSequence();
+			startLevelIntro();
+		}
+		startAltBetting();
+	}
+
+	private void applyOrientation(int orient) {
+		Log.i("MyTrace", "orient = " + orient + " andConfigOrient = " + orientation);
+		Configuration config = getResources().getConfiguration();
+		orientation = orient;
+		// Stops the loop. The wait at the end of this method spins until loopRunning is set true
+		// again, with no timeout.
+		loopRunning = false;
+		if (!rotateRequested) {
+			sleepMillis(50 * 5);
+		}
+		// Drains pending input, giving up after 50 polls of 50 ms.
+		for (int i = 0; tickPendingTimeout() != 0; i++) {
+			if (i >= 50) {
+				break;
+			}
+			sleepMillis(50);
+		}
+		sleepMillis(50);
+		// Orientation 1 or -1 needs landscape (Configuration orientation 2). The orientation is
+		// requested only when the current configuration differs.
+		if ((orientation == 1 || orientation == -1) && config.orientation != 2 || (orientation != 1 && orientation != -1) && config.orientation == 2) {
+			orientation = orient;
+			if (orientation == -1 || orientation == 1) {
+				activity.setRequestedOrientation(0);
+			}
+			else {
+				activity.setRequestedOrientation(1);
+			}
+			setScreenConfig(orientation, (int) viewWidth, (int) viewHeight);
+		}
+		else {
+			setScreenConfig(orientation, (int) viewWidth, (int) viewHeight);
+			if (rotateRequested) {
+				Kabu.rotating = true;
+				// The rotation must run on the UI thread; this thread spins until that code clears
+				// Kabu.rotating.
+				activity.handler.post(new Runnable() {
+
+					@Override
+					public void run() {
+						activity.rotateScreen(orientation);
+					}
+				});
+				while (Kabu.rotating) {
+					sleepMillis(50);
+				}
+			}
+			createSurface(getWidth(), getHeight());
+		}
+		while (true) {
+			if (loopRunning)
+				break;
+			sleepMillis(50);
+		}
+		inputAccepted = true;
+		leftSoftLabel = null;
+		rightSoftLabel = null;
+		leftSoftLabel = new StringBuffer("");
+		rightSoftLabel = new StringBuffer("");
+		inputLength = 0;
+		heldKeyBits = 0;
+		pointerActive[0] = false;
+		rotateRequested = false;
+		layoutButtons();
+		// Resets all 31 button slots after the surface is rebuilt.
+		for (int y = 0; y < 31; y++) {
+			buttonIds[y] = (0);
+			buttonActive[y] = false;
+			buttonPressed[y] = (false);
+		}
+		render();
+	}
+
+	private void showMessage(String s) {
+		drawDialog(s, measureTextWidth(s) + 24);
+	}
+
+	// カラーボタンを描画
+	private void drawColoredButton(int x, int y, int b, int h, int p) {
+		int d;
+		int m;
+		int n;
+		// Codes other than -9 and 0 to 3 draw nothing.
+		if (p == -9) {
+			d = Color.rgb(119, 119, 119);
+			m = Color.rgb(34, 34, 34);
+			n = Color.rgb(0, 0, 0);
+			drawBevelFrame(x, y, b, h, d, m, n);
+		}
+		else if (p == 0) {
+			// 青
+			d = Color.rgb(34, 85, 136);
+			m = Color.rgb(0, 51, 102);
+			n = Color.rgb(0, 17, 68);
+			drawBevelFrame(x, y, b, h, d, m, n);
+		}
+		else if (p == 1) {
+			// 橙
+			d = Color.rgb(204, 119, 34);
+			m = Color.rgb(153, 68, 0);
+			n = Color.rgb(102, 17, 0);
+			drawBevelFrame(x, y, b, h, d, m, n);
+		}
+		else if (p == 2) {
+			// 緑
+			d = Color.rgb(51, 204, 51);
+			m = Color.rgb(17, 153, 17);
+			n = Color.rgb(0, 119, 0);
+			drawBevelFrame(x, y, b, h, d, m, n);
+		}
+		else if (p == 3) {
+			// 水色
+			d = Color.rgb(51, 187, 221);
+			m = Color.rgb(17, 153, 187);
+			n = Color.rgb(0, 119, 136);
+			drawBevelFrame(x, y, b, h, d, m, n);
+		}
+	}
+
+	private void performFlip() {
+		revealChecked = true;
+		showRoundResult(true);
+		revealChecked = false;
+		flipped = true;
+		settleSeat = -2;
+		dealerExtraCards[1] = nextSequence();
+		scrollPage1();
+		finishAndRecord();
+		showRoundResult(false);
+	}
+
+	private String getFlipButtonLabel() {
+		return "ボタン\n 反転";
+	}
+
+	private void handleSecondaryAction(int key) {
+		switch (key) {
+		case 6:
+			screenState = 113;
+			break;
+		case 10:
+			scrollUpByPage();
+			break;
+		case 7:
+			screenState = 119;
+			break;
+		default:
+			inputAccepted = false;
+			break;
+		}
+	}
+
+	private void startRound(boolean redeal) {
+		clearTouch(0);
+		setTitles("", "");
+		scrollPage2();
+		int x, y;
+		for (x = 0; x < 40; x++) {
+			drawnCounts[x] = 0;
+		}
+		// 一群をランダムで作る。
+		for (x = 0; x < 40; x++) {
+			deck[x] = allocIndex();
+		}
+		for (y = 0; y < 4; y++) {
+			firstCards[y] = 0;
+			extraCards[0][y] = 0;
+			extraCards[1][y] = 0;
+			seatSelected[y] = false;
+			seatSettled[y] = false;
+		}
+		deckPosition = 0;
+		dealerFirstCard = 0;
+		dealerExtraCards[0] = dealerExtraCards[1] = 0;
+		betColumn = 0;
+		currentPlayer = -1;
+		// A redeal keeps the round number.
+		if (!redeal) {
+			roundCount++;
+		}
+		flipped = false;
+		for (y = 0; y < 4; y++) {
+			for (x = 0; x < 4; x++) {
+				betCounts[y][x] = 0;
+			}
+		}
+		finishOnce();
+		drawStatusScreen();
+		showMessage(labelAt(dealerIndex) + (redeal ? "の親の " + roundCount + "回目配り直しです。" : "の親で、" + roundCount + "回目開始します。"));
+		finishPaintAndDelay(80 * speedLevel + 80 * 5);
+		startIntro();
+		int i = 0;
+		// Deals one card to each of the 4 seats and then the dealer card; scrollPage0 runs once
+		// more after the last seat.
+		while (true) {
+			scrollPage0();
+			if (i >= 4) {
+				break;
+			}
+			firstCards[i] = nextSequence();
+			startIntro();
+			i++;
+		}
+		dealerFirstCard = nextSequence();
+		startIntro();
+		// On a new round with cursor 0 the player chooses first (screen 103), and the bet phase is
+		// skipped here.
+		if (!redeal && gameMode == 0) {
+			confirmYes = true;
+			screenState = 103;
+			consumeKey();
+			clearTouch(0);
+			releaseTouch(0);
+			return;
+		}
+		startBetPhase();
+	}
+
+	private void setHighlight(int code, int value, boolean on) {
+		// Only codes 0 to 3 and 31 to 34 turn the highlight on; other codes leave it unchanged.
+		// Turning it off always clears it.
+		if (on) {
+			switch (code) {
+			case 0:
+			case 1:
+			case 2:
+			case 3:
+			case 31:
+			case 32:
+			case 33:
+			case 34:
+				break;
+			default:
+				return;
+			}
+			highlightOn = true;
+			highlightedSeat = value;
+		}
+		else {
+			highlightOn = false;
+		}
+	}
+
+	private void drawBox(int x, int y, int w, int h) {
+		drawPanel(x, y, w, h);
+	}
+
+	private void confirmHand() {
+		if (dealerIndex == 0) {
+			drawCard(64, 12, -cardRank(dealerFirstCard));
+		}
+		drawDialog("この手で良いですか？", 128, confirmYes);
+	}
+
+	private void showRoundResult(boolean partial) {
+		screenState = 108;
+		settleSeat = -2;
+		finishOnce();
+		drawStatusScreen();
+		drawMultilineText(matchesPair(dealerFirstCard, dealerExtraCards[0], dealerExtraCards[1]) ? "勝負降ります！"
+				: partial ? "一部勝負します！" : "勝負します！");
+		clearSelection();
+		revealDealerCards();
+		finishAndRecord();
+		int dealerYaku = calcYaku(dealerFirstCard, dealerExtraCards[0], dealerExtraCards[1], true);
+		if (partial) {
+			partialDealerYaku = dealerYaku;
+		}
+		settleSeat = -1;
+		showHand(dealerYaku, matchesPair(dealerFirstCard, dealerExtraCards[0], dealerExtraCards[1]) ? 3 : -1, true);
+		for (int seat = 0; seat < 4; seat++) {
+			settleSeat = seat;
+			// A partial pass settles only checked seats; a full pass skips seats that a partial
+			// pass already settled.
+			if ((!partial || seatSelected[seat]) && (partial || !seatSettled[seat])) {
+				int yaku = calcYaku(firstCards[seat], extraCards[0][seat], extraCards[1][seat], false);
+				// If the dealer folds with a matching pair, or lives is already 3, the seat's
+				// lives value is left as it is.
+				if (!matchesPair(dealerFirstCard, dealerExtraCards[0], dealerExtraCards[1]) && seatResults[seat] != 3) {
+					if (dealerYaku == yaku) {
+						int dealerSum = cardRank(dealerFirstCard) + cardRank(dealerExtraCards[0]) + cardRank(dealerExtraCards[1]);
+						int seatSum = cardRank(firstCards[seat]) + cardRank(extraCards[0][seat]) + cardRank(extraCards[1][seat]);
+						// 2 means a draw; 0 below means the dealer wins and 1 means the seat wins.
+						seatResults[seat] = 2;
+						// 同じ役なら合計の一の位で勝敗を決める
+						if (dealerYaku == 15 || dealerYaku == 16 || dealerYaku == 21) {
+							int dealerDigit = dealerSum % 10;
+							int seatDigit = seatSum % 10;
+							if (dealerDigit > seatDigit) {
+								seatResults[seat] = 0;
+							}
+							else if (dealerDigit < seatDigit) {
+								seatResults[seat] = 1;
+							}
+						}
+					}
+					else if (dealerYaku <= yaku && (dealerYaku != 14 || !kuppinStrongest)) {
+						seatResults[seat] = 1;
+					}
+					else {
+						seatResults[seat] = 0;
+					}
+				}
+				// Empty seats get -1 and no result display; a 3 is kept.
+				if (isEmptyColumn(seat)) {
+					if (seatResults[seat] != 3) {
+						seatResults[seat] = -1;
+					}
+				}
+				else {
+					showHand(yaku, seatResults[seat], false);
+					if (partial) {
+						seatSettled[seat] = true;
+					}
+				}
+			}
+		}
+		settleSeat = 4;
+		finishAndRecord();
+		if (!partial) {
+			screenState = 109;
+		}
+	}
 }
