@@ -4774,4 +4774,624 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
         swapButtons910 = true;
         swapButtons1112 = false;
     }
+
+
+    /**
+     * Writes the whole save record field by field with no tags or lengths, so loadData must read
+     * the same types in exactly the same order; any change here needs the matching change there.
+     */
+    private void saveData() {
+        DataOutputStream stream = null;
+        try {
+            int index = 0;
+            stream = FileStore.openWrite("0", 0);
+            // format header
+            stream.writeByte(7);
+            stream.writeByte(2);
+            stream.writeByte(2);
+            stream.writeByte(1);
+            stream.writeInt(stateBeforeCalibration);
+            // Each of the 5 rows holds 10 records followed by its total and count, so 60 ints in
+            // all.
+            for (int row = 0; row < 5; row++) {
+                for (int col = 0; col < 10; col++) {
+                    stream.writeInt(rankingScores[row][col]);
+                }
+                stream.writeInt(bestScores[row]);
+                stream.writeInt(recordCounts[row]);
+            }
+            // The three reservedFlag slots keep the following fields at the offsets loadData
+            // expects.
+            stream.writeBoolean(canContinue);
+            stream.writeBoolean(reservedFlag);
+            stream.writeBoolean(reservedFlag);
+            stream.writeBoolean(reservedFlag);
+            stream.writeInt(gameMode);
+            stream.writeInt(potBase);
+            stream.writeInt(speedLevel);
+            stream.writeInt(backgroundIndex);
+            stream.writeInt(musicVolume);
+            stream.writeInt(effectVolume);
+            stream.writeInt(vibrationLevel);
+            stream.writeInt(stateBeforeCalibration);
+            stream.writeInt(stateBeforeCalibration);
+            stream.writeInt(stateBeforeCalibration);
+            stream.writeBoolean(useKabuCards);
+            stream.writeBoolean(showCardNumbers);
+            stream.writeBoolean(dealerMidSettle);
+            stream.writeBoolean(shippinIsChildHand);
+            // Written before kuppinStrongest to match the read order in loadData.
+            stream.writeBoolean(shirokuEscape);
+            stream.writeBoolean(kuppinStrongest);
+            stream.writeBoolean(zeroCalledDobon);
+            stream.writeBoolean(oneCalledInketsu);
+            stream.writeBoolean(twoCalledNitako);
+            stream.writeBoolean(sevenCalledShichiken);
+            stream.writeBoolean(oneTenCalledToppin);
+            stream.writeBoolean(yakuGogoTsuru);
+            stream.writeBoolean(yakuToichi);
+            stream.writeBoolean(yakuKudariNobori);
+            stream.writeBoolean(yakuFujinRaijin);
+            stream.writeBoolean(yakuHifumiShichigosan);
+            stream.writeBoolean(yakuArashi);
+            stream.writeBoolean(yakuDoshippin);
+            stream.writeBoolean(noPairArashi);
+            stream.writeBoolean(strongShippin);
+            stream.writeBoolean(reservedFlag);
+            stream.writeBoolean(hideSoftKeys);
+            stream.writeBoolean(reservedFlag);
+            stream.writeBoolean(reservedFlag);
+            stream.writeBoolean(reservedFlag);
+            stream.writeBoolean(reservedFlag);
+            for (int market = 0; market < 3; market++) {
+                stream.writeInt(marketValues[market]);
+                stream.writeInt(marketChanges[market]);
+            }
+            for (int roundIndex = 0; roundIndex < 40; roundIndex++) {
+                stream.writeInt(deck[roundIndex]);
+            }
+            // Per player: one value and then both extraCards rows, interleaved rather than row by
+            // row.
+            for (int player = 0; player < 4; player++) {
+                stream.writeInt(firstCards[player]);
+                stream.writeInt(extraCards[0][player]);
+                stream.writeInt(extraCards[1][player]);
+            }
+            // Per player: assets, 4 holdings, then 40 history entries. History is indexed
+            // [round][player], so it is written one player column at a time: 4 × 45 = 180 ints.
+            for (int player = 0; player < 4; player++) {
+                stream.writeInt(playerPoints[player]);
+                for (int stock = 0; stock < 4; stock++) {
+                    stream.writeInt(betCounts[player][stock]);
+                }
+                for (int roundIndex = 0; roundIndex < 40; roundIndex++) {
+                    stream.writeInt(scoreHistory[roundIndex][player]);
+                }
+            }
+            stream.writeInt(currentPlayer);
+            stream.writeInt(dealerIndex);
+            stream.writeInt(modeCursor);
+            stream.writeInt(dealerFirstCard);
+            stream.writeInt(deckPosition);
+            stream.writeInt(betRound);
+            stream.writeInt(currentBet);
+            stream.writeInt(playCount);
+            stream.writeInt(winCount);
+            // writeUTF throws on a null entry or on one over 65535 encoded bytes, which ends the
+            // write at that entry and goes to the failure path.
+            for (; index < 20; index++) {
+                stream.writeUTF(savedTexts[index]);
+            }
+            stream.close();
+            FileStore.commit();
+        } catch (Exception e1) {
+            try {
+                stream.close();
+                FileStore.commit();
+            } catch (Exception e2) {}
+        }
+    }
+
+    // Waits for a key release and then a new key press; timeout is in milliseconds, -1 waits without limit.
+    private void waitForKey(int timeout) {
+        waitingForKey = true;
+        // Polls every 15 ms, so the timeout becomes a poll count: 3000 ms gives 200 polls.
+        int remaining = timeout / 15;
+        clearTouch(0);
+        // Waits first for any held key to be released, so a press still down from before is not
+        // taken as the answer.
+        while (getHeldKeys() != 0) {
+            sleepMillis(15);
+        }
+        while (getHeldKeys() == 0) {
+            sleepMillis(15);
+            if (timeout != -1 && --remaining == 0) {
+                break;
+            }
+        }
+        consumeKey();
+        clearTouch(0);
+        releaseTouch(0);
+        refresh();
+        waitingForKey = false;
+    }
+
+    private void idle(int value) {}
+
+    /**
+     * Sizes the box to the text. The width adds 12 px on each side. The height allows 16 px per
+     * newline plus 28, so text with two newlines gets a 60 px box. The box is centred on a 240 px
+     * wide area.
+     */
+    private void drawMessageBox(String text, int y) {
+        int lineCount = 0;
+        for (int pos = 0; pos < text.length(); pos++) {
+            if (text.charAt(pos) == '\n') {
+                lineCount++;
+            }
+        }
+        // Text wider than 216 px makes x negative, and the box then starts off the left edge.
+        int width = measureTextWidth(text) + 24;
+        int height = lineCount * 16 + 28;
+        int x = (240 - width) / 2;
+        fillGradientBox(x, y, width, height);
+        drawFrame(x, y, width, height, Color.rgb(255, 255, 0));
+        drawColoredText(text, x + 12, y + 8, Color.rgb(255, 255, 255));
+    }
+
+    private void drawNumberedIcon(int icon, int x, int y, int number) {
+        drawIcon(x, y, 16, 16, icon);
+        // Single-digit numbers are shifted 3 px further right to sit centred in the 16 px icon.
+        // Three or more digits use the two-digit offset.
+        drawMultiline2("" + number, x + (number >= 10 ? 2 : 5), y + 2);
+    }
+
+    /**
+     * Always draws the five local rows. State 5 adds the local "ranked in" notice and highlight,
+     * and state 7 adds the net ranking block. Other states show only the rows.
+     */
+    private void drawBestScreen() {
+        clearScreen();
+        drawTextBold("\u30d9\u30b9\u30c8\uff15(" + rankingModeNames[recordsCursor] + ")", 15);
+        canvas.setColor(Color.rgb(255, 255, 255));
+        drawMultiline("1\u4f4d", 40, 38);
+        drawCenteredText2(formatBestRecord(recordsCursor, 0), 200, 38);
+        drawMultiline("2\u4f4d", 40, 54);
+        drawCenteredText2(formatBestRecord(recordsCursor, 1), 200, 54);
+        drawMultiline("3\u4f4d", 40, 70);
+        drawCenteredText2(formatBestRecord(recordsCursor, 2), 200, 70);
+        drawMultiline("4\u4f4d", 40, 86);
+        drawCenteredText2(formatBestRecord(recordsCursor, 3), 200, 86);
+        drawMultiline("5\u4f4d", 40, 102);
+        drawCenteredText2(formatBestRecord(recordsCursor, 4), 200, 102);
+        int state = screenState;
+        if (state != 5) {
+            if (state == 7) {
+                int netStatus = this.netStatus;
+                // -1 takes the error branch. A status of 1 also shows the player's own net rank
+                // and recent rank. Any other status shows only the heading and the top three.
+                if (netStatus == -1) {
+                    drawCenteredText("\u30a8\u30e9\u30fc", 138, Color.rgb(255, 0, 0));
+                    drawCenteredText("\u901a\u4fe1\u306b\u5931\u6557\u3057\u307e\u3057\u305f\u3002\u96fb\u6ce2\u30fb\u901a\u4fe1\u8a2d\u5b9a\u3092\u78ba\u8a8d\u3057\u3066\u4e0b\u3055\u3044\u3002\uff8a\uff9e\uff70\uff7c\uff9e\uff6e\uff9d\uff71\uff6f\uff8c\uff9f\u304c\u5fc5\u8981\u306a\u53ef\u80fd\u6027\u304c\u3042\u308a\u307e\u3059\u3002\n",
+                            160, Color.rgb(255, 255, 255), 196);
+                } else {
+                    if (netStatus == 1) {
+                        drawCenteredText("\u30cd\u30c3\u30c8\u30e9\u30f3\u30ad\u30f3\u30b0", 118, Color.rgb(255, 255, 255));
+                        drawCenteredMulti(new StringBuilder().append(this.netRank).append("\u4f4d").append(rankOrLower ? "\u4ee5\u4e0b" : "")
+                                .append("\u3067\u3059").toString(), 136);
+                        drawCenteredMulti("\u6700\u65b0100\u4eba\u4e2d" + recentRank + "\u4f4d", 220);
+                    } else {
+                        drawCenteredText("\u30cd\u30c3\u30c8\u30e9\u30f3\u30ad\u30f3\u30b0", 132, Color.rgb(255, 255, 255));
+                    }
+                    drawMultiline("1\u4f4d", 40, 152);
+                    drawCenteredText2(formatNetRecord(recordsCursor, netFirstIndex), 200, 152);
+                    drawMultiline("2\u4f4d", 40, 168);
+                    drawCenteredText2(formatNetRecord(recordsCursor, netSecondIndex), 200, 168);
+                    drawMultiline("3\u4f4d", 40, 184);
+                    drawCenteredText2(formatNetRecord(recordsCursor, this.netThirdIndex), 200, 184);
+                    drawCenteredMulti("\u767b\u9332\u8005\u6570 " + registeredCount + "\u4eba", 206);
+                    if (this.netStatus == 1 && rankedIn) {
+                        int netRank = this.netRank;
+                        // Only net ranks 1 to 3 are highlighted. The chosen row is redrawn in
+                        // yellow with an outline over the plain row at 152, 168 or 184.
+                        if (1 <= netRank && netRank <= 3) {
+                            int rowY;
+                            int mode;
+                            int entry;
+                            if (netRank != 1) {
+                                if (netRank != 2) {
+                                    if (netRank != 3) {
+                                        return;
+                                    }
+                                    int rgb = Color.rgb(255, 255, 0);
+                                    int rgb1 = Color.rgb(0, 0, 0);
+                                    rowY = 184;
+                                    drawOutlinedText("3\u4f4d", 40, 184, rgb, rgb1);
+                                    mode = recordsCursor;
+                                    entry = this.netThirdIndex;
+                                } else {
+                                    int rgb = Color.rgb(255, 255, 0);
+                                    int rgb1 = Color.rgb(0, 0, 0);
+                                    rowY = 168;
+                                    drawOutlinedText("2\u4f4d", 40, 168, rgb, rgb1);
+                                    mode = recordsCursor;
+                                    entry = netSecondIndex;
+                                }
+                            } else {
+                                int rgb = Color.rgb(255, 255, 0);
+                                int rgb1 = Color.rgb(0, 0, 0);
+                                rowY = 152;
+                                drawOutlinedText("1\u4f4d", 40, 152, rgb, rgb1);
+                                mode = recordsCursor;
+                                entry = netFirstIndex;
+                            }
+                            drawRightShadowText(formatNetRecord(mode, entry), 200, rowY, Color.rgb(255, 255, 0), Color.rgb(0, 0, 0));
+                        }
+                    }
+                }
+            }
+        } else if (rankedIn) {
+            int rgb;
+            int rgb1;
+            String message;
+            if (canRegister) {
+                rgb = Color.rgb(255, 255, 255);
+                rgb1 = Color.rgb(0, 0, 0);
+                message = "\u30cd\u30c3\u30c8\u30e9\u30f3\u30ad\u30f3\u30b0\u767b\u9332\u53ef\u80fd";
+            } else {
+                rgb = Color.rgb(255, 255, 255);
+                rgb1 = Color.rgb(0, 0, 0);
+                message = "\u30cd\u30c3\u30c8\u30e9\u30f3\u30ad\u30f3\u30b0\u898b\u308c\u307e\u3059";
+            }
+            drawCenteredText2(message, 142, rgb, rgb1);
+            int resultRank = this.resultRank;
+            // entry is the zero-based row. y = entry * 16 + 38 matches the rows drawn above, so
+            // rank 3 gives 70. Ranks outside 1..5 draw no highlight.
+            int entry = resultRank - 1;
+            if (1 <= resultRank && resultRank <= 5) {
+                String rankText = this.resultRank + "\u4f4d";
+                int rgb2 = Color.rgb(255, 255, 0);
+                int rgb3 = Color.rgb(0, 0, 0);
+                int rowY = entry * 16 + 38;
+                drawOutlinedText(rankText, 40, rowY, rgb2, rgb3);
+                drawRightShadowText(formatBestRecord(recordsCursor, entry), 200, rowY, Color.rgb(255, 255, 0), Color.rgb(0, 0, 0));
+                drawCenteredText("\u30e9\u30f3\u30ad\u30f3\u30b0IN!", 128, Color.rgb(255, 0, 0));
+            }
+        }
+    }
+
+    // A tenth of the larger of the two players' assets, at least 5.
+    private int minimumBet(int player) {
+        int[] assets = playerPoints;
+        int playerAsset = assets[player];
+        int turnAsset = assets[dealerIndex];
+        // Assets of 480 and 1230 give 123. Assets of 30 and 40 give 4, which is raised to 5.
+        int bet = (playerAsset <= turnAsset ? turnAsset : playerAsset) / 10;
+        return bet <= 5 ? 5 : bet;
+    }
+
+    private int remainingHours(int index) {
+        if (isTimerActive(index)) {
+            // Adds one minute before dividing into whole hours. With exactly 59 min left this
+            // returns 1; with 2 h 58 min left it returns 2.
+            return (int) ((expireTimes[index] - System.currentTimeMillis() + 60000L) / 3600000L);
+        }
+        return 0;
+    }
+
+    private void registerResources() {
+        setResource(0, RawIds.Raw2);
+        setResource(1, RawIds.Raw3);
+        setResource(2, RawIds.Raw4);
+    }
+
+    private void dispatchInput(int action, int value) {
+        if (handlePauseInput(action, value)) {
+            return;
+        }
+        handleEvent(action, value);
+    }
+
+    /**
+     * Id 0 gets the first label and any other id gets the second. The touch rectangle is inset 2
+     * px on every side from the drawn area.
+     */
+    private void addYesNoButton(int x, int y, int width, int height, int id) {
+        String label = id == 0 ? "\u306f\u3044" : "\u3044\u3044\u3048";
+        int[] xs = entryX;
+        int slot = entryCount;
+        xs[slot] = x + 2;
+        entryY[slot] = y + 2;
+        entryLabels[slot] = label;
+        entryHints[slot] = null;
+        entryWidth[slot] = width - 4;
+        entryTicks[slot] = sharedCanvas.currentTicks();
+        int[] heights = entryHeight;
+        int current = entryCount;
+        heights[current] = height - 4;
+        entryId[current] = id;
+        boolean selected = confirmYes;
+        boolean pressed = false;
+        // confirmYes highlights id 0, otherwise id 1. Two outlines, one px apart, form a 2 px
+        // yellow border.
+        if (selected && id == 0 || !selected && id == 1) {
+            drawRectOutline(x + 1, y + 1, entryWidth[current] + 1, heights[current] + 1, Color.rgb(255, 255, 0));
+            int[] widths = entryWidth;
+            int last = entryCount;
+            drawRectOutline(x, y, widths[last] + 3, entryHeight[last] + 3, Color.rgb(255, 255, 0));
+        }
+        // The slot is counted before the hit test, so this button is already among those the test
+        // can find.
+        entryCount++;
+        setPairPressed(id, findHitArea(pointerX[0], pointerY[0], false) == id ? true : pressed);
+    }
+
+    private void fillGradientBox(int x, int y, int width, int height) {
+        int line = 0;
+        fillRect(x, y, width, height, Color.rgb(0, 0, 0));
+        int innerWidth = width - 1;
+        int innerHeight = height - 1;
+        for (; line < innerHeight; line++) {
+            // Shade falls from 3200/50 = 64 at the top toward 3200/85, about 37, at the bottom.
+            // Height must be above 2, or the divisor is zero. The right column and bottom row are
+            // left black from the fill above, which gives a dark edge.
+            int shade = 3200 / (line * 35 / (height - 2) + 50);
+            fillRect(x, y + line, innerWidth, 1, Color.rgb(shade, shade, shade));
+        }
+    }
+
+    private void showPlayerMessage(String text) {
+        finishOnce();
+        drawTable();
+        showSpeech(text, currentPlayer);
+        // The wait grows by 60 per speedLevel step, from 300 at setting 0.
+        finishPaintAndDelay(speedLevel * 60 + 300);
+    }
+
+    private void drawRectOutline(int x, int y, int width, int height, int color) {
+        canvas.setColor(color);
+        canvas.drawRect(x, y, width, height);
+    }
+
+    // First player holding the given stock, or -1.
+    private int findHolder(int stock) {
+        for (int player = 0; player < 4; player++) {
+            if (betCounts[player][stock] > 0) {
+                return player;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Reads the leading run of digits and signs. Empty text, or text that starts with anything
+     * else, gives 0. Signs are accepted anywhere in the run, so text such as "1-2" or a lone "-"
+     * reaches parseInt and throws NumberFormatException, as do values past the int range.
+     */
+    private int parseLeadingInt(String text) {
+        if (text.length() == 0) {
+            return 0;
+        }
+        int end;
+        for (end = 0; end < text.length()
+                && ('0' <= text.charAt(end) && text.charAt(end) <= '9' || text.charAt(end) == '-' || text.charAt(end) == '+'); end++) {}
+        if (end > 0) {
+            return Integer.parseInt(text.substring(0, end));
+        }
+        return 0;
+    }
+
+    /**
+     * Reads in saveData's order. Nothing rolls back on an exception: fields read before the
+     * failure keep their new values and the rest keep what they held before. A missing file leaves
+     * stream null, and the inner catch swallows that.
+     */
+    private void loadData() {
+        DataInputStream stream = null;
+        try {
+            int index = 0;
+            stream = FileStore.openRead("0", 0);
+            // The four header bytes are stored here but not compared against anything in this
+            // method.
+            saveDataVersion = stream.readByte();
+            scoreTableVersion = stream.readByte();
+            progressVersion = stream.readByte();
+            playedFlagVersion = stream.readByte();
+            stateBeforeCalibration = stream.readInt();
+            for (int row = 0; row < 5; row++) {
+                for (int col = 0; col < 10; col++) {
+                    rankingScores[row][col] = stream.readInt();
+                }
+                bestScores[row] = stream.readInt();
+                recordCounts[row] = stream.readInt();
+            }
+            canContinue = stream.readBoolean();
+            // Only the last of these three reads survives in reservedFlag, but all three are
+            // needed to stay aligned with the three writes in saveData.
+            reservedFlag = stream.readBoolean();
+            reservedFlag = stream.readBoolean();
+            reservedFlag = stream.readBoolean();
+            gameMode = stream.readInt();
+            potBase = stream.readInt();
+            speedLevel = stream.readInt();
+            backgroundIndex = stream.readInt();
+            musicVolume = stream.readInt();
+            effectVolume = stream.readInt();
+            vibrationLevel = stream.readInt();
+            stateBeforeCalibration = stream.readInt();
+            stateBeforeCalibration = stream.readInt();
+            stateBeforeCalibration = stream.readInt();
+            useKabuCards = stream.readBoolean();
+            showCardNumbers = stream.readBoolean();
+            dealerMidSettle = stream.readBoolean();
+            shippinIsChildHand = stream.readBoolean();
+            // shirokuEscape comes before kuppinStrongest in both load and save; keep the two
+            // orders identical if either moves.
+            shirokuEscape = stream.readBoolean();
+            kuppinStrongest = stream.readBoolean();
+            zeroCalledDobon = stream.readBoolean();
+            oneCalledInketsu = stream.readBoolean();
+            twoCalledNitako = stream.readBoolean();
+            sevenCalledShichiken = stream.readBoolean();
+            oneTenCalledToppin = stream.readBoolean();
+            yakuGogoTsuru = stream.readBoolean();
+            yakuToichi = stream.readBoolean();
+            yakuKudariNobori = stream.readBoolean();
+            yakuFujinRaijin = stream.readBoolean();
+            yakuHifumiShichigosan = stream.readBoolean();
+            yakuArashi = stream.readBoolean();
+            yakuDoshippin = stream.readBoolean();
+            noPairArashi = stream.readBoolean();
+            strongShippin = stream.readBoolean();
+            reservedFlag = stream.readBoolean();
+            hideSoftKeys = stream.readBoolean();
+            reservedFlag = stream.readBoolean();
+            reservedFlag = stream.readBoolean();
+            reservedFlag = stream.readBoolean();
+            reservedFlag = stream.readBoolean();
+            for (int market = 0; market < 3; market++) {
+                marketValues[market] = stream.readInt();
+                marketChanges[market] = stream.readInt();
+            }
+            for (int roundIndex = 0; roundIndex < 40; roundIndex++) {
+                deck[roundIndex] = stream.readInt();
+            }
+            for (int player = 0; player < 4; player++) {
+                firstCards[player] = stream.readInt();
+                extraCards[0][player] = stream.readInt();
+                extraCards[1][player] = stream.readInt();
+            }
+            for (int player = 0; player < 4; player++) {
+                playerPoints[player] = stream.readInt();
+                for (int stock = 0; stock < 4; stock++) {
+                    betCounts[player][stock] = stream.readInt();
+                }
+                for (int roundIndex = 0; roundIndex < 40; roundIndex++) {
+                    scoreHistory[roundIndex][player] = stream.readInt();
+                }
+            }
+            currentPlayer = stream.readInt();
+            dealerIndex = stream.readInt();
+            modeCursor = stream.readInt();
+            dealerFirstCard = stream.readInt();
+            deckPosition = stream.readInt();
+            betRound = stream.readInt();
+            currentBet = stream.readInt();
+            playCount = stream.readInt();
+            winCount = stream.readInt();
+            for (; index < 20; index++) {
+                savedTexts[index] = stream.readUTF();
+            }
+            stream.close();
+        } catch (Exception e1) {
+            try {
+                stream.close();
+            } catch (Exception e2) {}
+        }
+    }
+
+    private void drawSpritePlain(int x, int y, int width, int height, int index) {
+        drawSprite(x, y, width, height, index, 0);
+    }
+
+    private void drawFrame(int x, int y, int width, int height, int color) {
+        sharedCanvas.setColor(color);
+        sharedCanvas.drawRect(x, y, width, height);
+    }
+
+    /**
+     * Each state sets the two soft-key labels and then draws. State 112, and state 102 below level
+     * 2, fall through to drawStatusScreen after the switch. Unlisted states draw nothing.
+     */
+    private void drawSoftKeyScreen() {
+        switch (screenState) {
+            case 101:
+                setTitles("", "\u623b\u308b");
+                showRules2();
+                return;
+            case 102:
+                {
+                    int currentLevel = gameMode;
+                    String startLabel = "\u958b\u59cb";
+                    if (currentLevel >= 2) {
+                        // From level 2 on, the left label also depends on betRound, and the
+                        // board is drawn instead of the main screen.
+                        setTitles(dealerIndex != 0 || betRound != 0 ? "\u5ba3\u8a00" : startLabel, "\uff92\uff86\uff6d\uff70");
+                        drawTable();
+                        return;
+                    }
+                    setTitles(dealerIndex != 0 ? "\u5b8c\u4e86" : startLabel, "\uff92\uff86\uff6d\uff70");
+                    break;
+                }
+            case 103:
+                setTitles("", "");
+                confirmHand();
+                return;
+            case 105:
+                setTitles("", "");
+                drawTradeScreen();
+                return;
+            case 106:
+                setTitles("", "");
+                drawSettlementScreen();
+                return;
+            case 107:
+                setTitles("\u52dd\u8ca0", "\u623b\u308b");
+                drawMatchScreen();
+                return;
+            case 109:
+                setTitles("\u5207\u66ff", "");
+                drawResult();
+                return;
+            case 110:
+                setTitles("\u5207\u66ff", "");
+                drawHoldingsView();
+                return;
+            case 111:
+                setTitles("\u5207\u66ff", "");
+                drawAssetsView();
+                return;
+            case 112:
+                setTitles("\u5207\u66ff", "");
+                break;
+            case 113:
+                setTitles("", "\u623b\u308b");
+                drawRulesScreen();
+                return;
+            case 116:
+                setTitles("", "");
+                drawEventScreen();
+                return;
+            case 117:
+                setTitles("", "");
+                drawResultScreen();
+                return;
+            case 118:
+                setTitles("", "");
+                drawTable();
+                drawFinalScreen();
+                return;
+            case 119:
+                setTitles("", "\u623b\u308b");
+                drawCenteredText2(modeCursor + "\u56de\u76ee / 40\u56de", 48);
+                drawMenuList(gameMenuItems, gameMenuCursor);
+                return;
+            case 120:
+                setTitles("", "\u623b\u308b");
+                drawHistoryScreen();
+                return;
+            default:
+                return;
+        }
+        drawStatusScreen();
+    }
+
+    private void drawTableRow(String first, String second, String value, int row) {
+        // Rows are 18 px apart from y = 74, so row 3 sits at 128. The value is right-aligned at x
+        // = 204.
+        int y = row * 18 + 74;
+        drawMultiline2(first, 36, y);
+        drawMultiline2(second, 80, y);
+        drawCenteredText2(value, 204, y);
+    }
 }
