@@ -6192,4 +6192,738 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
         }
         return position - offset;
     }
+
+
+	private void moveSlot(int x, int y, int slot) {
+		int tx = this.toScreenX(x);
+		int ty = this.toScreenY(y);
+		// In portrait, x is clamped to 0..239, the 240 width this class centers on.
+		if (this.portrait) {
+			if (tx >= 239) {
+				tx = 239;
+			}
+			if (tx <= 0) {
+				tx = 0;
+			}
+		}
+		this.pointerX[slot] = tx;
+		this.pointerY[slot] = ty;
+		// A slot counts as moved once it is more than 12 px from its item position on either axis.
+		// enabled stays set even if the slot comes back.
+		int dx = Math.abs(this.pointerStartX[slot] - this.pointerX[slot]);
+		boolean moved = false;
+		if (dx > 12) {
+			moved = true;
+		} else {
+			if (Math.abs(this.pointerStartY[slot] - this.pointerY[slot]) > 12) {
+				moved = true;
+			}
+		}
+		if (moved) {
+			this.pointerMoved[slot] = true;
+		}
+		if (slot == 0) {
+			this.updateScrollSpeed();
+		}
+		// Only slot 0 can be taken by handleKeyRelease, and only while waitingForKey, touchBlocked and
+		// exitDialogOpen are all clear. When it is taken and the button kind is -1, pointerDragging
+		// and updateSlot are skipped.
+		if (!this.waitingForKey && !this.touchBlocked && !this.exitDialogOpen && slot == 0) {
+			if (this.handleKeyRelease(this.pointerX[slot], this.pointerY[slot],
+					tapStarted) && this.pointerButton[slot] == -1) {
+				return;
+			}
+		}
+		this.pointerDragging[slot] = true;
+		this.updateSlot(this.pointerX[slot], this.pointerY[slot], slot);
+	}
+
+	private void setTitles(String a, String b) {
+		this.leftSoftTitle = a;
+		this.rightSoftTitle = b;
+		this.setSoftKeyLabel(1, a);
+		this.setSoftKeyLabel(2, b);
+		this.drawSoftKeys();
+	}
+
+	private int remapCode(int code) {
+		if (this.screenState == 120) {
+			if (code == 22) {
+				code = 2;
+			} else if (code == 23) {
+				code = 3;
+			} else if (code == 20) {
+				code = 7;
+			}
+		}
+		return code;
+	}
+
+	/**
+	 * The box is text width + 32 wide and 68 + 16 per newline high, centered in 240x240, so two
+	 * newlines make it 100 high. The buttons stay at x 40 and 130, 36 px above the box bottom,
+	 * whatever the box width.
+	 */
+	private void drawMessageBox(String text) {
+		int lines = 0;
+		for (int i = 0; i < text.length(); i++) {
+			if (text.charAt(i) == '\n') {
+				lines++;
+			}
+		}
+		int mw = this.measureTextWidth(text) + 32;
+		int mh = 68 + lines * 16;
+		int mx = (240 - mw) / 2;
+		int my = (240 - mh) / 2;
+
+		this.drawPanel(mx, my, mw, mh);
+		this.drawMultilineColored(text, mx + 16, my + 8, Color.rgb(255, 255, 255));
+
+		this.resetAll();
+		int btnY = my + mh - 36;
+		this.addYesNoButton(40, btnY, 70, 26, 0);
+		this.addYesNoButton(130, btnY, 70, 26, 1);
+	}
+
+	private void drawCenteredText3(String text, int y, int color1, int color2) {
+		int width = this.maxLineWidth(text);
+		int x = (240 - width) / 2;
+		this.drawShadowText(text, x, y, color1, color2);
+	}
+
+	private void drawShadowBar(int x, int y, int w, int h) {
+		int shadow = Color.rgb(48, 48, 48);
+		for (int dy = 0; dy < h; dy++) {
+			this.fillRect(x, y + dy, w, 1, shadow);
+		}
+	}
+
+	/**
+	 * Ranks above 9 add 20 and ranks of 25 or more add 20 again. Ranks 5 to 9 get a smaller bonus
+	 * instead. Rank 9 gives 24, rank 12 gives 32 and rank 30 gives 70.
+	 */
+	private int computeSpacing(int value) {
+		int rank = this.handScore(value);
+		int spacing = rank;
+		if (spacing > 9) {
+			spacing += 20;
+		}
+		if (rank >= 25) {
+			spacing += 20;
+		}
+		switch (rank) {
+			case 9:
+				spacing += 15;
+				break;
+			case 8:
+				spacing += 12;
+				break;
+			case 7:
+				spacing += 8;
+				break;
+			case 6:
+				spacing += 3;
+				break;
+			case 5:
+				spacing += 1;
+				break;
+			default:
+				break;
+		}
+		return spacing;
+	}
+
+	/**
+	 * The subtracted height holds at heights[0] until t 40. It then blends linearly to heights[1]
+	 * at t 120 and to heights[2] at t 200, and holds after that. At t 80 it is the mean of
+	 * heights[0] and heights[1], truncated by integer division.
+	 */
+	private int easeOffset(int t) {
+		int ease;
+		if (t < 40) {
+			ease = this.touchOffsetY[0];
+		} else {
+			if (t < 120) {
+				ease = (this.touchOffsetY[1] * (t - 40) + this.touchOffsetY[0] * (120 - t)) / 80;
+			} else {
+				if (t >= 200) {
+					ease = this.touchOffsetY[2];
+				} else {
+					ease = (this.touchOffsetY[1] * (200 - t) + this.touchOffsetY[2] * (t - 120)) / 80;
+				}
+			}
+		}
+		return t - ease;
+	}
+
+	private void setSlotTarget(int x, int y, int slot) {
+		int tx = this.toScreenX(x);
+		int ty = this.toScreenY(y);
+		if (this.portrait) {
+			if (tx >= 239) {
+				tx = 239;
+			}
+			if (tx <= 0) {
+				tx = 0;
+			}
+		}
+		this.pointerX[slot] = tx;
+		this.pointerY[slot] = ty;
+		this.pointerActive[slot] = false;
+		this.repeatActive = false;
+		if (slot == 0) {
+			this.updateScrollSpeed();
+		}
+		// animating also blocks this path here. The early return still clears pointerDown, so the
+		// slot is not left held.
+		if (!this.waitingForKey && !this.touchBlocked && !this.buttonHit && !this.exitDialogOpen && slot == 0) {
+			if (this.handleTouchRelease(this.pointerX[slot], this.pointerY[slot],
+					tapStarted) && this.pointerButton[slot] == -1) {
+				this.pointerDown[slot] = false;
+				return;
+			}
+		}
+		this.releaseItem(this.pointerX[slot], this.pointerY[slot], slot);
+		this.pointerDragging[slot] = false;
+		this.pointerDown[slot] = false;
+		this.touchCaptured = false;
+	}
+
+	private int mapKeyCode(int code) {
+		// This check must run before the remap below because it tests the raw code. The remap
+		// turns 22 into 3, which would otherwise count as one of codes 2 to 5 and set longPressed.
+		// Code 1 only counts while pointerActive[0] is set.
+		if (this.screenState == 102) {
+			if (code == 1) {
+				if (this.pointerActive[0]) {
+					this.longPressed = true;
+				}
+			} else if (code == 2 || code == 3 || code == 4 || code == 5) {
+				this.longPressed = true;
+			}
+		}
+		if (this.screenState == 102) {
+			if (code == 20) {
+				code = 10;
+			} else if (code == 21) {
+				code = 11;
+			} else if (code == 22) {
+				code = 3;
+			} else {
+				if (code == 23) {
+					code = 9;
+				}
+			}
+		}
+		return code;
+	}
+
+	private void startIntro() {
+		this.finishOnce();
+		this.drawStatusScreen();
+		// At level 2 the argument is 80.
+		this.finishPaintAndDelay(this.speedLevel * 15 + 50);
+	}
+
+	private void drawTextRight2(String text, int x, int y, int color1, int color2) {
+		int width = this.maxLineWidth(text);
+		this.drawShadowText(text, x - width, y, color1, color2);
+	}
+
+	/**
+	 * The 200x33 splash is centered in scaled coordinates after the offsets are removed. It is
+	 * released right after one frame and stays on screen for 250 ms.
+	 */
+	private void drawSplash() {
+		ImageRequest req = ImageLoader.loadImage("AndSplash.png");
+		req.waitForLoad();
+		this.splashImage = req.getImage();
+		GameView.sharedCanvas.beginFrame();
+		float width = this.viewWidth;
+		float scale = this.screenScale;
+		int height = (int) (this.viewHeight / scale);
+		int ox = (int) (this.viewOffsetX / scale);
+		int oy = (int) (this.viewOffsetY / scale);
+		GameView.sharedCanvas.drawImage(this.splashImage, ((int) (width / scale) - 200) / 2 - ox - this.screenShiftX,
+				(height - 33) / 2 - oy - this.screenShiftY);
+		GameView.sharedCanvas.endFrame();
+		this.splashImage.release();
+		this.splashImage = null;
+		this.sleepMillis(250L);
+	}
+
+	/**
+	 * Built from a3 and a4 in 0..9, a1 in 1..9, a2 in 10..99, and product a1 * (a2 + 2 * value),
+	 * wrapped by the digit sum split across both ends. For a3 3, a1 2, a2 15, a4 4 and value 5,
+	 * the product is 50 and the digits are 3250154. Their sum is 20, so the result is
+	 * 0DY3250154XU2.
+	 */
+	private String makeCode(int value) {
+		Random random = new Random();
+		// nextInt can be negative and Java's % keeps the dividend's sign, so each part is made
+		// non-negative before a1 and a2 are shifted.
+		int a1 = random.nextInt() / 10 % 9;
+		int a2 = random.nextInt() / 10 % 90;
+		int a3 = random.nextInt() / 10 % 10;
+		int a4 = random.nextInt() / 10 % 10;
+		if (a1 < 0) {
+			a1 *= -1;
+		}
+		if (a2 < 0) {
+			a2 *= -1;
+		}
+		if (a4 < 0) {
+			a4 *= -1;
+		}
+		a1++;
+		a2 += 10;
+		int product = a1 * (a2 + value * 2);
+		String s = "" + (a3 < 0 ? a3 * -1 : a3);
+		s = s + a1;
+		s = s + product;
+		s = s + a2;
+		s = s + a4;
+		int m = 0;
+		for (int i = 0; i < s.length(); i++) {
+			m += (s.charAt(i) + 0) - 48;
+		}
+		s = m % 10 + "DY" + s + "XU" + (m / 10);
+		return s;
+	}
+
+	/**
+	 * The extra parameter is added only when the URL already has a query. A bare URL is fetched
+	 * unchanged.
+	 */
+	private String fetchText(String url) {
+		String str = url;
+		if (url.indexOf("?") >= 0) {
+			str = str + "&android=on";
+		}
+		byte[] bytes = this.fetchUrlBytes(str);
+		// Decoded as Shift_JIS with carriage returns removed. Any exception here, including one
+		// from a null byte array, yields an empty string.
+		try {
+			str = new String(bytes, 0, bytes.length, "SJIS");
+			str = this.replaceAllText(str, "\r", "");
+		} catch (Exception localException) {
+			str = "";
+		}
+		return str;
+	}
+
+	/**
+	 * Multiplying before halving keeps odd chip counts, so 3 chips give 27.
+	 */
+	private void scrollPage0() {
+		this.playSound(0, 18 * this.effectVolume / 2);
+	}
+
+	private void setFilled(int code, boolean value) {
+		int idx = this.findButton(code);
+		if (idx >= 0) {
+			this.buttonActive[idx] = value;
+		}
+	}
+
+	private String passThrough(int code, String text) {
+		return text;
+	}
+
+	private void startLevelIntro() {
+		this.finishOnce();
+		this.drawTable();
+		this.finishPaintAndDelay(this.speedLevel * 15 + 50);
+	}
+
+	/**
+	 * Value 0 draws nothing and 256 draws only a back. A negative value draws a back plus the icon
+	 * for rank -value. A positive value draws the face, and adds the icon only while showCardNumbers.
+	 */
+	private void drawCard(int col, int row, int value) {
+		int rank = this.cardRank(value);
+		int code = this.gameMode;
+		if (code >= 2) {
+			if (value == 21) {
+				value = 1;
+			} else if (value == 22) {
+				value = 20;
+			}
+		}
+		if (!this.useKabuCards) {
+			if (value != 0 && value != 256 && code >= 2) {
+				value *= 2;
+			}
+			// Faces sit in an 8-column sheet of 38x60 cells, indexed by value - 1. Value 11 gives
+			// cell (2, 1) at source (76, 60). Even ranks read from cardFaceImage2 at (cx - 4) * 38
+			// instead.
+			int cx = (value - 1) % 8;
+			int cy = (value - 1) / 8;
+			if (value == 0) {
+				return;
+			}
+			if (value == 256) {
+				this.canvas.drawImage(this.cardBackImage, col, row);
+				return;
+			}
+			if (value < 0) {
+				this.canvas.drawImage(this.cardBackImage, col, row);
+				rank = -value;
+			} else {
+				if (rank % 2 == 0) {
+					this.canvas.drawImageRegion(this.cardFaceImage2, col, row, (cx - 4) * 38,
+							cy * 60, 38, 60);
+				} else {
+					this.canvas.drawImageRegion(this.cardFaceImage1, col, row, cx * 38,
+							cy * 60, 38, 60);
+				}
+				this.canvas.drawImage(this.cardFrameImage, col, row);
+			}
+			if (!this.showCardNumbers && value >= 0) {
+				return;
+			}
+		} else {
+			// This branch picks faces by rank from a 5-column sheet, so rank 7 gives cell (1, 1).
+			int cx = (rank - 1) % 5;
+			int cy = (rank - 1) / 5;
+			if (value == 0) {
+				return;
+			}
+			if (value == 256) {
+				this.canvas.drawImage(this.cardBackImageK, col, row);
+				return;
+			}
+			if (value < 0) {
+				this.canvas.drawImage(this.cardBackImageK, col, row);
+				rank = -value;
+			} else {
+				this.canvas.drawImageRegion(this.cardFaceImageK, col, row, cx * 38,
+						cy * 60, 38, 60);
+				this.canvas.drawImage(this.cardFrameImageK, col, row);
+			}
+			if (!this.showCardNumbers && value >= 0) {
+				return;
+			}
+		}
+		// Icons are 18x18 and stacked by rank - 1, so rank 3 reads from y 36.
+		this.canvas.drawImageRegion(this.digitImage, col + 5, row + 5, 0,
+				(rank - 1) * 18, 18, 18);
+		this.drawRectOutline(col + 5, row + 5, 18, 18, Color.rgb(0, 0, 0));
+	}
+
+	/**
+	 * The first baseline is y + line height - descent, so y is the top of the text. Each newline
+	 * moves down 16 px. The piece after the last newline is always drawn, and is empty for a
+	 * trailing newline.
+	 */
+	private void drawMultiline2(String text, int x, int y) {
+		int lineY = y + (this.canvas.getFontHeight() - this.canvas.getDescent());
+		int idx = 0;
+		while (true) {
+			int nl = text.indexOf('\n', idx);
+			if (nl == -1) {
+				break;
+			}
+			String line = text.substring(idx, nl);
+			this.canvas.drawString(line, x, lineY);
+			idx = nl + 1;
+			lineY += 16;
+		}
+		this.canvas.drawString(text.substring(idx), x, lineY);
+	}
+
+	/**
+	 * Returns what drawCard should show. 0 is an empty column, 256 a plain card back, a negative
+	 * number a back with the rank icon for its absolute value, and anything else the stored card
+	 * value. Screen 108 reveals columns up to settleSeat, only checked ones when revealChecked
+	 * is set, and blink reveals seatSettled columns.
+	 */
+	private int visibleValue(int col) {
+		if (this.extraCards[0][col] == 0) {
+			return 0;
+		}
+		if (!this.isEmptyColumn(col) && this.screenState != 112) {
+			if (this.screenState == 108) {
+				if (this.flipped && this.seatSettled[col]) {
+					return this.extraCards[0][col];
+				}
+				if (this.revealChecked) {
+					if (col <= this.settleSeat && this.seatSelected[col]) {
+						return this.extraCards[0][col];
+					}
+				} else {
+					if (col <= this.settleSeat) {
+						return this.extraCards[0][col];
+					}
+				}
+			}
+			if (this.betCounts[0][col] > 0) {
+				if (this.extraCards[1][col] == 0 && col == this.actingSeat) {
+					return this.extraCards[0][col];
+				}
+				// Face-down but counted: drawCard draws the back and uses the negated rank for the
+				// icon.
+				return -this.cardRank(this.extraCards[0][col]);
+			}
+			return 256;
+		}
+		return this.extraCards[0][col];
+	}
+
+	private String labelFor(int idx) {
+		String s = yakuNames[idx];
+		if (idx == 0 && this.zeroCalledDobon) {
+			s = "\u30c9\u30dc\u30f3";
+		}
+		if (idx == 1) {
+			if (this.oneCalledInketsu) {
+				s = "\u30a4\u30f3\u30b1\u30c4";
+				return s;
+			}
+		}
+		if (idx == 2) {
+			if (this.twoCalledNitako) {
+				s = "\u30cb\u30bf\u30b3";
+				return s;
+			}
+		}
+		if (idx == 7) {
+			if (this.sevenCalledShichiken) {
+				s = "\u30b7\u30c1\u30b1\u30f3";
+				return s;
+			}
+		}
+		if (idx == 12) {
+			if (this.oneTenCalledToppin) {
+				s = "\u30c8\u30c3\u30d4\u30f3";
+				return s;
+			}
+		}
+		return s;
+	}
+
+	/**
+	 * Cases 0 to 3 flip one setting bit and refresh the button label. Case 0 also resets
+	 * lastClockMinute and passes the new state of bit 0x1 to drawClock.
+	 */
+	private void handleAction2(int i) {
+		switch (this.optionActions[i]) {
+			case 0:
+				this.configFlags ^= 0x1;
+				this.lastClockMinute = 0;
+				this.entryLabels[i] = this.enabledLabel();
+				this.drawClock((this.configFlags & 0x1) != 0);
+				break;
+			case 1:
+				this.configFlags ^= 0x4;
+				this.entryLabels[i] = this.positionLabel();
+				break;
+			case 2:
+				this.deviceSettingMode ^= 0x1;
+				this.entryLabels[i] = this.deviceSettingLabel();
+				break;
+			case 3:
+				this.configFlags ^= 0x1000;
+				this.entryLabels[i] = this.displayLabel();
+				break;
+			case 4:
+				this.quitRequested = true;
+				break;
+			case 5:
+				String msg = "広告動画を最後まで視聴し、今から\n通常広告を24時間非表示にしますか？\n非表示中は広告通信も行いません。\n（非表示中の場合時間延長）";
+				String fin = "今から24時間広告が\n非表示となります";
+				setExpiry(0, 24, msg, fin);
+				break;
+			case 6:
+				String url = "https://studio.example/privacy.phtml?app=Kabu";
+				openUrl(url);
+		}
+	}
+
+	/**
+	 * Returns -1 whenever slot 0 is not active.
+	 */
+	private int selectedSlotIndex() {
+		if (this.pointerDown[0]) {
+			return this.pressedButton;
+		}
+		return -1;
+	}
+
+	private void drawDialog(String text, int boxY, boolean option) {
+		int boxW = this.maxLineWidth(text) + 24;
+		int lines = this.countChar(text, '\n');
+		int boxH = 68 + lines * 16;
+		int boxX = (240 - boxW) / 2;
+
+		this.drawBoard(boxX, boxY, boxW, boxH, option);
+		this.drawTextBold(text, boxY + 8);
+	}
+
+	private void drawModeInfo() {
+		this.canvas.drawImage(this.titleImage, 0, 0);
+		this.drawMenu(this.modeChoiceNames, 58, this.modeCursor);
+		String rule = "";
+		switch (this.modeCursor) {
+			case 0:
+				rule = "一度だけ札の配りなおしが可能な\nため、勝ちやすいモードです";
+				this.drawCenteredText2(rule, 176);
+				break;
+			case 1:
+				rule = "おいちょかぶです\n通常のモードです";
+				this.drawCenteredText2(rule, 176);
+				break;
+			case 2:
+				rule = "「かちかち」で遊ぶモードです\n通常モードです";
+				this.drawCenteredText2(rule, 176);
+				break;
+			case 3:
+				rule = "「かちかち」ですが、イカサマで\n良い手が入りやすく、勝ちやすい";
+				this.drawCenteredText2(rule, 176);
+		}
+		String msg = "(C)Sample Studio Ver.1.8 かちかち対応版";
+		this.drawCenteredText3(msg, 226, Color.rgb(255, 255, 255), Color.rgb(0, 0,
+				0));
+	}
+
+	private void drawColoredText(String text, int x, int y, int color) {
+		this.canvas.setColor(color);
+		this.drawMultiline2(text, x, y);
+	}
+
+	/**
+	 * Four values share a rank while cursor is below 2, and two values otherwise, so value 5 is
+	 * rank 2 or rank 3. From cursor 2 up, 21 and 22 map straight to ranks 1 and 10. Zero stays 0
+	 * so empty slots have no rank.
+	 */
+	private int cardRank(int value) {
+		if (value == 0) {
+			return 0;
+		}
+		if (this.gameMode >= 2) {
+			if (value == 21) {
+				return 1;
+			}
+			if (value == 22) {
+				return 10;
+			}
+		}
+		return (value - 1) / ((this.gameMode < 2) ? 4 : 2) + 1;
+	}
+
+	private String labelAt(int i) {
+		return this.handNames[i];
+	}
+
+	private void scrollPage2() {
+		this.playSound(2, 20 * this.effectVolume / 2);
+	}
+
+	/**
+	 * Returns false for null text or an unknown code. Non-empty text reports a change if the
+	 * button was inactive or showed other text. Empty text deactivates it and reports a change
+	 * only if it was active.
+	 */
+	private boolean updateFilled(int code, String text) {
+		boolean changed = false;
+		if (text == null) {
+			return false;
+		}
+		int idx = this.findButton(code);
+		if (idx < 0) {
+			return false;
+		}
+		if (!text.equals("")) {
+			if (!this.buttonActive[idx] || !text.equals(this.buttonLabels[idx].toString())) {
+				changed = true;
+			}
+			this.setFilled(code, true);
+			this.setButtonLabel(code, text);
+		} else {
+			changed = this.buttonActive[idx];
+			this.setFilled(code, false);
+		}
+		return changed;
+	}
+
+	/**
+	 * All 16 flags are set first, so only entries 0 to 2 follow the arguments. menuItemEnabled must hold
+	 * at least 16 entries.
+	 */
+	private void setOptions(boolean opt0, boolean opt1, boolean opt2) {
+		this.clearOwnedFlags();
+		for (int i = 0; i < 16; i++) {
+			this.menuItemEnabled[i] = true;
+		}
+		this.menuItemEnabled[0] = opt0;
+		this.menuItemEnabled[1] = opt1;
+		this.menuItemEnabled[2] = opt2;
+	}
+
+	private void drawTextRows(String[] lines, int x, int y, int color) {
+		this.drawMenuFitted(lines, x, y, color, null);
+	}
+
+	/**
+	 * busy is cleared first so the dialog shows once per request. Screen state -4 skips the wait.
+	 */
+	private void drawRewardDialog() {
+		if (this.rewardGranted) {
+			Log.i("MyTrace", "drawGetReward!");
+			this.rewardGranted = false;
+			this.repaintRequested = true;
+			GameView.sharedCanvas.beginFrame();
+			GameView.sharedCanvas.setFontSize(12);
+			this.drawMultilineText(this.rewardMessage);
+			GameView.sharedCanvas.endFrame();
+			if (this.screenState != -4) {
+				this.waitUntilIdle();
+			}
+		}
+	}
+
+	private void drawCenteredMulti(String text, int y) {
+		int width = this.maxLineWidth(text);
+		int x = (240 - width) / 2;
+		this.drawMultiline2(text, x, y);
+	}
+
+	/**
+	 * Returns the current entry, then advances deckPosition. Past the array end this throws
+	 * ArrayIndexOutOfBoundsException.
+	 */
+	private int nextSequence() {
+		return this.deck[this.deckPosition++];
+	}
+
+	/**
+	 * Suits 10 to 18 weigh 2, 19 to 21 weigh 3, 22 and 23 weigh 5, and all others weigh 1.
+	 */
+	private int cardTypeWeight(int suit) {
+		switch (suit) {
+			case 10:
+			case 11:
+			case 12:
+			case 13:
+			case 14:
+			case 15:
+			case 16:
+			case 17:
+			case 18:
+				return 2;
+			case 19:
+			case 20:
+			case 21:
+				return 3;
+			case 22:
+			case 23:
+				return 5;
+			default:
+				return 1;
+		}
+	}
+
+	private void scrollPage1() {
+		this.playSound(1, 10 * this.effectVolume / 2);
+	}
 }
