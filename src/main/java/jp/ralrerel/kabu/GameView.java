@@ -16,6 +16,7 @@ import android.os.Build;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.util.Calendar;
+import android.view.KeyCharacterMap;
 
 /**
  * A SurfaceView that also serves as its own SurfaceHolder callback and as a Runnable for the
@@ -6926,4 +6927,504 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	private void scrollPage1() {
 		this.playSound(1, 10 * this.effectVolume / 2);
 	}
+
+
+    // ════════════════════════════════════════════════════════════
+    // メニューアイテム追加 - ボタン幅・高さを直接指定
+    private void addMenuItem(int kind, int im_x, int im_y, int w, int h, boolean enabled, String title) {
+        if (title == null) return;
+        int[] offset = buildFlags(kind, im_x, im_y);
+        boolean[] disabled = new boolean[1];
+        boolean fNew = false;
+        int xx0 = im_x + offset[0];
+        int yy = im_y + offset[1];
+        int xx = adjustItemX(kind, xx0, yy, disabled);
+        // 左右反転レイアウトではボタンを鏡像位置に置き、左右対になるボタンを入れ替える
+        if (portrait && mirrored && !disabled[0]) {
+            GameImage im = selectButtonImage(kind);
+            int aw = im == null && w != -1 && h != -1 ? w : im.getWidth();
+            switch (kind) {
+                case 2:  kind = 3;  break;
+                case 3:  kind = 2;  break;
+                case 7:  if (swapButtons78)   kind = 8;  break;
+                case 8:  if (swapButtons78)   kind = 7;  break;
+                case 9:  if (swapButtons910 || !altLayout || (configFlags & 4) != 0) kind = 10; break;
+                case 10: if (swapButtons910 || !altLayout || (configFlags & 4) != 0) kind = 9;  break;
+                case 11: if (swapButtons1112)   kind = 12; break;
+                case 12: if (swapButtons1112)   kind = 11; break;
+                case 22: kind = 24; title = "3"; break;
+                case 24: kind = 22; title = "1"; break;
+                case 25: kind = 27; title = "6"; break;
+                case 27: kind = 25; title = "4"; break;
+                case 28: kind = 30; title = "9"; break;
+                case 30: kind = 28; title = "7"; break;
+                default: break;
+            }
+            // Reflects the button's right edge across the 240-wide screen. For example, xx 10 with
+            // width 40 gives right 50, so the new xx is 190. Soft keys 0 and 1 use 252 when
+            // shiftSoftKeys is set, which places them 12 further right.
+            int right = xx + aw;
+            xx = 240 - right;
+            if (shiftSoftKeys && (kind == 0 || kind == 1)) { xx = 252 - right; }
+        }
+        // The lookup uses the kind after any swap. An existing slot of that kind is overwritten;
+        // otherwise the button is appended at layoutButtonCount.
+        int index = findButton(kind);
+        // w, h が-1のときは画像サイズを使う
+        if (w == -1 || h == -1) {
+            GameImage im = selectButtonImage(kind);
+            w = im.getWidth();
+            h = im.getHeight() / 2;
+        }
+        if (index == -1) { index = layoutButtonCount; fNew = true; }
+        // Hit-test coordinates keep the unscaled x and y. Only the buttonDraw arrays get the
+        // portrait scaling below.
+        buttonX[index]        = xx;
+        buttonY[index]        = yy;
+        buttonWidth[index]        = w;
+        buttonHeight[index]        = h;
+        if (!portrait && useScaledLayout()) {
+            // Below 200, x scales from the left edge; for example, 100 becomes 150 if layoutPercent()
+            // returned 150. From 200 up, x is measured back from screenRightEdge instead.
+            if (xx < 200) xx = xx * layoutPercent() / 100;
+            else           xx = screenRightEdge - (screenRightEdge - (xx - (400 - screenRightEdge))) * layoutPercent() / 100;
+        }
+        int drawX = useScaledLayout() && 21 <= kind && kind <= 30 ? xx + 2 : xx;
+        // Scales y around row 132, which never moves. At 150, y 32 becomes (32-132)*150/100+132 =
+        // -18.
+        int drawY = (yy - 132) * layoutPercent() / 100 + 132;
+        buttonDrawX[index]    = drawX;
+        buttonDrawY[index]    = drawY;
+        buttonDrawWidth[index]    = scaleByPercent(w);
+        buttonDrawHeight[index]    = scaleByPercent(h);
+        buttonIds[index]     = kind;
+        buttonActive[index]   = enabled;
+        buttonLabels[index]    = new StringBuffer(title);
+        // The count grows only after every array for the new slot is filled.
+        if (fNew) layoutButtonCount++;
+    }
+
+    public void handleEvent(int type, int param) {
+        // Only key-down and type 3 request a redraw. A tick can request one too by setting
+        // needsRedraw inside tick.
+        needsRedraw = false;
+        switch (type) {
+            case 0:
+                needsRedraw = true;
+                // Restarting the repeat count and remembering the key lets tick detect holding.
+                keyRepeatCount = 0;
+                heldKey = param;
+                handleInput(param);
+                break;
+            case 1:
+                if (commentInputPending) {
+                    commentInputPending = false;
+                    openUrlLater("", 0);
+                }
+                break;
+            case 2:
+                tick(param);
+                break;
+            case 3:
+                needsRedraw = true;
+                break;
+            default:
+                break;
+        }
+        if (needsRedraw) {
+            render();
+            repaintRequested = false;
+        }
+    }
+
+    public void onCommentEntered(int type, String s) {
+        if (type == 2 || type == 1) {
+            registerComment = s;
+            // A non-empty comment goes to state 8, where render performs the registration. An
+            // empty one skips it and records result 0.
+            if (!"".equals(s)) {
+                screenState = 8;
+            } else {
+                screenState = 10;
+                registerResult = 0;
+            }
+            render();
+        }
+    }
+
+    public void render() {
+        canvas.beginFrame();
+        canvas.setFontSize(12);
+        // Cases that leave with "break draw" skip the shared soft-key and main-screen drawing
+        // below. Only states -2 and 0 reach it.
+        draw: {
+            switch (screenState) {
+                case -2:
+                    fillRect(0, 0, 240, 240, Color.rgb(0, 0, 0));
+                    if (!checkUpdate(true) && updateCheckRequired) {
+                        fillRect(0, 0, 240, 240, Color.rgb(0, 0, 0));
+                        drawColoredText("\u901a\u4fe1\u306b\u5931\u6557\u3057\u307e\u3057\u305f\u3002\n\u66f4\u65b0\u60c5\u5831\u53d6\u5f97\u306e\u70ba\u3001\u901a\u4fe1\u3092\u8a31\u53ef\u3057\u3066\n\u4e0b\u3055\u3044\u3002\u3053\u306e\u901a\u4fe1\u306f\u6570\u30f6\u6708\u306b1\u56de\u306e\u307f\n\u767a\u751f\u3057\u307e\u3059\u3002",
+                                15, 76, Color.rgb(255, 255, 255));
+                        // Moving to -3 keeps this branch from running again on the next render.
+                        screenState = -3;
+                        break draw;
+                    }
+                    fillRect(0, 0, 240, 240, Color.rgb(0, 0, 0));
+                    resetGame();
+                    frameTick = 0;
+                    // Commits the black frame before resetGame's result is drawn in a fresh frame.
+                    canvas.endFrame();
+                    canvas.beginFrame();
+                    screenState = 0;
+                    break;
+                case 0:
+                    break;
+                case 1:
+                    setSoftKeyLabel(1, "");
+                    setSoftKeyLabel(2, "\u623b\u308b");
+                    drawSoftKeys();
+                    drawModeInfo();
+                    break draw;
+                case 2:
+                    setSoftKeyLabel(1, "");
+                    setSoftKeyLabel(2, "\u623b\u308b");
+                    drawSoftKeys();
+                    drawFooter();
+                    break draw;
+                case 5:
+                    setSoftKeyText(1, canRegister ? "\u767b\u9332" : "\u8868\u793a");
+                    setSoftKeyText(2, "\u623b\u308b");
+                    drawBestScreen();
+                    break draw;
+                case 6:
+                    // Loading runs synchronously inside render. Switching to 7 first prevents the
+                    // next render from loading again.
+                    showLoading();
+                    loadRanking();
+                    screenState = 7;
+                    // fall through
+                case 7:
+                    setSoftKeyLabel(1, "");
+                    setSoftKeyLabel(2, "\u623b\u308b");
+                    drawSoftKeys();
+                    drawBestScreen();
+                    break draw;
+                case 8:
+                    setSoftKeyLabel(1, "");
+                    setSoftKeyLabel(2, "");
+                    drawSoftKeys();
+                    showLoading();
+                    // Registration blocks here and yields 1 on success and -1 on failure. State 10
+                    // ensures it is sent only once.
+                    registerResult = registerRanking(rankingScores[recordsCursor][0], registerScore, registerComment, recordsCursor) ? 1 : -1;
+                    screenState = 10;
+                    // fall through
+                case 10: {
+                    setSoftKeyLabel(1, "");
+                    setSoftKeyLabel(2, "");
+                    drawSoftKeys();
+                    String message = null;
+                    switch (registerResult) {
+                        case -1: message = "\u767b\u9332\u3067\u304d\u307e\u305b\u3093\u3067\u3057\u305f"; break;
+                        case 0:  message = "\u767b\u9332\u3057\u307e\u305b\u3093\u3067\u3057\u305f"; break;
+                        case 1:  message = "\u767b\u9332\u3057\u307e\u3057\u305f"; break;
+                        default: break;
+                    }
+                    // A result of 0 comes from an empty comment. Any value other than -1, 0 or 1
+                    // draws no message.
+                    if (message != null) showMessage(message);
+                    break draw;
+                }
+                case 12:
+                    showHelpPage();
+                    break draw;
+                case 13:
+                    setSoftKeyLabel(1, "\u5207\u66ff");
+                    setSoftKeyLabel(2, "\u623b\u308b");
+                    drawSoftKeys();
+                    drawOptionsMenu();
+                    break draw;
+                case 14:
+                    setSoftKeyLabel(1, "");
+                    setSoftKeyLabel(2, "\u623b\u308b");
+                    drawSoftKeys();
+                    switch (confirmType) {
+                        case 0:
+                            drawDialog(canRegister ? "\u30cd\u30c3\u30c8\u30e9\u30f3\u30ad\u30f3\u30b0\u306b\u767b\u9332(\u901a\u4fe1)\u3057\u307e\u3059\u304b\uff1f"
+                                    : "\u30cd\u30c3\u30c8\u30e9\u30f3\u30ad\u30f3\u30b0\u3092\u8868\u793a(\u901a\u4fe1)\u3057\u307e\u3059\u304b\uff1f",
+                                    212, confirmYes);
+                            break;
+                        case 1:
+                            drawDialog("\u4e0a\u4f4d\u306a\u306e\u3067\u30b3\u30e1\u30f3\u30c8\u6b8b\u305b\u307e\u3059\u3002\u30b3\u30e1\u30f3\u30c8\u6b8b\u3057\u307e\u3059\u304b\uff1f\n(20\u6587\u5b57\u4ee5\u5185 \u7d75\u6587\u5b57\u4e0d\u53ef)",
+                                    220, confirmYes);
+                            break;
+                        case 2:
+                            drawDialog("\u30bb\u30fc\u30d6\u4e2d\u30c7\u30fc\u30bf\u304c\u6d88\u3048\u307e\u3059\u304c\u672c\u5f53\u306b\u826f\u3044\u3067\u3059\u304b\uff1f",
+                                    180, confirmYes);
+                            break;
+                        default:
+                            break;
+                    }
+                    break draw;
+                default:
+                    drawSoftKeyScreen();
+                    break draw;
+            }
+            setSoftKeyLabel(1, "");
+            setSoftKeyLabel(2, "\u7d42\u4e86");
+            drawSoftKeys();
+            drawTitleScreen();
+        }
+        canvas.endFrame();
+    }
+
+    public void waitWhilePaused() {
+        int waited = 0;
+        while (Kabu.paused) {
+            int next = waited + 1;
+            // 500ms x 172800 回 (約24時間) 待っても再開されなければ終了
+            if (waited >= 172800) {
+                finishApp();
+                break;
+            }
+            try {
+                Thread.sleep(500L);
+            } catch (Exception e) {}
+            waited = next;
+        }
+    }
+
+    public boolean isIdle() {
+        int s = screenState;
+        // State -4 is idle even while busy. Other states are idle only when not busy and the state
+        // is -10399 or 0.
+        if (s != -4) {
+            if (exitDialogOpen) return false;
+            if (s != -10399 && s != 0) return false;
+        }
+        return true;
+    }
+
+    public boolean useScaledLayout() {
+        return Kabu.largeScreen && !portrait;
+    }
+
+    public void tick(int type) {
+        if (type != 0) {
+            handleTimerEvent(type);
+        } else {
+            if (inputCooldown > 0) inputCooldown--;
+            if (isNotPhase101()) {
+                if (heldKey == 1 || heldKey == 2 || heldKey == 3 || heldKey == 4 || heldKey == 5) {
+                    int held = getHeldKeys();
+                    int key = heldKey;
+                    // 押し続けているキーはリピート入力として扱う
+                    if ((held & 1 << key) != 0) {
+                        int count = ++keyRepeatCount;
+                        // A held key repeats on the 3rd tick and then on every tick from the 5th:
+                        // 3, 5, 6, 7, and so on. Only keys 1 to 5 repeat.
+                        if (count == 3 || count >= 5) {
+                            needsRedraw = true;
+                            handleInput(key);
+                        }
+                    } else {
+                        keyRepeatCount = 0;
+                    }
+                }
+            }
+            // Blink toggles on frames 0, 5, 10, and so on. Only states 0, 5 and 7 redraw for it.
+            if (frameTick++ % 5 == 0) {
+                blinkOn ^= true;
+                if (screenState == 0 || screenState == 5 || screenState == 7) needsRedraw = true;
+            }
+        }
+    }
+
+    void showInterstitialIfDue() {
+        int count = interstitialCount;
+        boolean show;
+        // Odd counts only advance the counter. Even counts, including 0, show an ad if 10 minutes
+        // (600000 ms) have passed.
+        if (count != 0 && count % 2 != 0) {
+            show = false;
+        } else {
+            Log.i("MyTrace", "System.currentTimeMillis() - andInterTimePrev = " + (System.currentTimeMillis() - adInterTimePrev));
+            // 前回表示から10分以内なら表示しない
+            if (System.currentTimeMillis() - adInterTimePrev < 600000L) return;
+            adInterTimePrev = System.currentTimeMillis();
+            show = true;
+        }
+        if (show) {
+            activity.showInterstitial();
+            canvas.beginFrame();
+            fillRect(0, 0, 240, 240, Color.rgb(0, 0, 0));
+            canvas.endFrame();
+            // Blocks this thread, polling every 30 ms until the ad closes, with a black frame
+            // behind it.
+            while (Kabu.interstitialShowing) {
+                sleepMillis(30L);
+            }
+        }
+        interstitialCount++;
+        Log.i("MyTrace", "adInterCnt = " + interstitialCount + " todisp = " + show);
+    }
+
+    public void pressKey(int key) {
+        int index = mapCardIndex(key);
+        // Hold time resets even for keys with no index.
+        inputTimeoutStart = 0L;
+        if (index == -1) return;
+        // Each mapped key has one bit in heldKeyBits. keyPressed latches the press until it is
+        // cleared elsewhere.
+        heldKeyBits |= 1 << index;
+        keyPressed[index] = true;
+    }
+
+    public void releaseKey(int key) {
+        int index = mapCardIndex(key);
+        if (index == -1) return;
+        heldKeyBits &= ~(1 << index);
+        keyReleased[index] = true;
+    }
+
+    public void tapKey(int key) {
+        pressKey(key);
+        scheduleKeyRelease(key);
+    }
+
+    public void scheduleKeyRelease(int key) {
+        int index = mapCardIndex(key);
+        if (index == -1) return;
+        // The release is due 100 ms from now. tapKey presses immediately and then relies on this
+        // deadline.
+        keyReleaseTimes[index] = System.currentTimeMillis() + 100L;
+    }
+
+    public void resetInput() {
+        // Both touch slots, 0 and 1, are cleared and released. The final call vibrates when
+        // vibrationLevel is above 0.
+        clearTouch(0);
+        releaseTouch(0);
+        clearTouch(1);
+        releaseTouch(1);
+        inputCooldown = 0;
+        updateVibration(true);
+    }
+
+    public void grantReward() {
+        rewardGranted = true;
+        if (screenState != -4) {
+            // Expiry is an absolute time in ms; for example, 3 hours adds 10,800,000. Multiplying
+            // by a long literal keeps this from overflowing int. In state -4, the negated duration
+            // is stored instead.
+            expireTimes[rewardIndex] = System.currentTimeMillis() + rewardHours * 3600000L;
+        } else {
+            expireTimes[rewardIndex] = rewardHours * -3600000L;
+        }
+        // Reward 0 also sets flag 0x10 and activates the item before saving.
+        if (rewardIndex == 0) {
+            configFlags |= 0x10;
+            activity.setItemActive(true);
+        }
+        saveConfig();
+    }
+
+    public int detectOrientation() {
+        loadConfig();
+        int prevOrient = orientation;
+        Configuration configuration = getResources().getConfiguration();
+        boolean firstTime = orientation == 0;
+        // keyboard 2: QWERTY / 3: 12キー, navigation 2: 方向キー, キーコード 108: スタートボタン
+        if (configuration.keyboard == 2 && !Kabu.ignoreHardKeyboard || KeyCharacterMap.deviceHasKey(108)) {
+            // Orientation 0 means undecided. Each branch assigns it only when it is still 0, so an
+            // earlier choice is kept.
+            if (orientation == 0) {
+                Log.i("MyTrace", "Orient: ORIENT_YOKO (Key)");
+                orientation = 1;
+            }
+        } else if (configuration.keyboard == 3) {
+            hasTenKey = true;
+            if (orientation == 0) {
+                orientation = 2;
+                if (configuration.navigation == 2) {
+                    configFlags |= 0x200;
+                    orientation = 2;
+                }
+                Log.i("MyTrace", "Orient: ANDROID_SCREEN_MUKI (10-Key)");
+            }
+        } else if (orientation == 0) {
+            orientation = 2;
+            Log.i("MyTrace", "Orient: ANDROID_SCREEN_MUKI (Default)");
+        }
+        // The 0x100 flag is added only on the call that first decides orientation 2 or 6.
+        if (prevOrient == 0 && (orientation == 2 || orientation == 6)) {
+            configFlags |= 0x100;
+        }
+        if ((configFlags & 0x200) != 0 && !hasTenKey) {
+            configFlags &= ~0x200;
+        }
+        // When 0x100 is set it takes priority, and 0x200 is always cleared.
+        if ((configFlags & 0x100) != 0) {
+            configFlags &= ~0x200;
+        }
+        updateLayoutFlags();
+        if (firstTime) {
+            initLayout();
+        }
+        // Bits are only ORed in and never cleared. For example, orientation 2 contributes 0x20000.
+        contentConfig[0] |= (configFlags & 0xfe0) | orientation << 16;
+        Log.i("MyTrace",
+                "andConfigSts = " + configFlags + " andConfigOrient = " + orientation + " conteConfigOrient[0] = " + contentConfig[0]);
+        saveConfig();
+        return orientation;
+    }
+
+    public void onSuspend() {
+        if (slotReady[0]) {
+            sharedCanvas.setUpdateMode(3);
+            // In state -4 this returns before input is cleared, and resumePending is left
+            // unchanged.
+            if (screenState == -4) return;
+            resetInput();
+        }
+        clearInput();
+        heldKeyBits = 0;
+        // Resuming is requested only outside state -4 and when autoResume is on.
+        resumePending = screenState != -4 && autoResume;
+    }
+
+    public void stopAll() {
+        if (vibration != null) vibration.stop();
+        stopSound();
+    }
+
+    public void setApp(Kabu activity) {
+        this.activity = activity;
+    }
+
+    public void setScreenConfig(int orient, int width, int height) {
+        Log.i("MyTrace", "orient = " + orient + " width = " + width + " height = " + height);
+        // Any orient other than 1 counts as landscape.
+        portrait = orient != 1;
+        // Ten-key mode excludes splitLayout, which in turn excludes mirroring. Soft keys are
+        // never shown in ten-key mode.
+        keypadLayout = portrait && (configFlags & 0x200) != 0;
+        splitLayout = !keypadLayout && portrait && (configFlags & 0x100) != 0;
+        mirrored = portrait && !splitLayout && (configFlags & 0x80) != 0;
+        showSoftKeys = !keypadLayout && (orient == 1 || splitLayout
+                || portrait && !splitLayout && !hideSoftKeys && (configFlags & 0x400) == 0);
+        viewWidth = width;
+        viewHeight = height;
+    }
+
+    public void updateVibration(boolean on) {
+        int level = vibrationLevel;
+        if (level > 0 && on) {
+            // Duration is level times 10; for example, level 3 gives 30.
+            vibration.setDuration(level * 20 / 2);
+            vibration.start();
+        } else if (vibration != null) {
+            vibration.stop();
+        }
+    }
 }
