@@ -504,7 +504,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 
 	// Runs the finishing step only on the first call.
 	private boolean finishOnce() {
-		// The finished flag is set before canvas.r() runs, so a second call returns false without
+		// The painting flag is set before canvas.beginFrame() runs, so a second call returns false without
 		// calling it again.
 		if (!painting) {
 			painting = true;
