@@ -454,6 +454,109 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	private SurfaceHolder holder;
 
 	/**
+	 * What the player asked for outside the game's keys, run by the game thread between two
+	 * inputs: Kabu's options menu 1 (the settings dialog) or 2 (touch calibration), or the id
+	 * 13-20 of a panel button that has no key. 0 when nothing is asked.
+	 */
+	private volatile int pendingAction;
+
+	GameView(Context context) {
+		super(context);
+		getHolder().addCallback(this);
+		yakuNames = new String[] {"\u30d6\u30bf", "\u30d4\u30f3", "\u30cb\u30be\u30a6", "\u30b5\u30f3\u30bf", "\u30b7\u30b9\u30f3", "\u30b4\u30b1",
+				"\u30ed\u30c3\u30dd\u30a6", "\u30ca\u30ad", "\u30aa\u30a4\u30c1\u30e7", "\u30ab\u30d6", "\u30b4\u30b4", "\u30c4\u30eb", "\u30c8\u30a4\u30c1",
+				"\u30b7\u30c3\u30d4\u30f3", "\u30af\u30c3\u30d4\u30f3", "\u30af\u30c0\u30ea", "\u30ce\u30dc\u30ea", "\u98a8\u795e", "\u96f7\u795e",
+				"\u4e03\u4e94\u4e09", "\u4e00\u4e8c\u4e09", "\u30a2\u30e9\u30b7", "\u30a2\u30e9\u30b7\u30ab\u30d6", "\u30c9\u30b7\u30c3\u30d4\u30f3"};
+		resultNames = new String[] {"\u8ca0\u3051", "\u52dd\u3061", "\u5f15\u304d\u5206\u3051", "\u9003\u3052"};
+		titleMenuItems = new String[] {"\u306f\u3058\u3081\u304b\u3089", "\u7d9a\u304d\u304b\u3089", "\u30e9\u30f3\u30ad\u30f3\u30b0", "\u904a\u3073\u65b9",
+				"\u30aa\u30d7\u30b7\u30e7\u30f3", "\u516c\u5f0f\u30b5\u30a4\u30c8"};
+		gameMenuItems = new String[] {"\u52dd\u8ca0\u5c65\u6b74", "\u4e2d\u65ad", "\u30aa\u30d7\u30b7\u30e7\u30f3"};
+		modeChoiceNames = new String[] {"\u304a\u3044\u3061\u3087\u304b\u3076 \u521d\u5fc3\u8005", "\u304a\u3044\u3061\u3087\u304b\u3076 \u901a\u5e38",
+				"\u304b\u3061\u304b\u3061 \u901a\u5e38", "\u304b\u3061\u304b\u3061 \u3044\u304b\u3055\u307e"};
+		rankingModeNames = modeChoiceNames;
+		actionTexts = new String[] {"\u52dd\u8ca0", "3\u679a\u76ee"};
+		actionTextsFlip = new String[] {"\u52dd\u8ca0", "3\u679a\u76ee", "\u4e00\u90e8\u52dd\u8ca0"};
+		seatMenuLabels = new String[] {"\u58341", "\u58342", "\u58343", "\u58344"};
+		calibTargets = new int[][] {{40, 40}, {120, 40}, {200, 40}, {40, 120}, {120, 120}, {200, 120}, {40, 200}, {120, 200}, {200, 200}};
+		backgroundNames = new String[] {"\u7dd1", "\u9752", "\u7d2b"};
+		rankingScores = new int[5][10];
+		bestScores = new int[5];
+		recordCounts = new int[5];
+		images = new GameImage[3];
+		drawnCounts = new int[40];
+		deck = new int[40];
+		firstCards = new int[4];
+		extraCards = new int[2][4];
+		dealerExtraCards = new int[2];
+		seatResults = new int[4];
+		seatSelected = new boolean[4];
+		seatSettled = new boolean[4];
+		playerPoints = new int[4];
+		betCounts = new int[4][4];
+		badgeCounts = new int[4];
+		scoreHistory = new int[40][4];
+		marketValues = new int[3];
+		marketChanges = new int[3];
+		slotReady = new boolean[2];
+		buttonFlags = new boolean[2];
+		buttonValues = new int[2];
+		keyPressed = new boolean[32];
+		keyReleased = new boolean[32];
+		keyReleaseTimes = new long[32];
+		touchOffsetX = new int[3];
+		touchOffsetY = new int[3];
+		pointerDown = new boolean[4];
+		pointerDragging = new boolean[4];
+		pointerMoved = new boolean[4];
+		pointerActive = new boolean[4];
+		pointerButton = new int[] {-1, -1, -1, -1};
+		pointerX = new int[4];
+		pointerY = new int[4];
+		pointerStartX = new int[4];
+		pointerStartY = new int[4];
+		buttonDrawX = new int[31];
+		buttonDrawY = new int[31];
+		buttonDrawWidth = new int[31];
+		buttonDrawHeight = new int[31];
+		buttonX = new int[31];
+		buttonY = new int[31];
+		buttonWidth = new int[31];
+		buttonHeight = new int[31];
+		buttonIds = new int[31];
+		buttonActive = new boolean[31];
+		buttonPressed = new boolean[31];
+		buttonLabels = new StringBuffer[31];
+		menuItemEnabled = new boolean[16];
+		entryX = new int[16];
+		entryY = new int[16];
+		entryWidth = new int[16];
+		entryHeight = new int[16];
+		entryId = new int[16];
+		entryTicks = new int[16];
+		entryLabels = new String[16];
+		entryHints = new String[16];
+		optionActions = new int[16];
+		calibDiffX = new int[9];
+		calibDiffY = new int[9];
+		soundIds = new int[3];
+		lastPlayTimes = new long[3];
+		contentConfig = new int[1];
+		expireTimes = new long[15];
+		configValues = new int[50];
+		savedTexts = new String[20];
+		for (int i = 0; i < 20; i++) {
+			savedTexts[i] = "";
+		}
+		leftSoftLabel = new StringBuffer("");
+		rightSoftLabel = new StringBuffer("");
+		random = new Random();
+		touchTracker = new TouchTracker();
+		soundPool = new SoundPool(3, android.media.AudioManager.STREAM_MUSIC, 0);
+		registerResources();
+		vibration = new Vibration();
+	}
+
+	/**
 	 * This returns 1 for every argument; the value passed in has no effect.
 	 */
 	private int stepOf(int value) {
@@ -1225,6 +1328,8 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	// Places the on-screen buttons for the current screen layout.
 	private void layoutButtons() {
 		sharedCanvas.reset();
+		// A new layout starts from an empty button set, so no button of the old one stays hittable.
+		layoutButtonCount = 0;
 		dpadEnabled = false;
 		layoutDone = true;
 		if (keypadLayout) {
@@ -3740,13 +3845,13 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	}
 
 	private void scrollUpByPage() {
-		heldKey = roundCount;
+		pageCounter = roundCount;
 		// Goes back 11 entries and never goes below 0.
-		if (heldKey - 11 < 0) {
-			heldKey = 0;
+		if (pageCounter - 11 < 0) {
+			pageCounter = 0;
 		}
 		else {
-			heldKey -= 11;
+			pageCounter -= 11;
 		}
 		screenState = 120;
 	}
@@ -3965,13 +4070,14 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		heldKeyBits = 0;
 		pointerActive[0] = false;
 		rotateRequested = false;
-		layoutButtons();
-		// Resets all 31 button slots after the surface is rebuilt.
+		// Resets all 31 button slots after the surface is rebuilt, then lays the buttons out for
+		// the new orientation.
 		for (int y = 0; y < 31; y++) {
 			buttonIds[y] = (0);
 			buttonActive[y] = false;
 			buttonPressed[y] = (false);
 		}
+		layoutButtons();
 		render();
 	}
 
@@ -4342,6 +4448,9 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
         // Limits orientation to the range 0..8.
         if (this.orientation >= 8) this.orientation = 8;
         this.orientation = this.orientation <= 0 ? 0 : this.orientation;
+        // saveConfig writes savedOrientation, so the orientation read here is kept as the saved
+        // one (initLayout sets it when none was saved).
+        this.savedOrientation = this.orientation;
 
         //ユーザー設定情報の補正
         this.deviceSettingMode = this.deviceSettingMode >= 1 ? 1 : this.deviceSettingMode;
@@ -5114,6 +5223,9 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
         entryId[current] = id;
         boolean selected = confirmYes;
         boolean pressed = false;
+        // The face: a dark box with the label centred in white.
+        fillRect(x + 2, y + 2, width - 4, height - 4, Color.rgb(51, 51, 51));
+        drawOutlinedText(label, x + (width - measureTextWidth(label)) / 2, y + (height - 14) / 2, Color.rgb(255, 255, 255), Color.rgb(0, 0, 0));
         // confirmYes highlights id 0, otherwise id 1. Two outlines, one px apart, form a 2 px
         // yellow border.
         if (selected && id == 0 || !selected && id == 1) {
@@ -5375,7 +5487,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
                 return;
             case 119:
                 setTitles("", "\u623b\u308b");
-                drawCenteredText2(modeCursor + "\u56de\u76ee / 40\u56de", 48);
+                drawCenteredText2(roundCount + "\u56de\u76ee / 40\u56de", 48);
                 drawMenuList(gameMenuItems, gameMenuCursor);
                 return;
             case 120:
@@ -6226,11 +6338,11 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		if (slot == 0) {
 			this.updateScrollSpeed();
 		}
-		// Only slot 0 can be taken by handleKeyRelease, and only while waitingForKey, touchBlocked and
+		// Only slot 0 can be taken by handleTouch, and only while waitingForKey, touchBlocked and
 		// exitDialogOpen are all clear. When it is taken and the button kind is -1, pointerDragging
 		// and updateSlot are skipped.
 		if (!this.waitingForKey && !this.touchBlocked && !this.exitDialogOpen && slot == 0) {
-			if (this.handleKeyRelease(this.pointerX[slot], this.pointerY[slot],
+			if (this.handleTouch(this.pointerX[slot], this.pointerY[slot],
 					tapStarted) && this.pointerButton[slot] == -1) {
 				return;
 			}
@@ -6378,7 +6490,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		// animating also blocks this path here. The early return still clears pointerDown, so the
 		// slot is not left held.
 		if (!this.waitingForKey && !this.touchBlocked && !this.buttonHit && !this.exitDialogOpen && slot == 0) {
-			if (this.handleTouchRelease(this.pointerX[slot], this.pointerY[slot],
+			if (this.handleTouch(this.pointerX[slot], this.pointerY[slot],
 					tapStarted) && this.pointerButton[slot] == -1) {
 				this.pointerDown[slot] = false;
 				return;
@@ -6751,11 +6863,15 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		return -1;
 	}
 
-	private void drawDialog(String text, int boxY, boolean option) {
-		int boxW = this.maxLineWidth(text) + 24;
+	private void drawDialog(String text, int boxW, boolean option) {
+		// The int is the box width, as in drawDialog(text, width): render passes 180 to 220, which
+		// as a y would put the box below the screen. wrapText ends every line with '\n', so one
+		// line gives a box 68 high.
+		text = this.wrapText(text, boxW - 24);
 		int lines = this.countChar(text, '\n');
-		int boxH = 68 + lines * 16;
+		int boxH = 52 + lines * 16;
 		int boxX = (240 - boxW) / 2;
+		int boxY = (240 - boxH) / 2;
 
 		this.drawBoard(boxX, boxY, boxW, boxH, option);
 		this.drawTextBold(text, boxY + 8);
@@ -7427,4 +7543,1887 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
             vibration.stop();
         }
     }
+
+	// ---- A. Drawing and text helpers ----
+
+	private void fillRect(int x, int y, int w, int h, int color) {
+		canvas.setColor(color);
+		canvas.fillRect(x, y, w, h);
+	}
+
+	// Number of times c occurs in s.
+	private int countChar(String s, char c) {
+		int count = 0;
+		for (int i = 0; i < s.length(); i++) {
+			if (s.charAt(i) == c) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	// The value as text, with spaces in front up to width characters.
+	private String padLeft(int value, int width) {
+		String text = "" + value;
+		while (text.length() < width) {
+			text = " " + text;
+		}
+		return text;
+	}
+
+	// The value as text, with zeros in front up to width digits: 5 at width 2 gives "05".
+	private String padZero(int value, int width) {
+		String text = "" + value;
+		while (text.length() < width) {
+			text = "0" + text;
+		}
+		return text;
+	}
+
+	// Every occurrence of from replaced by to, taken as plain text.
+	private String replaceAllText(String s, String from, String to) {
+		return s.replace(from, to);
+	}
+
+	/**
+	 * The rows of a framed menu inside the frame that drawFramedMenu draws from y + 6, one row per
+	 * getLineHeight(). The text starts 24 px in; the selected row is yellow behind an arrow, and
+	 * a row whose enabled flag is false is grey. A null enabled leaves every row enabled.
+	 */
+	private void drawMenuItems(String[] items, int x, int y, int selected, boolean[] enabled) {
+		int top = y + 7;
+		for (int i = 0; i < items.length; i++) {
+			int color = Color.rgb(255, 255, 255);
+			if (enabled != null && !enabled[i]) {
+				color = Color.rgb(102, 102, 102);
+			} else if (i == selected) {
+				color = Color.rgb(255, 255, 0);
+			}
+			if (i == selected) {
+				drawArrow(x + 10, top + getLineHeight() / 2, Color.rgb(255, 255, 0), 1);
+			}
+			drawColoredText(items[i], x + 24, top + (getLineHeight() - canvas.getFontHeight()) / 2, color);
+			top += getLineHeight();
+		}
+	}
+
+	// The in-game menu of state 119, centred under the round box that drawSoftKeyScreen puts at y 48.
+	private void drawMenuList(String[] items, int selected) {
+		drawMenu(items, 74, selected);
+	}
+
+	// White text with a black outline, its lines started at one x so that the widest is centred.
+	private void drawTextBold(String text, int y) {
+		drawCenteredText2(text, y, Color.rgb(255, 255, 255), Color.rgb(0, 0, 0));
+	}
+
+	// A page title at y in white with a black outline: centred, or at the page's left margin 12.
+	private void drawTitle(String text, int y, boolean centred) {
+		drawOutlinedText(text, centred ? (240 - measureTextWidth(text)) / 2 : 12, y, Color.rgb(255, 255, 255), Color.rgb(0, 0, 0));
+	}
+
+	/**
+	 * Draws the w x h part at x, y of the background images[index] (Base_1 to Base_3) at the same
+	 * place. transform is 0, drawn as it is, at the only caller; GameCanvas has no flips.
+	 */
+	private void drawSprite(int x, int y, int w, int h, int index, int transform) {
+		canvas.drawImageRegion(images[index], x, y, x, y, w, h);
+	}
+
+	// The plain page behind the help, options, rules and best-five screens: the background that
+	// the 背景色 option chose, over the whole game area.
+	private void clearScreen() {
+		drawSpritePlain(0, 0, 240, 240, backgroundIndex);
+	}
+
+	/**
+	 * The centre w x h part of icon index of digitImage (Suji.gif: 18x18 icons stacked downwards,
+	 * as drawCard reads them), drawn at x, y.
+	 */
+	private void drawIcon(int x, int y, int w, int h, int index) {
+		canvas.drawImageRegion(digitImage, x, y, (18 - w) / 2, index * 18 + (18 - h) / 2, w, h);
+	}
+
+	// A 16x16 icon, the size of the badges of drawNumberedIcon.
+	private void drawIcon(int x, int y, int index) {
+		drawIcon(x, y, 16, 16, index);
+	}
+
+	// A box x, y, w, h filled with mid, lit with light along the top and left edges and shaded
+	// with dark along the bottom and right edges.
+	private void drawBevelFrame(int x, int y, int w, int h, int light, int mid, int dark) {
+		fillRect(x, y, w, h, mid);
+		fillRect(x, y, w, 1, light);
+		fillRect(x, y, 1, h, light);
+		fillRect(x, y + h - 1, w, 1, dark);
+		fillRect(x + w - 1, y, 1, h, dark);
+	}
+
+	/**
+	 * Row row (0 the dealer, 1 to 4 the places) of the result panel that drawResult opens at y 41,
+	 * 21 px apart from y 70: the name, the rank icons of the cards (0 is no card) outlined as
+	 * drawCard outlines them, and the name of the result right-aligned (-1 shows none).
+	 */
+	private void drawItemRow(String name, int result, int c1, int c2, int c3, int row) {
+		int y = row * 21 + 70;
+		drawColoredText(name, 32, y + 2, Color.rgb(255, 255, 255));
+		int[] cards = {c1, c2, c3};
+		for (int i = 0; i < 3; i++) {
+			if (cards[i] != 0) {
+				drawIcon(70 + i * 22, y, 18, 18, cardRank(cards[i]) - 1);
+				drawRectOutline(70 + i * 22, y, 18, 18, Color.rgb(0, 0, 0));
+			}
+		}
+		if (result >= 0) {
+			drawShadowText(resultNames[result], 208, y + 2, Color.rgb(255, 255, 0));
+		}
+	}
+
+	/**
+	 * The speech balloon of player, the Fukidashi image with the text centred on it in white with a
+	 * black outline. At the かちかち table it hangs under the player's face in the player's 60 px
+	 * column; at the おいちょかぶ table it sits left of the player's icon in the points list at the
+	 * top right (drawIcon at 188, 18 px a player).
+	 */
+	private void showSpeech(String text, int player) {
+		int w = balloonImage.getWidth();
+		int h = balloonImage.getHeight();
+		int x = 186 - w;
+		int y = player * 18 + 14 - h / 2;
+		if (gameMode >= 2) {
+			x = player * 60 + 30 - w / 2;
+			y = 40;
+		}
+		canvas.drawImage(balloonImage, x, y);
+		drawOutlinedText(text, x + (w - measureTextWidth(text)) / 2, y + (h - canvas.getFontHeight()) / 2, Color.rgb(255, 255, 255), Color.rgb(0, 0, 0));
+	}
+
+	/**
+	 * The title screen's notice, while one is up (popupVisible): the text savedTexts[popupIndex]
+	 * in a box at x, y with the right arrow of a link. The box becomes the popup rectangle that
+	 * updatePopup tests a tap against (it opens savedTexts[popupIndex + 1]).
+	 */
+	private void drawNoticePopup(int x, int y) {
+		if (!popupVisible) {
+			return;
+		}
+		showTitleArrow = true;
+		drawTextBox(savedTexts[popupIndex], x, y);
+		popupX = panelX;
+		popupY = panelY;
+		popupWidth = panelWidth;
+		popupHeight = panelHeight;
+	}
+
+	/**
+	 * The confirmation box: a panel with the はい and いいえ buttons 36 px above its bottom, at x 40
+	 * and 130 as drawMessageBox places them. yes is confirmYes at every caller, and addYesNoButton
+	 * frames the button that confirmYes selects.
+	 */
+	private void drawYesNoDialog(int x, int y, int w, int h, boolean yes) {
+		drawPanel(x, y, w, h);
+		resetAll();
+		addYesNoButton(40, y + h - 36, 70, 26, 0);
+		addYesNoButton(130, y + h - 36, 70, 26, 1);
+	}
+
+	/**
+	 * Before the rows or the two buttons of the exit and settings dialog: font size 12 in white,
+	 * and the touch entries start again from slot 0, so that each redraw of the dialog puts its
+	 * buttons or rows in the same slots instead of adding more.
+	 */
+	private void prepareFont() {
+		sharedCanvas.setFontSize(12);
+		sharedCanvas.setColor(Color.rgb(255, 255, 255));
+		resetAll();
+	}
+
+	/**
+	 * Row row of the settings dialog, a 24 px strip from y: the setting's name (entryHints[row])
+	 * on the left and its value (entryLabels[row]) on the right; the ad-free row (action 5) shows
+	 * the time left while its timer runs. The strip is touch entry row with id row, so that a tap
+	 * finds it through findHitArea and changes it with handleAction2.
+	 */
+	private void drawMenuRow(int row, int y) {
+		entryX[row] = 20;
+		entryY[row] = y;
+		entryWidth[row] = 200;
+		entryHeight[row] = 24;
+		entryId[row] = row;
+		entryTicks[row] = sharedCanvas.currentTicks();
+		entryCount = row + 1;
+		String value = optionActions[row] == 5 && isTimerActive(0) ? formatTime(0) : entryLabels[row];
+		drawRectOutline(20, y, 200, 24, Color.rgb(170, 170, 170));
+		drawColoredText(entryHints[row], 28, y + 5, Color.rgb(255, 255, 255));
+		drawShadowText(value, 212, y + 5, Color.rgb(255, 255, 0));
+	}
+
+	/**
+	 * After the exit or settings dialog: drops the touch entries of its buttons or rows and gives
+	 * the canvas its plain state back (no clip, black, font size 12). confirmExit then copies the
+	 * saved screen back over the darkened one and fades it in.
+	 */
+	private void restoreCanvas() {
+		resetAll();
+		sharedCanvas.reset();
+	}
+
+	// Shows "通信中です。" at once, while render waits for the ranking server.
+	private void showLoading() {
+		showMessage("\u901a\u4fe1\u4e2d\u3067\u3059\u3002");
+		canvas.present();
+	}
+
+	// ---- B. On-screen buttons, soft keys, touch areas, layout ----
+
+	// Key 1 is the left soft key (button 5), key 2 the right one (button 6). drawSoftKeys shows it.
+	private void setSoftKeyLabel(int key, String label) {
+		StringBuffer target = key == 1 ? leftSoftLabel : rightSoftLabel;
+		target.setLength(0);
+		target.append(label);
+	}
+
+	// Sets one soft-key label and shows it at once.
+	private void setSoftKeyText(int key, String label) {
+		setSoftKeyLabel(key, label);
+		drawSoftKeys();
+	}
+
+	/**
+	 * Puts the soft-key labels on buttons 5 and 6 (adjustButtonLabel turns 終了 into メニュー on the
+	 * title screens). A button with an empty label is hidden. Only a button whose label or shown
+	 * state changed is drawn again.
+	 */
+	private void drawSoftKeys() {
+		if (updateFilled(5, adjustButtonLabel(5, leftSoftLabel.toString()))) {
+			drawButtonSlot(findButton(5));
+		}
+		if (updateFilled(6, adjustButtonLabel(6, rightSoftLabel.toString()))) {
+			drawButtonSlot(findButton(6));
+		}
+	}
+
+	/**
+	 * After setLabels: keys 7 to 10 whose label or shown state changed are drawn again. Buttons 13 to
+	 * 20 share their places with these keys (the corners of the portrait d-pad, the key bar, the top
+	 * of the split layout, Moco beside 7 and 8 in landscape): one that a shown key now covers is
+	 * hidden first, and one that no shown key covers any more comes back.
+	 */
+	private void flushPendingEvents() {
+		for (int i = 0; i < layoutButtonCount; i++) {
+			if (13 <= buttonIds[i] && buttonIds[i] <= 20 && buttonActive[i] && isCovered(i)) {
+				buttonActive[i] = false;
+				drawButtonSlot(i);
+			}
+		}
+		boolean[] changed = {softKey7Labelled, softKey8Labelled, softKey9Labelled, softKey10Labelled};
+		for (int id = 7; id <= 10; id++) {
+			if (changed[id - 7]) {
+				drawButtonSlot(findButton(id));
+			}
+		}
+		showUncoveredButtons();
+	}
+
+	// Shows again each of buttons 13 to 20 that is hidden while no shown key 7 to 10 lies over it.
+	private void showUncoveredButtons() {
+		for (int i = 0; i < layoutButtonCount; i++) {
+			if (13 <= buttonIds[i] && buttonIds[i] <= 20 && !buttonActive[i] && !isCovered(i)) {
+				buttonActive[i] = true;
+				drawButtonSlot(i);
+			}
+		}
+	}
+
+	// Whether a shown key 7 to 10 overlaps the drawn box of slot index.
+	private boolean isCovered(int index) {
+		for (int k = 0; k < layoutButtonCount; k++) {
+			int id = buttonIds[k];
+			if (7 <= id && id <= 10 && buttonActive[k]
+					&& buttonDrawX[k] < buttonDrawX[index] + buttonDrawWidth[index] && buttonDrawX[index] < buttonDrawX[k] + buttonDrawWidth[k]
+					&& buttonDrawY[k] < buttonDrawY[index] + buttonDrawHeight[index] && buttonDrawY[index] < buttonDrawY[k] + buttonDrawHeight[k]) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	// Sets the pressed look of button id and draws it again while it is shown.
+	private void refreshItemState(int id, boolean pressed) {
+		int index = findButton(id);
+		if (index < 0) {
+			return;
+		}
+		buttonPressed[index] = pressed;
+		if (buttonActive[index]) {
+			drawButtonSlot(index);
+		}
+	}
+
+	/**
+	 * Draws slot index again: the button area's background under it (drawFromBuffer), then the
+	 * button while it is shown. Like the clock strip it is drawn under DrawLock.LOCK between lockBar
+	 * and postBar, so a frame being drawn keeps its clip, colour and font, and it is shown at once
+	 * with the button areas (update mode 3).
+	 */
+	private void drawButtonSlot(int index) {
+		if (index < 0) {
+			return;
+		}
+		synchronized (DrawLock.LOCK) {
+			sharedCanvas.lockBar();
+			drawFromBuffer(buttonDrawX[index], buttonDrawY[index], buttonDrawWidth[index], buttonDrawHeight[index]);
+			if (buttonActive[index]) {
+				drawButton(buttonIds[index], buttonLabels[index].toString(), buttonDrawX[index] - screenShiftX,
+						buttonDrawY[index] - screenShiftY, buttonDrawWidth[index], buttonDrawHeight[index], buttonPressed[index]);
+			}
+			sharedCanvas.setUpdateMode(3);
+			sharedCanvas.postBar();
+		}
+	}
+
+	/**
+	 * Ends a layout: the labelled panel buttons 13 to 20 are shown and drawn (keys 7 to 10 are all
+	 * hidden in a new layout), and the current soft-key labels and the labels of keys 7 to 10 for
+	 * this screen are put on the new buttons.
+	 */
+	private void applyButtonLayout() {
+		showUncoveredButtons();
+		drawSoftKeys();
+		refreshSoftKeys();
+		updatePageButtons();
+	}
+
+	/**
+	 * The layout's x of button kind at x, y. No layout here moves a button from where layoutButtons
+	 * puts it, so x is kept and the button is mirrored with the rest (noMirror stays false).
+	 */
+	private int adjustItemX(int kind, int x, int y, boolean[] noMirror) {
+		return x;
+	}
+
+	// A layout length scaled to the button size of the layout: 83 % on a wide screen.
+	private int scaleByPercent(int v) {
+		return v * layoutPercent() / 100;
+	}
+
+	// Wide display in landscape: the side panels' buttons are drawn at 83 % and labelled at size 10.
+	private boolean isWideScreen() {
+		return !portrait && Kabu.wideDisplay;
+	}
+
+	/**
+	 * Whether the portrait key bar (layoutExtraKeys) is used while configFlags 0x400 is clear. Not on
+	 * a device with a ten-key: its 10キー操作へ toggle keeps the place (109, topAreaHeight + 248),
+	 * which the bar's buttons 16 and 10 and the plain layout's button 19 would share.
+	 */
+	private boolean hasButtonBar() {
+		return !hasTenKey;
+	}
+
+	// Button 19 (ボタン配置) switches between the key bar and the plain keys, so it is offered in
+	// the plain portrait keys while the key bar can be used.
+	private boolean canConfigureButtons() {
+		return hasButtonBar();
+	}
+
+	// Button labels drop to font size 10 exactly when the buttons are drawn at 83 % (12 x 0.83).
+	private boolean useSmallFont() {
+		return isWideScreen();
+	}
+
+	// The y that the layout gave button id (before scaling), or 0 when the layout has no such button.
+	private int defaultButtonY(int id) {
+		int index = findButton(id);
+		return index < 0 ? 0 : buttonY[index];
+	}
+
+	/**
+	 * The image of button id, its normal look in the top half and the pressed look below; null for
+	 * the grey panels of buttons 14 to 20. Portrait uses the And images, landscape the AndY ones.
+	 * The portrait label keys take the width their row leaves: AndLabel2 for 7 to 10 and AndLabel3
+	 * for 5 and 6 in the key bar, AndLabel3 in the split and row layouts, otherwise AndLabel3 for 7
+	 * to 10 and AndLabel4 for 5 and 6. The ten-key digits 21 to 30 (0 to 9) take AndType21 to
+	 * AndType23 by their column: 1 4 7, then 2 5 8 0, then 3 6 9.
+	 */
+	private GameImage selectButtonImage(int id) {
+		boolean bar = portrait && !splitLayout && !rowLayout && (configFlags & 0x400) == 0 && hasButtonBar();
+		switch (id) {
+			case 0:
+				return portrait ? andUpImage : andYUpImage;
+			case 1:
+				return portrait ? andDownImage : andYDownImage;
+			case 2:
+				return portrait ? andLeftImage : andYLeftImage;
+			case 3:
+				return portrait ? andRightImage : andYRightImage;
+			case 4:
+				return portrait ? andEnterImage : andYEnterImage;
+			case 5:
+			case 6:
+				if (!portrait) {
+					return andYLabel2Image;
+				}
+				return bar || splitLayout || rowLayout ? andLabel3Image : andLabel4Image;
+			case 7:
+			case 8:
+			case 9:
+			case 10:
+				if (!portrait) {
+					return andYLabel2Image;
+				}
+				return bar ? andLabel2Image : andLabel3Image;
+			case 11:
+			case 12:
+				return portrait ? andLabel2Image : andYMiniImage;
+			case 13:
+				return andMGamesImage;
+			default:
+				break;
+		}
+		if (21 <= id && id <= 30) {
+			int column = id == 21 ? 1 : (id - 22) % 3;
+			return column == 0 ? andType21Image : column == 1 ? andType22Image : andType23Image;
+		}
+		return null;
+	}
+
+	// Label of button 20, which turns the screen: landscape (1, -1) to portrait, portrait (2, 6) to
+	// landscape. Null for any other orientation, which then gets no button 20.
+	private String optionLabel(int index) {
+		switch (index) {
+			case 1:
+			case -1:
+				return "\u7e26\u753b\u9762\n\u3000\u3078";
+			case 2:
+			case 6:
+				return "\u6a2a\u753b\u9762\n\u3000\u3078";
+			default:
+				return null;
+		}
+	}
+
+	/**
+	 * Landscape: where the d-pad and the side keys of the left panel start (hitTest and drawButton
+	 * measure from dpadOriginX/Y). This layout shows neither (dpadEnabled and sideKeysShown stay
+	 * false), and the panel background is drawn over this area afterwards, so only the origin is
+	 * kept.
+	 */
+	private void drawIndicator(int x, int y) {
+		dpadOriginX = x;
+		dpadOriginY = y;
+	}
+
+	// openMenu has set the touch rows (menuX/Y, menuWidth, menuItemHeight, menuItemCount,
+	// menuItemEnabled) that rowAt reads; the screen draws the menu itself.
+	private void showMenuWindow() {
+		menuVisible = true;
+	}
+
+	/**
+	 * State 102: which of the four places a press falls on. The places are the 60 px columns of the
+	 * table below the dealer's cards (their cards from y 76, the bets under them); the place goes to
+	 * touchedButton.
+	 */
+	private boolean hitTestButton(int x, int y) {
+		if (x < 0 || x >= 240 || y < 72 || y >= 240) {
+			return false;
+		}
+		touchedButton = x / 60;
+		return true;
+	}
+
+	// Drops the registered touch entries; the ones added next belong to the current screen state.
+	private void resetAll() {
+		entryCount = 0;
+		blockedTarget = screenState;
+	}
+
+	// Registers a touch entry: the box x, y, w, h with its id, its label and its value text.
+	private void addItem(int x, int y, int w, int h, int id, String label, String value) {
+		entryX[entryCount] = x;
+		entryY[entryCount] = y;
+		entryWidth[entryCount] = w;
+		entryHeight[entryCount] = h;
+		entryId[entryCount] = id;
+		entryTicks[entryCount] = sharedCanvas.currentTicks();
+		entryLabels[entryCount] = label;
+		entryHints[entryCount] = value;
+		entryCount++;
+	}
+
+	// The 了解 button of drawInfoBox at 100, y (40 x 16): id 4 is the select key, so a tap on it
+	// confirms as key 1 does.
+	private void addUnderstoodItem(int y) {
+		addItem(100, y, 40, 16, 4, "\u4e86\u89e3", null);
+	}
+
+	/**
+	 * Id of the first registered entry whose box holds x, y (edges included), or -1. With act the
+	 * entry also becomes the pressed one (pressedButton, read by selectedSlotIndex).
+	 */
+	private int findHitArea(int x, int y, boolean act) {
+		for (int i = 0; i < entryCount; i++) {
+			if (isInside(entryX[i], entryX[i] + entryWidth[i], entryY[i], entryY[i] + entryHeight[i], x, y)) {
+				if (act) {
+					pressedButton = entryId[i];
+				}
+				return entryId[i];
+			}
+		}
+		return -1;
+	}
+
+	// Id of the registered touch entry at x, y, or -1.
+	private int findAreaId(int x, int y) {
+		return findHitArea(x, y, false);
+	}
+
+	// After detectOrientation has settled the orientation and configFlags: the layout flags
+	// (portrait, keypadLayout, splitLayout, mirrored, showSoftKeys) follow them.
+	private void updateLayoutFlags() {
+		setScreenConfig(orientation, (int) viewWidth, (int) viewHeight);
+	}
+
+	// First start, or a config saved on another device: the orientation just detected becomes the
+	// one that saveConfig keeps.
+	private void initLayout() {
+		savedOrientation = orientation;
+	}
+
+	// First row of the history screen (state 120); set by scrollUpByPage, moved by handleRecordInput.
+	private int pageCounter;
+
+	// ---- おいちょかぶ: table ----
+
+	/**
+	 * The whole おいちょかぶ table. The dealer sits top left with its cards from x 64 (confirmHand
+	 * draws the same first card there), the points of the four players top right, the four places
+	 * below with their first, second and third cards 23 px apart, and the bets under them. The
+	 * dealer's first two cards lie face down (the human dealer sees their ranks); they are open in
+	 * state 108 once revealDealerCards has set settleSeat to -1 or a partial showdown has been
+	 * played (flipped), and in state 112.
+	 */
+	private void drawStatusScreen() {
+		int white = Color.rgb(255, 255, 255);
+		int black = Color.rgb(0, 0, 0);
+		clearScreen();
+		drawCardSprite(8, 6, dealerIndex);
+		drawShadowText("\u89aa", 26, 56, white, black);
+		boolean open = screenState == 112 || screenState == 108 && (flipped || settleSeat >= -1);
+		int[] dealerCards = {dealerFirstCard, dealerExtraCards[0], dealerExtraCards[1]};
+		for (int i = 0; i < 3; i++) {
+			int card = dealerCards[i];
+			if (card != 0 && i < 2 && !open) {
+				card = dealerIndex == 0 ? -cardRank(card) : 256;
+			}
+			drawCard(64 + i * 40, 12, card);
+		}
+		for (int p = 0; p < 4; p++) {
+			drawIcon(188, p * 18 + 6, 16, 16, p);
+			drawTextRight2("" + playerPoints[p], 236, p * 18 + 8, white, black);
+		}
+		for (int col = 0; col < 4; col++) {
+			int x = col * 60 + 11;
+			drawCard(x, 76, firstCards[col]);
+			drawCard(x, 99, visibleValue(col));
+			drawCard(x, 122, extraCards[1][col]);
+		}
+		// The finger points at the place the human is betting on.
+		if (screenState == 102 && dealerIndex != 0) {
+			canvas.drawImage(fingerImage, betColumn * 60 + 18, 140);
+		}
+		for (int col = 0; col < 4; col++) {
+			badgeCounts[col] = 0;
+		}
+		canvas.setColor(white);
+		for (int p = 0; p < 4; p++) {
+			drawPlayerHand(p, 186);
+		}
+	}
+
+	// State 105 shares the dealer's two choices: 勝負 stands (or escapes on 四六), 3枚目 draws.
+	private void drawTradeScreen() {
+		activeLabels = actionTexts;
+		drawSettlementScreen();
+	}
+
+	// States 105 and 106: the table and the choice menu at the bottom, over the lower card halves.
+	private void drawSettlementScreen() {
+		drawStatusScreen();
+		drawMenu(activeLabels, 230 - activeLabels.length * 26, drawChoiceCursor);
+	}
+
+	// State 107: the table and the places menu; empty places are greyed, chosen ones get a mark.
+	private void drawMatchScreen() {
+		drawStatusScreen();
+		int y = 230 - seatMenuLabels.length * 26;
+		drawMenuWithFlags(seatMenuLabels, y, seatCursor, computeActiveSeats());
+		// The mark sits left of the frame drawMenuWithFlags centres (widest label + 36 wide), level
+		// with the row: rows of 26 from y + 7.
+		int x = (240 - maxTextWidth(seatMenuLabels) - 36) / 2;
+		for (int seat = 0; seat < seatMenuLabels.length; seat++) {
+			if (seatSelected[seat]) {
+				drawMark(x - 13, y + 14 + seat * 26);
+			}
+		}
+	}
+
+	// State 110: what each player bet this round and what it wins or loses.
+	private void drawHoldingsView() {
+		drawInfoBox(20, 41, 200, 158);
+		canvas.setColor(Color.rgb(255, 255, 255));
+		drawCenteredMulti("\u53ce\u652f", 51);
+		for (int p = 0; p < 4; p++) {
+			int bet = 0;
+			for (int col = 0; col < 4; col++) {
+				if (betCounts[p][col] > 0) {
+					bet += betCounts[p][col];
+				}
+			}
+			int gain = roundGain(p);
+			drawTableRow(labelAt(p), p == dealerIndex ? "\u89aa" : "\u8ced\u3051 " + bet, (gain > 0 ? "+" : "") + gain, p);
+		}
+	}
+
+	// State 111: each player's change and its points once this round is settled.
+	private void drawAssetsView() {
+		drawInfoBox(20, 41, 200, 158);
+		canvas.setColor(Color.rgb(255, 255, 255));
+		drawCenteredMulti("\u6301\u3061\u70b9", 51);
+		for (int p = 0; p < 4; p++) {
+			int gain = roundGain(p);
+			drawTableRow(labelAt(p), (gain > 0 ? "+" : "") + gain, (playerPoints[p] + gain) + "\u70b9", p);
+		}
+	}
+
+	// State 120: 11 rounds from pageCounter, one column per player (its bet icon on top).
+	private void drawHistoryScreen() {
+		clearScreen();
+		drawTextBold("\u52dd\u8ca0\u5c65\u6b74", 6);
+		for (int p = 0; p < 4; p++) {
+			drawIcon(p * 40 + 88, 26, 16, 16, p);
+		}
+		canvas.setColor(Color.rgb(255, 255, 255));
+		for (int i = pageCounter; i < pageCounter + 11 && i < 40; i++) {
+			drawRoundRow(i + 1, scoreHistory[i], (i - pageCounter) * 17 + 46);
+		}
+	}
+
+	// ---- key handlers ----
+
+	// State 101, the rules screen: key 1 deals the first round, 戻る goes back to the mode choice.
+	private void onBackKey(int key) {
+		switch (key) {
+		case 1:
+			if (gameMode >= 2) {
+				startAltRound();
+			} else {
+				startRound(false);
+			}
+			break;
+		case 7:
+			screenState = 1;
+			break;
+		default:
+			inputAccepted = false;
+			break;
+		}
+	}
+
+	// State 103 (beginner mode): keep these places, or deal them once more.
+	private void handleRedealKey(int key) {
+		switch (key) {
+		case 1:
+			if (confirmYes) {
+				startBetPhase();
+			} else {
+				startRound(true);
+			}
+			break;
+		case 4:
+		case 5:
+			confirmYes = !confirmYes;
+			break;
+		default:
+			inputAccepted = false;
+			break;
+		}
+	}
+
+	/**
+	 * State 105: the human decides the third card of place actingSeat. 3枚目 resumes playRound at
+	 * that seat with state 1, which draws. 勝負 stands, or escapes when the two cards are 四六,
+	 * and dealing goes on at the next seat.
+	 */
+	private void handleSubmenu(int key) {
+		switch (key) {
+		case 1:
+			{
+				int seat = actingSeat;
+				screenState = 104;
+				finishOnce();
+				drawStatusScreen();
+				if (drawChoiceCursor != 0) {
+					finishPaint();
+					playRound(seat, 1);
+					break;
+				}
+				if (matchesPair(firstCards[seat], extraCards[0][seat], 0)) {
+					showCallout(2);
+					markSeatMatched(seat);
+				} else {
+					showCallout(1);
+				}
+				playRound(seat + 1, 0);
+				break;
+			}
+		case 2:
+			drawChoiceCursor = (drawChoiceCursor > 0 ? drawChoiceCursor : activeLabels.length) - 1;
+			break;
+		case 3:
+			drawChoiceCursor = drawChoiceCursor < activeLabels.length - 1 ? drawChoiceCursor + 1 : 0;
+			break;
+		default:
+			inputAccepted = false;
+			break;
+		}
+	}
+
+	// States 109 to 111 turn to the next view with 切替; every other key goes as in state 112.
+	private void handleSelection(int key) {
+		if (key == 6) {
+			screenState = 110;
+			return;
+		}
+		onConfirmKey(key);
+	}
+
+	private void selectMenu(int key) {
+		if (key == 6) {
+			screenState = 111;
+			return;
+		}
+		onConfirmKey(key);
+	}
+
+	private void goToScreen(int key) {
+		if (key == 6) {
+			screenState = 112;
+			return;
+		}
+		onConfirmKey(key);
+	}
+
+	/**
+	 * State 112 (and 109 to 111): 切替 goes back to the result panel. Key 1 settles the round
+	 * into playerPoints and scoreHistory, then ends the game after round 40 or passes the deal to
+	 * the next player and starts the next round.
+	 */
+	private void onConfirmKey(int key) {
+		switch (key) {
+		case 6:
+			screenState = 109;
+			break;
+		case 1:
+			for (int p = 0; p < 4; p++) {
+				int gain = roundGain(p);
+				scoreHistory[roundCount - 1][p] = gain;
+				playerPoints[p] += gain;
+			}
+			if (roundCount >= 40) {
+				finishGame();
+				return;
+			}
+			// As onPhase101Event does for かちかち: the deal runs in state 101, so that the table
+			// of the new round is not drawn open as in state 112.
+			dealerIndex = nextPlayer(dealerIndex);
+			screenState = 101;
+			startRound(false);
+			break;
+		default:
+			inputAccepted = false;
+			break;
+		}
+	}
+
+	// State 120: scroll the rounds, 戻る returns to the table.
+	private void handleRecordInput(int key) {
+		switch (key) {
+		case 2:
+			if (pageCounter > 0) {
+				pageCounter--;
+			}
+			break;
+		case 3:
+			if (pageCounter < 40 - 11) {
+				pageCounter++;
+			}
+			break;
+		case 7:
+			screenState = 102;
+			break;
+		default:
+			inputAccepted = false;
+			break;
+		}
+	}
+
+	// State 121, after finishGame: show the final score (and a new best), then the best five of the mode.
+	private void handleRankingInput(int key) {
+		if (key != 1 && key != 7) {
+			inputAccepted = false;
+			return;
+		}
+		finishOnce();
+		showMessage("\u6700\u7d42\u5f97\u70b9\u306f" + finalScore + "\u70b9\u3067\u3059\u3002" + (targetReached ? "\n\u6700\u9ad8\u5f97\u70b9\u66f4\u65b0\uff01" : ""));
+		clearSelection();
+		rankedIn = resultRank > 0;
+		screenState = 5;
+	}
+
+	// ---- rules ----
+
+	// A place nobody has bet on: nobody plays it.
+	private boolean isEmptyColumn(int col) {
+		for (int p = 0; p < 4; p++) {
+			if (betCounts[p][col] > 0) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private int randomInt(int n) {
+		return random.nextInt(n);
+	}
+
+	// Picks a card number (1..40) not dealt yet from this round's deck.
+	private int allocIndex() {
+		int card;
+		do {
+			card = randomInt(40);
+		} while (drawnCounts[card] >= 1);
+		drawnCounts[card]++;
+		return card + 1;
+	}
+
+	// A new game drops the previous one: its history and its saved "continue".
+	private void finishTurns() {
+		for (int round = 0; round < 40; round++) {
+			for (int p = 0; p < 4; p++) {
+				scoreHistory[round][p] = 0;
+			}
+		}
+		canContinue = false;
+	}
+
+	// The human's bet on place col is at its limit: a tenth of the larger of its own and the
+	// dealer's points (at least 5) on one place, twice that over all places.
+	private boolean hasEnough(int col) {
+		int limit = minimumBet(0);
+		int total = 0;
+		for (int i = 0; i < 4; i++) {
+			total += betCounts[0][i];
+		}
+		return betCounts[0][col] >= limit || total >= limit * 2;
+	}
+
+	// Betting state of a new game: no pot carried over from the last one.
+	private void initBetting() {
+		potBase = 0;
+	}
+
+	// 四六の逃げ: the place keeps result 3 and is not settled.
+	private void markSeatMatched(int seat) {
+		seatResults[seat] = 3;
+	}
+
+	// 四六: a 4 and a 6 as the only two cards, while the 四六の逃げ option is on.
+	private boolean matchesPair(int c1, int c2, int c3) {
+		if (!shirokuEscape || c3 != 0) {
+			return false;
+		}
+		int r1 = cardRank(c1);
+		int r2 = cardRank(c2);
+		return r1 == 4 && r2 == 6 || r1 == 6 && r2 == 4;
+	}
+
+	// In-game menu: the options screen. Leaving it saves and goes to the title, where
+	// 続きから (preselected here) resumes the game.
+	private void openSettings() {
+		titleCursor = 1;
+		screenState = 13;
+	}
+
+	// Settle seat -1 is the dealer: from here drawStatusScreen shows the dealer's cards.
+	private void revealDealerCards() {
+		settleSeat = -1;
+	}
+
+	/**
+	 * The players after the dealer bet in turn up to the human (state 102, their bets shown as
+	 * they go); the human bets next, and key 6 of state 102 lets the rest bet and deals. When the
+	 * human deals, all three bet here.
+	 */
+	private void startBetPhase() {
+		screenState = 102;
+		currentPlayer = dealerIndex;
+		while ((currentPlayer = nextPlayer(currentPlayer)) != 0 && currentPlayer != dealerIndex) {
+			planBets(currentPlayer);
+		}
+		consumeKey();
+		clearTouch(0);
+		releaseTouch(0);
+	}
+
+	/**
+	 * Points the player wins this round (negative: loses). A bet on a won place pays the place's
+	 * hand rate, a lost one pays the dealer's (the two-card hand for places settled in the partial
+	 * showdown); hands of 10 up (役) pay 2, 3 or 5 times. The dealer gets the opposite of all.
+	 * Draws (2), escapes (3) and places the dealer walked out of (-1) pay nothing.
+	 */
+	private int roundGain(int player) {
+		int gain = 0;
+		for (int p = 0; p < 4; p++) {
+			for (int col = 0; col < 4; col++) {
+				int bet = betCounts[p][col];
+				int result = seatResults[col];
+				if (p == dealerIndex || bet <= 0 || result != 0 && result != 1) {
+					continue;
+				}
+				int yaku = result == 1 ? calcYaku(firstCards[col], extraCards[0][col], extraCards[1][col], false)
+						: seatSettled[col] ? partialDealerYaku : calcYaku(dealerFirstCard, dealerExtraCards[0], dealerExtraCards[1], true);
+				int won = bet * (yaku < 10 ? 1 : yaku < 19 ? 2 : yaku < 22 ? 3 : 5);
+				if (result == 0) {
+					won = -won;
+				}
+				if (p == player) {
+					gain += won;
+				}
+				if (player == dealerIndex) {
+					gain -= won;
+				}
+			}
+		}
+		return gain;
+	}
+
+	// ---- game end ----
+
+	// Per-mode game count and the overall games played / won (won: the human ends with the most points).
+	private void updateRecords() {
+		recordCounts[gameMode]++;
+		playCount++;
+		int top = 0;
+		for (int p = 1; p < 4; p++) {
+			if (playerPoints[p] > playerPoints[top]) {
+				top = p;
+			}
+		}
+		if (top == 0) {
+			winCount++;
+		}
+	}
+
+	/**
+	 * The whole かちかち table. Each player has a column 60 px wide (x = 60 * player): face, dealer
+	 * mark, points, cards and hand name; below them the bet board and the pot line. The player's own
+	 * cards are always open; from the showdown (114) to the round end (118) the cards of everyone
+	 * still in are open, and from 115 the column of highlightedSeat is framed.
+	 */
+	private void drawTable() {
+		clearScreen();
+		boolean open = screenState >= 114 && screenState <= 118;
+		for (int p = 0; p < 4; p++) {
+			int x = p * 60;
+			drawCardSprite(x + 6, 2, p);
+			if (p == dealerIndex) {
+				drawShadowText("\u89aa", x + 3, 3, Color.rgb(255, 255, 0), Color.rgb(0, 0, 0));
+			}
+			String text = playerPoints[p] + "\u70b9";
+			drawShadowText(text, x + (60 - measureTextWidth(text)) / 2, 51, Color.rgb(255, 255, 255), Color.rgb(0, 0, 0));
+			if (screenState >= 115 && screenState <= 118 && p == highlightedSeat) {
+				drawRectOutline(x + 1, 1, 57, 153, Color.rgb(255, 255, 0));
+				drawRectOutline(x + 2, 2, 55, 151, Color.rgb(255, 255, 0));
+			}
+			// A player who folded has put the cards down.
+			if (hasEmptySlot(p)) {
+				continue;
+			}
+			boolean shown = p == 0 || open;
+			for (int i = 0; i < 2; i++) {
+				int card = extraCards[i][p];
+				drawCard(x + 1 + i * 20, 68, shown || card == 0 ? card : 256);
+			}
+			// The winner's third card of the 嵐 challenge; 0 draws nothing.
+			if (open && p == winnerSeat) {
+				drawCard(x + 11, 92, dealerFirstCard);
+			}
+			if (shown && extraCards[1][p] != 0) {
+				text = handNames[handScore(p)];
+				drawShadowText(text, x + (60 - measureTextWidth(text)) / 2, 134, Color.rgb(255, 255, 255), Color.rgb(0, 0, 0));
+			}
+		}
+		drawBoard();
+		// Once the round is settled (altRoundStake set, 0 from startAltRound) the pot shown is what
+		// stays for the next round.
+		int pot = altRoundStake != 0 ? potBase : totalValue();
+		drawCenteredText3(roundCount + "\u56de\u76ee\u3000\u5834 " + pot + "\u70b9", 206, Color.rgb(255, 255, 255), Color.rgb(0, 0, 0));
+	}
+
+	// Number of かちかち players still in the hand.
+	private int countFreeSeats() {
+		int count = 0;
+		for (int p = 0; p < 4; p++) {
+			if (!hasEmptySlot(p)) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	// The first かちかち player still in the hand, or -1.
+	private int findFreeSeat() {
+		for (int p = 0; p < 4; p++) {
+			if (!hasEmptySlot(p)) {
+				return p;
+			}
+		}
+		return -1;
+	}
+
+	// True when the player folded (-1) in one of the three declaration rounds.
+	private boolean hasEmptySlot(int player) {
+		for (int round = 0; round < 3; round++) {
+			if (betCounts[player][round] == -1) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private int nextPlayer(int p) {
+		return p < 3 ? p + 1 : 0;
+	}
+
+	/**
+	 * かちかち showdown after the third round: the players still in show their hands from the
+	 * dealer on (state 114), the best hand wins and equal best hands draw (115), then the round is
+	 * settled in state 116.
+	 */
+	private void runRoundEnd() {
+		screenState = 114;
+		finishOnce();
+		drawTable();
+		showMessage("\u52dd\u8ca0\uff01");
+		finishPaintAndDelay(speedLevel * 80 + 400);
+		int best = -1;
+		winnerSeat = -1;
+		currentPlayer = dealerIndex;
+		for (int i = 0; i < 4; i++) {
+			if (!hasEmptySlot(currentPlayer)) {
+				int score = handScore(currentPlayer);
+				showPlayerMessage(handNames[score]);
+				// A later stronger hand still wins over an earlier draw.
+				if (score > best) {
+					best = score;
+					winnerSeat = currentPlayer;
+				} else if (score == best) {
+					winnerSeat = -1;
+				}
+			}
+			currentPlayer = nextPlayer(currentPlayer);
+		}
+		// highlightedSeat becomes the next dealer; -1 (draw) keeps the dealer.
+		screenState = 115;
+		highlightedSeat = winnerSeat;
+		finishOnce();
+		drawTable();
+		showMessage(winnerSeat != -1 ? labelAt(winnerSeat) + "\u306e\u52dd\u5229\u3067\u3059\u3002" : "\u5f15\u304d\u5206\u3051\u3067\u3059\u3002");
+		finishPaintAndDelay(speedLevel * 80 + 400);
+		screenState = 116;
+		applyEventBonus();
+	}
+
+	private void startAltBetting() {
+		// The dealer declares first; processMoves plays the computer players up to the player's turn.
+		currentPlayer = dealerIndex;
+		resetState();
+	}
+
+	/**
+	 * Settles a かちかち round in state 116: the winner takes the pot (altRoundStake), a draw carries
+	 * it over in potBase. A win with ピンピン (15) or ジュンジュン (25) gets 5 or 10 points of ご祝儀
+	 * from every other player, doubled when the 嵐 challenge (third card, unless noPairArashi) gives
+	 * the same rank again. Each player's change is kept in scoreHistory for the round.
+	 */
+	private void applyEventBonus() {
+		int row = roundCount - 1;
+		for (int p = 0; p < 4; p++) {
+			// The ante of 1 and the declared points.
+			scoreHistory[row][p] = -1 - sumScores(p);
+		}
+		altRoundStake = totalValue();
+		if (winnerSeat == -1) {
+			potBase = altRoundStake;
+			return;
+		}
+		potBase = 0;
+		playerPoints[winnerSeat] += altRoundStake;
+		scoreHistory[row][winnerSeat] += altRoundStake;
+		int score = handScore(winnerSeat);
+		if (score != 15 && score != 25) {
+			return;
+		}
+		int bonus = score == 15 ? 5 : 10;
+		String text = "";
+		if (!noPairArashi) {
+			finishOnce();
+			drawTable();
+			showMessage(handNames[score] + "\u3067\u5d50\u6311\u6226\uff01");
+			finishPaintAndDelay(speedLevel * 80 + 400);
+			scrollPage0();
+			dealerFirstCard = nextSequence();
+			if (cardRank(dealerFirstCard) == cardRank(extraCards[0][winnerSeat])) {
+				bonus *= 2;
+				text = "\u5d50\u3067\u3059\uff01\n";
+			}
+		}
+		for (int p = 0; p < 4; p++) {
+			if (p != winnerSeat) {
+				playerPoints[p] -= bonus;
+				playerPoints[winnerSeat] += bonus;
+				scoreHistory[row][p] -= bonus;
+				scoreHistory[row][winnerSeat] += bonus;
+			}
+		}
+		finishOnce();
+		drawTable();
+		showMessage(text + labelAt(winnerSeat) + "\u3078\u306e\u3054\u795d\u5100\u3001\n\u5404\u30d7\u30ec\u30a4\u30e4\u30fc\u304b\u3089" + bonus + "\u70b9\u3067\u3059\u3002");
+		finishPaintAndDelay(speedLevel * 80 + 400);
+	}
+
+	/**
+	 * State 113: the table and the player's choice. The dealer declares 1 to 5 or folds
+	 * (betOptions, only from the current declaration up), the others accept or fold
+	 * (acceptOptions). betLabels is chosen here because the dealer can change within a round.
+	 */
+	private void drawRulesScreen() {
+		betLabels = dealerIndex == 0 ? betOptions : acceptOptions;
+		drawTable();
+		drawMenuFitted(betLabels, 64, 20, betCursor, computeEnabledSlots());
+		drawTextBold(dealerIndex == 0 ? betRound + "\u56de\u76ee\u306e\u5ba3\u8a00\u3067\u3059\u3002" : "\u89aa\u306e\u5ba3\u8a00\u306f" + currentBet + "\u70b9\u3067\u3059\u3002", 222);
+	}
+
+	// State 116: the settled round, the winner and the pot taken or carried over.
+	private void drawEventScreen() {
+		drawTable();
+		String text = winnerSeat != -1 ? labelAt(winnerSeat) + "\u306e\u52dd\u5229\u3067\u3059\u3002\n\u5834\u306e" + altRoundStake + "\u70b9\u3092\u7372\u5f97\u3057\u307e\u3057\u305f\u3002"
+				: "\u5f15\u304d\u5206\u3051\u3067\u3059\u3002\n\u5834\u306e" + altRoundStake + "\u70b9\u306f\u6301\u3061\u8d8a\u3057\u3067\u3059\u3002";
+		int width = measureTextWidth(text) + 24;
+		int height = countChar(text, '\n') * 16 + 46;
+		drawInfoBox((240 - width) / 2, 150, width, height);
+		drawCenteredMultiline(text, 158, Color.rgb(255, 255, 255));
+	}
+
+	// State 117: the result of each player (1 win, 0 lose, 2 draw, -1 folded) with the cards.
+	private void drawResultScreen() {
+		drawTable();
+		drawInfoBox(20, 41, 200, 158);
+		drawCenteredMultiline("\u7d50\u679c", 51, Color.rgb(255, 255, 255));
+		int best = -1;
+		for (int p = 0; p < 4; p++) {
+			if (!hasEmptySlot(p) && handScore(p) > best) {
+				best = handScore(p);
+			}
+		}
+		for (int p = 0; p < 4; p++) {
+			boolean out = hasEmptySlot(p);
+			int mark = out ? -1 : p == winnerSeat ? 1 : winnerSeat == -1 && handScore(p) == best ? 2 : 0;
+			drawItemRow(labelAt(p), mark, out ? 0 : extraCards[0][p], out ? 0 : extraCards[1][p], p == winnerSeat ? dealerFirstCard : 0, p);
+		}
+	}
+
+	// State 118, over the table: each player's change this round and points, and the next dealer.
+	private void drawFinalScreen() {
+		drawInfoBox(20, 41, 200, 158);
+		drawCenteredMultiline(roundCount + "\u56de\u76ee\u7d42\u4e86", 51, Color.rgb(255, 255, 255));
+		for (int p = 0; p < 4; p++) {
+			int change = scoreHistory[roundCount - 1][p];
+			drawTableRow(labelAt(p), (change > 0 ? "+" : "") + change, playerPoints[p] + "\u70b9", p);
+		}
+		int next = highlightedSeat != -1 ? highlightedSeat : dealerIndex;
+		drawCenteredMultiline(roundCount >= 40 ? "\u6700\u7d42\u56de\u3067\u3057\u305f\u3002" : "\u6b21\u306f" + labelAt(next) + "\u306e\u89aa\u3067\u3059\u3002", 150, Color.rgb(255, 255, 255));
+	}
+
+	/**
+	 * The touch calibration screen (state -10340): the cross of calibTargets[calibrationStep] to
+	 * tap, or, once all nine are taken, the question whether to keep them. The caller brackets it
+	 * with beginFrame and endFrame.
+	 */
+	private void redraw() {
+		fillRect(0, 0, 240, 240, Color.rgb(0, 0, 0));
+		setSoftKeyLabel(1, calibrationStep >= 9 ? "\u6c7a\u5b9a" : "");
+		setSoftKeyLabel(2, "\u4e2d\u6b62");
+		drawSoftKeys();
+		drawCenteredText("\u30bf\u30c3\u30c1\u4f4d\u7f6e\u88dc\u6b63", 8, Color.rgb(255, 255, 255));
+		if (calibrationStep >= 9) {
+			drawCenteredText("\u88dc\u6b63\u304c\u7d42\u308f\u308a\u307e\u3057\u305f\u3002", 64, Color.rgb(255, 255, 255));
+			drawCenteredText("\u6c7a\u5b9a\u3067\u4fdd\u5b58\u3001\u4e2d\u6b62\u3067\u53d6\u308a\u6d88\u3057\u307e\u3059\u3002", 80, Color.rgb(255, 255, 255));
+			return;
+		}
+		// The text sits between the target rows at y 40 and 120.
+		drawCenteredText("\u8d64\u3044\u5341\u5b57\u306e\u4e2d\u5fc3\u3092\u30bf\u30c3\u30c1\u3057\u3066\u4e0b\u3055\u3044\u3002", 64, Color.rgb(255, 255, 255));
+		drawCenteredText("(" + (calibrationStep + 1) + "/9)", 80, Color.rgb(255, 255, 255));
+		int x = calibTargets[calibrationStep][0];
+		int y = calibTargets[calibrationStep][1];
+		canvas.setColor(Color.rgb(255, 0, 0));
+		canvas.drawLine(x - 10, y, x + 10, y);
+		canvas.drawLine(x, y - 10, x, y + 10);
+		canvas.drawRect(x - 4, y - 4, 8, 8);
+	}
+
+	/**
+	 * Keys of the calibration screen: 7 (中止) leaves it unchanged; 1 or 6 (決定) after the ninth
+	 * tap keeps the taps. Each of the three x offsets is the mean miss of the column of targets at
+	 * x 40, 120 and 200, each y offset that of the row; the miss is added to the offset in use,
+	 * since toScreenX/toScreenY correct the taps also on this screen. Either way the screen
+	 * returns to stateBeforeCalibration.
+	 */
+	private void handleKey(int key) {
+		if (key == 7) {
+			screenState = stateBeforeCalibration;
+		} else if ((key == 1 || key == 6) && calibrationStep >= 9) {
+			for (int i = 0; i < 3; i++) {
+				touchOffsetX[i] += (calibDiffX[i] + calibDiffX[i + 3] + calibDiffX[i + 6]) / 3;
+				touchOffsetY[i] += (calibDiffY[i * 3] + calibDiffY[i * 3 + 1] + calibDiffY[i * 3 + 2]) / 3;
+			}
+			saveConfig();
+			screenState = stateBeforeCalibration;
+		} else {
+			return;
+		}
+		activity.setMenuEnabled(true);
+		repaintRequested = true;
+	}
+
+	/**
+	 * Title entry 1 (続きから): the game that the in-game menu saved (canContinue) goes on from
+	 * where that menu returns to, the betting of state 102.
+	 */
+	private void restart() {
+		loadData();
+		screenState = 102;
+	}
+
+	// Writes value over length bytes of store "0" from offset.
+	private void writeZeros(int offset, int length, int value) {
+		try {
+			DataOutputStream stream = FileStore.openWrite("0", offset);
+			for (int i = 0; i < length; i++) {
+				stream.writeByte(value);
+			}
+			stream.close();
+			FileStore.commit();
+		} catch (Exception e) {
+		}
+	}
+
+	// Local best five: the score of the row-th place of the mode.
+	private String formatBestRecord(int mode, int row) {
+		return formatNetRecord(mode, rankingScores[mode][row]);
+	}
+
+	// A net ranking place: the score the server sent for it.
+	private String formatNetRecord(int mode, int score) {
+		return score + "\u70b9";
+	}
+
+	// True while the time kept in expireTimes[index] lies ahead. 0 (unset) and the negative
+	// durations that grantReward keeps in state -4 count as not running.
+	private boolean isTimerActive(int index) {
+		return expireTimes[index] > System.currentTimeMillis();
+	}
+
+	/**
+	 * The reward video offer of the settings dialog: asks with ask, and when the video was
+	 * watched grantReward runs for timer index. The hours still left on a running timer are
+	 * added (非表示中の場合時間延長). done is what drawRewardDialog shows afterwards. The
+	 * question is a dialog of the activity, opened on the UI thread.
+	 */
+	private void setExpiry(int index, int hours, final String ask, String done) {
+		rewardIndex = index;
+		rewardHours = hours + remainingHours(index);
+		rewardMessage = done;
+		activity.handler.post(new Runnable() {
+			@Override
+			public void run() {
+				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+				builder.setMessage(ask);
+				builder.setPositiveButton("\u306f\u3044", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						Ads.showRewardVideo(activity, new Runnable() {
+							@Override
+							public void run() {
+								grantReward();
+							}
+						});
+					}
+				});
+				builder.setNegativeButton("\u3044\u3044\u3048", null);
+				builder.show();
+			}
+		});
+	}
+
+	// Before setOptions sets the title menu's flags, none is left from an earlier menu.
+	private void clearOwnedFlags() {
+		for (int i = 0; i < menuItemEnabled.length; i++) {
+			menuItemEnabled[i] = false;
+		}
+	}
+
+	// State -4, key 1: the notices are fetched again and the screen redrawn.
+	private void refreshPage() {
+		checkUpdate(true);
+		repaintRequested = true;
+	}
+
+	// Opens url in the browser; the intent starts on the UI thread.
+	private void openUrl(final String url) {
+		activity.handler.post(new Runnable() {
+			@Override
+			public void run() {
+				activity.startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url)));
+			}
+		});
+	}
+
+	/**
+	 * The update check at start asks the server for its notices: a first line 1, then up to ten
+	 * pairs of lines, a notice (a line break written as <br>) and its address. They go to savedTexts
+	 * and one of them, picked at random, becomes the title's popup. A check is due 90 days after
+	 * the last good one (expireTimes[1]); updateCheckRequired tells whether it was due. Without
+	 * force only a due check is made. Returns false when the server did not answer.
+	 */
+	private boolean checkUpdate(boolean force) {
+		updateCheckRequired = !isTimerActive(1);
+		if (!force && !updateCheckRequired) {
+			return true;
+		}
+		String[] lines = fetchText(getContext().getString(R.string.server_url) + "kabu/notice?ver=18").split("\n");
+		try {
+			if (parseLeadingInt(lines[0]) != 1) {
+				return false;
+			}
+		} catch (NumberFormatException e) {
+			return false;
+		}
+		int count = 0;
+		for (int i = 0; i < 20; i++) {
+			savedTexts[i] = i + 1 < lines.length ? replaceAllText(lines[i + 1], "<br>", "\n") : "";
+			if (i % 2 == 0 && savedTexts[i].length() > 0) {
+				count++;
+			}
+		}
+		saveData();
+		expireTimes[1] = System.currentTimeMillis() + 90 * 24 * 3600000L;
+		saveConfig();
+		rankedIn = true;
+		if (count > 0) {
+			popupIndex = random.nextInt(count) * 2;
+			popupVisible = true;
+			popupClosed = false;
+			popupStartTime = System.currentTimeMillis();
+		}
+		return true;
+	}
+
+	/**
+	 * State 6: asks the server for the net ranking of the records row, sending its top score
+	 * (makeCode), registered when canRegister. The reply's lines, one number each: status (1 the
+	 * score's place is known, 0 only the top three, -1 error), place, 1 when the place is "or
+	 * lower", place among the newest 100, number registered, the top three scores, and the entry
+	 * the score has there (for the comment). A registered score becomes bestScores' row.
+	 */
+	private void loadRanking() {
+		int mode = recordsCursor;
+		int score = rankingScores[mode][0];
+		String[] lines = fetchText(getContext().getString(R.string.server_url) + "kabu/rank?mode=" + mode + "&code=" + makeCode(score)
+				+ "&reg=" + (canRegister ? 1 : 0)).split("\n");
+		if (lines.length < 9) {
+			netStatus = -1;
+			return;
+		}
+		try {
+			netStatus = parseLeadingInt(lines[0]);
+			netRank = parseLeadingInt(lines[1]);
+			rankOrLower = parseLeadingInt(lines[2]) != 0;
+			recentRank = parseLeadingInt(lines[3]);
+			registeredCount = parseLeadingInt(lines[4]);
+			netFirstIndex = parseLeadingInt(lines[5]);
+			netSecondIndex = parseLeadingInt(lines[6]);
+			netThirdIndex = parseLeadingInt(lines[7]);
+			registerScore = parseLeadingInt(lines[8]);
+		} catch (NumberFormatException e) {
+			netStatus = -1;
+			return;
+		}
+		rankedIn = true;
+		if (canRegister && netStatus == 1) {
+			bestScores[mode] = score;
+			saveData();
+		}
+	}
+
+	/**
+	 * State 8: sends the comment for the entry that loadRanking registered (score, its entry
+	 * number, mode). The comment goes as Shift_JIS. True when the server answers 1.
+	 */
+	private boolean registerRanking(int score, int entry, String comment, int mode) {
+		try {
+			String reply = fetchText(getContext().getString(R.string.server_url) + "kabu/comment?mode=" + mode + "&id=" + entry
+					+ "&code=" + makeCode(score) + "&comment=" + java.net.URLEncoder.encode(comment, "SJIS"));
+			return parseLeadingInt(reply) == 1;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	// HTTP GET of url: the body, or null when it fails.
+	private byte[] fetchUrlBytes(String url) {
+		try {
+			java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+			connection.setConnectTimeout(10000);
+			connection.setReadTimeout(10000);
+			try {
+				InputStream stream = connection.getInputStream();
+				try {
+					return readAllBytes(stream);
+				} finally {
+					stream.close();
+				}
+			} finally {
+				connection.disconnect();
+			}
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	public void surfaceCreated(SurfaceHolder holder) {
+		this.holder = holder;
+		surfaceAvailable = true;
+	}
+
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+		this.holder = holder;
+		createSurface(width, height);
+		if (!threadStarted) {
+			threadStarted = true;
+			thread = new Thread(this);
+			thread.start();
+		}
+	}
+
+	public void surfaceDestroyed(SurfaceHolder holder) {
+		surfaceAvailable = false;
+	}
+
+	/**
+	 * Lays the game area and the button areas out in the view, in units of the 240x240 game
+	 * screen: landscape puts a 108-unit panel on each side; portrait puts the 128-unit key area
+	 * below and what the view has left above, at least the 88 units of the split layout's top
+	 * keys and at most the 128 of the key area's image. The screen image covers the whole view
+	 * and its canvas starts at the game area.
+	 */
+	private void createSurface(int width, int height) {
+		setScreenConfig(orientation, width, height);
+		int minTop = splitLayout ? 88 : 0;
+		int layoutWidth = portrait ? 240 : 456;
+		int layoutHeight = portrait ? minTop + 368 : 240;
+		screenScale = Math.min((float) width / layoutWidth, (float) height / layoutHeight);
+		int unitsWidth = (int) (width / screenScale);
+		int unitsHeight = (int) (height / screenScale);
+		leftPanelWidth = portrait ? 0 : 108;
+		rightPanelWidth = portrait ? 0 : 108;
+		bottomAreaHeight = portrait ? 128 : 0;
+		topAreaHeight = portrait && !keypadLayout ? Math.min(128, unitsHeight - 368) : 0;
+		layoutHeight = portrait ? topAreaHeight + 368 : 240;
+		screenShiftX = leftPanelWidth;
+		screenShiftY = topAreaHeight;
+		screenRightEdge = screenShiftX + 240 + rightPanelWidth;
+		viewOffsetX = (int) ((unitsWidth - layoutWidth) * screenScale / 2);
+		viewOffsetY = (int) ((unitsHeight - layoutHeight) * screenScale / 2);
+		synchronized (DrawLock.LOCK) {
+			screenImage = GameImage.create(unitsWidth, unitsHeight);
+			canvas = sharedCanvas = new GameCanvas(screenImage);
+			canvas.setOrigin((int) (viewOffsetX / screenScale) + screenShiftX, (int) (viewOffsetY / screenScale) + screenShiftY);
+			canvas.setPoster(new Runnable() {
+				@Override
+				public void run() {
+					showScreen();
+				}
+			});
+		}
+		// the first layout waits for run() to load the button images
+		if (andBaseImage != null) {
+			layoutButtons();
+		}
+		loopRunning = true;
+	}
+
+	// Shows the screen image on the surface, when the surface gives a canvas to draw on.
+	private void showScreen() {
+		SurfaceHolder holder = this.holder;
+		if (holder == null || !surfaceAvailable) {
+			return;
+		}
+		android.graphics.Canvas surface = holder.lockCanvas();
+		if (surface == null) {
+			return;
+		}
+		synchronized (DrawLock.LOCK) {
+			surface.drawColor(Color.rgb(0, 0, 0));
+			surface.scale(screenScale, screenScale);
+			surface.drawBitmap(screenImage.bitmap, 0, 0, null);
+		}
+		holder.unlockCanvasAndPost(surface);
+	}
+
+	public void run() {
+		while (!loopRunning) {
+			sleepMillis(15L);
+		}
+		drawSplash();
+		loadImages();
+		loadButtonImages();
+		layoutButtons();
+		// the saved data is loaded before the update check of state -2 saves the notices with it
+		resetGame();
+		render();
+		long[] timerStarts = {System.currentTimeMillis(), System.currentTimeMillis()};
+		while (!quitRequested) {
+			if (Kabu.paused) {
+				waitWhilePaused();
+				applySoundSettings(true);
+				repaintRequested = true;
+			}
+			if (pendingAction != 0) {
+				runPendingAction();
+			}
+			getHeldKeys();
+			for (int code = 0; code < 32 && !quitRequested; code++) {
+				if (keyPressed[code]) {
+					keyPressed[code] = false;
+					dispatchInput(0, remapCode(mapKeyCode(code)));
+					refreshSoftKeys();
+					updatePageButtons();
+				}
+			}
+			if (commentInputPending) {
+				registerResult = 0;
+				dispatchInput(1, 0);
+			}
+			if (screenState == 9 && registerResult != 0 && !inputDialogOpen) {
+				onCommentEntered(registerResult, inputText);
+			}
+			long now = System.currentTimeMillis();
+			for (int timer = 0; timer < 2; timer++) {
+				if (buttonFlags[timer] && now - timerStarts[timer] >= buttonValues[timer]) {
+					timerStarts[timer] = now;
+					dispatchInput(2, timer);
+				}
+			}
+			if (repaintRequested || calibrationRedraw) {
+				calibrationRedraw = false;
+				dispatchInput(3, 0);
+			}
+			updatePopup();
+			drawRewardDialog();
+			sleepMillis(15L);
+		}
+		finishApp();
+	}
+
+	private void runPendingAction() {
+		int action = pendingAction;
+		pendingAction = 0;
+		switch (action) {
+			case 1:
+				openSettingsDialog();
+				return;
+			case 2:
+				beginTouchInput();
+				return;
+			case 13:
+				openUrl("http://studio.example/");
+				return;
+			case 14:
+			case 15:
+			case 16:
+				// ボタン反転: the keys change sides
+				configFlags ^= 0x80;
+				break;
+			case 18:
+				// to the key layout from the split one, to the ten-key layout where a ten-key is,
+				// else to the split touch layout
+				if (splitLayout) {
+					configFlags &= ~0x100;
+				} else if (!keypadLayout && hasTenKey) {
+					configFlags |= 0x200;
+				} else {
+					configFlags = configFlags & ~0x200 | 0x100;
+				}
+				break;
+			case 19:
+				// ボタン配置: the key bar or the plain keys
+				configFlags ^= 0x400;
+				break;
+			case 20:
+				savedOrientation = orientation == 1 || orientation == -1 ? 2 : 1;
+				saveConfig();
+				rotateRequested = true;
+				applyOrientation(savedOrientation);
+				return;
+			default:
+				return;
+		}
+		saveConfig();
+		createSurface((int) viewWidth, (int) viewHeight);
+		render();
+	}
+
+	// The settings dialog of Kabu's options menu: its rows act through handleAction2 when tapped.
+	private void openSettingsDialog() {
+		String[] names = {"\u6642\u8a08\u8868\u793a", "\u30dc\u30bf\u30f3\u4f4d\u7f6e", "\u56de\u8ee2", "\u30bd\u30d5\u30c8\u30ad\u30fc",
+				"\u5e83\u544a\u975e\u8868\u793a", "\u30d7\u30e9\u30a4\u30d0\u30b7\u30fc", "\u30a2\u30d7\u30ea\u7d42\u4e86"};
+		int[] actions = {0, 1, 2, 3, 5, 6, 4};
+		String[] values = {enabledLabel(), positionLabel(), deviceSettingLabel(), displayLabel(), "", "", ""};
+		for (int row = 0; row < actions.length; row++) {
+			optionActions[row] = actions[row];
+			entryHints[row] = names[row];
+			entryLabels[row] = values[row];
+		}
+		settingsRowCount = actions.length;
+		settingsMenu = true;
+		autoResume = false;
+		confirmExit();
+		settingsMenu = false;
+		createSurface((int) viewWidth, (int) viewHeight);
+		render();
+	}
+
+	/**
+	 * Called by Kabu's options menu on the UI thread: 1 opens the settings dialog, 2 the touch
+	 * calibration screen.
+	 */
+	public void requestMenu(int request) {
+		pendingAction = request;
+	}
+
+	@Override
+	public boolean onTouchEvent(android.view.MotionEvent event) {
+		int type = touchTracker.handleEvent(event);
+		if (type == 3) {
+			return true;
+		}
+		int slot = touchTracker.getActivePointerIndex();
+		float[] xs = new float[4];
+		float[] ys = new float[4];
+		touchTracker.fillPositions(xs, ys);
+		if (type == 0) {
+			onTouchDown((int) xs[slot], (int) ys[slot], slot);
+		} else if (type == 1) {
+			setSlotTarget((int) xs[slot], (int) ys[slot], slot);
+		} else {
+			for (int i = 0; i < touchTracker.getPointerCount(); i++) {
+				if (pointerActive[i]) {
+					moveSlot((int) xs[i], (int) ys[i], i);
+				}
+			}
+		}
+		return true;
+	}
+
+	private void clearTouch(int slot) {
+		slotReady[slot] = false;
+	}
+
+	private void releaseTouch(int slot) {
+		slotReady[slot] = true;
+	}
+
+	// Drops the key presses that came while the game was busy, and the held-key timer.
+	private void consumeKey() {
+		for (int code = 0; code < 32; code++) {
+			keyPressed[code] = false;
+			keyReleased[code] = false;
+		}
+		inputTimeoutStart = 0;
+	}
+
+	private void clearInput() {
+		consumeKey();
+		heldKeyBits = 0;
+		for (int slot = 0; slot < 4; slot++) {
+			pointerActive[slot] = false;
+			pointerDown[slot] = false;
+			pointerDragging[slot] = false;
+			pointerButton[slot] = -1;
+		}
+		for (int code = 0; code < 32; code++) {
+			keyReleaseTimes[code] = 0;
+		}
+	}
+
+	// Releases the keys whose release tapKey scheduled for now or earlier.
+	private void pollInput(long now) {
+		for (int code = 0; code < 32; code++) {
+			if (keyReleaseTimes[code] != 0 && keyReleaseTimes[code] <= now) {
+				keyReleaseTimes[code] = 0;
+				heldKeyBits &= ~(1 << code);
+				keyReleased[code] = true;
+			}
+		}
+	}
+
+	private int getHeldKeys() {
+		return tickPendingTimeout();
+	}
+
+	private void refresh() {
+		repaintRequested = true;
+	}
+
+	private void handleTimerEvent(int type) {
+		updateClock();
+	}
+
+	private int toScreenX(int rawX) {
+		return correctPosition((int) ((rawX - viewOffsetX) / screenScale) - screenShiftX);
+	}
+
+	private int toScreenY(int rawY) {
+		return easeOffset((int) ((rawY - viewOffsetY) / screenScale) - screenShiftY);
+	}
+
+	private boolean isOnButton(int x, int y) {
+		return hitTest(x, y, 0) != -1;
+	}
+
+	private void playFeedback(int kind) {
+		updateVibration(kind == 1);
+	}
+
+	/**
+	 * A pointer went down on no screen area that took it: a registered area (a settings row, はい
+	 * or いいえ, an option row, 了解) acts at once, else the on-screen button under it is pressed.
+	 */
+	private void onTouch(int x, int y, int pointer) {
+		int area = findHitArea(x, y, true);
+		if (area >= 0 && pointer == 0) {
+			if (exitDialogOpen && settingsMenu) {
+				handleAction2(area);
+				drawExitDialog();
+			} else if (area <= 1 && (exitDialogOpen || screenState == 14)) {
+				confirmYes = area == 0;
+				tapKey(4);
+			} else if (screenState == 13) {
+				optionCursor = area;
+				repaintRequested = true;
+			} else {
+				tapKey(area);
+			}
+			return;
+		}
+		int id = hitTestPointer(x, y, pointer);
+		pointerButton[pointer] = id;
+		if (pointer == 0) {
+			pressedButton = id;
+		}
+		if (id >= 0) {
+			playFeedback(1);
+			pressKey(id);
+			refreshItemState(id, true);
+		}
+	}
+
+	// A pointer moved: the button under it takes over the press.
+	private void updateSlot(int x, int y, int slot) {
+		int id = hitTestPointer(x, y, slot);
+		int old = pointerButton[slot];
+		if (id == old) {
+			return;
+		}
+		if (old >= 0) {
+			releaseKey(old);
+			refreshItemState(old, false);
+		}
+		pointerButton[slot] = id;
+		if (slot == 0) {
+			pressedButton = id;
+		}
+		if (id >= 0) {
+			pressKey(id);
+			refreshItemState(id, true);
+		}
+	}
+
+	// A pointer went up: the button it held is released, and the panel buttons without a key act.
+	private void releaseItem(int x, int y, int slot) {
+		int id = pointerButton[slot];
+		pointerButton[slot] = -1;
+		if (slot == 0) {
+			pressedButton = -1;
+		}
+		if (id < 0) {
+			return;
+		}
+		releaseKey(id);
+		refreshItemState(id, false);
+		if (mapCardIndex(id) == -1) {
+			pendingAction = id;
+		}
+	}
+
+	private void setResource(int slot, int resId) {
+		soundIds[slot] = soundPool.load(getContext(), resId, 1);
+	}
+
+	private void applySoundSettings(boolean play) {
+		if (musicLayer != null) {
+			musicLayer.setVolume(musicVolume * 10);
+			musicLayer.setVisible(play && musicVolume > 0 && !Kabu.paused);
+		}
+	}
+
+	private void stopSound() {
+		if (musicLayer != null) {
+			musicLayer.setVisible(false);
+		}
+		soundPool.autoPause();
+	}
+
+	// The title's back key: ends the app when the player confirms.
+	private void exitApp() {
+		if (confirmExit()) {
+			finishApp();
+		}
+	}
+
+	// Saves and ends the app: the loop stops and the activity finishes.
+	private void finishApp() {
+		saveConfig();
+		stopAll();
+		quitRequested = true;
+		activity.handler.post(new Runnable() {
+			@Override
+			public void run() {
+				activity.finish();
+			}
+		});
+	}
 }

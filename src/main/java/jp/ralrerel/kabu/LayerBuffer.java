@@ -22,6 +22,15 @@ class LayerBuffer {
 		}
 	}
 
+	/**
+	 * Sets the loudness from 0 to 100, squared as the sound effects are.
+	 */
+	void setVolume(int volume) {
+		if (player != null) {
+			player.setVolume(volume * volume / 10000f, volume * volume / 10000f);
+		}
+	}
+
 	void setVisible(boolean visible) {
 		if (player == null) {
 			return;
