@@ -348,6 +348,8 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	private String rightSoftTitle = "\u3000\u3000";
 	private String[] betOptions = {"1", "2", "3", "4", "5", "\u30aa\u30ea\u3000"};
 	private String[] acceptOptions = {"\u30a6\u30b1\u30eb", "\u30aa\u30ea\u3000"};
+	// the players' names by seat: the human first, then the three computer players
+	final String[] playerNames = {"\u3042\u306a\u305f", "\uff21\u3055\u3093", "\uff22\u3055\u3093", "\uff23\u3055\u3093"};
 	/**
 	 * This array holds 26 entries, so any index into it must lie in 0 to 25.
 	 */
@@ -3552,10 +3554,10 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
                 return true;
             case -10398:
             case 5:
-                // A tap outside every area acts as key 1, unless the current state equals
-                // menuReturnState.
+                // A tap outside every area acts as the select key (action 1), unless the current
+                // state equals menuReturnState.
                 if (findAreaId(touchX, touchY) == -1 && screenState != menuReturnState) {
-                    tapKey(1);
+                    tapKey(4);
                     return true;
                 }
 
@@ -4981,7 +4983,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
             }
             stream.writeInt(currentPlayer);
             stream.writeInt(dealerIndex);
-            stream.writeInt(modeCursor);
+            stream.writeInt(roundCount);
             stream.writeInt(dealerFirstCard);
             stream.writeInt(deckPosition);
             stream.writeInt(betRound);
@@ -5386,7 +5388,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
             }
             currentPlayer = stream.readInt();
             dealerIndex = stream.readInt();
-            modeCursor = stream.readInt();
+            roundCount = stream.readInt();
             dealerFirstCard = stream.readInt();
             deckPosition = stream.readInt();
             betRound = stream.readInt();
@@ -6929,7 +6931,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	}
 
 	private String labelAt(int i) {
-		return this.handNames[i];
+		return this.playerNames[i];
 	}
 
 	private void scrollPage2() {
@@ -9410,6 +9412,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	// The title's back key: ends the app when the player confirms.
 	private void exitApp() {
 		if (confirmExit()) {
+			playCloseTransition();
 			finishApp();
 		}
 	}

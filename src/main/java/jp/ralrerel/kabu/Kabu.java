@@ -157,7 +157,7 @@ public class Kabu extends Activity {
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		return menuEnabled && !dialogMode;
+		return menuEnabled && !dialogMode && gameView.isIdle();
 	}
 
 	@Override
