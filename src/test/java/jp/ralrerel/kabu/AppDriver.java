@@ -137,6 +137,23 @@ class AppDriver {
 		}
 	}
 
+	/** Whether the game thread sleeps in method of GameView: "run" is its loop waiting for input,
+	 * "waitForKey" a move or message that a key cuts short or answers. */
+	boolean waitsIn(String method) {
+		StackTraceElement[] stack = this.<Thread>get("thread").getStackTrace();
+		for (int i = 0; i + 1 < stack.length; i++) {
+			if (stack[i].getMethodName().equals("sleepMillis")) {
+				return stack[i + 1].getMethodName().equals(method);
+			}
+		}
+		return false;
+	}
+
+	/** Waits until the game thread is back in its loop (keys pressed while cards move are dropped). */
+	void waitIdle() {
+		waitFor(() -> waitsIn("run"));
+	}
+
 	/** The colour of a point of the game screen, as the screen image shows it. */
 	int pixel(int x, int y) {
 		Bitmap bitmap = screen();
