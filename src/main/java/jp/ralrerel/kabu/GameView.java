@@ -4571,6 +4571,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
     private void drawResult() {
         {
             drawInfoBox(20, 41, 200, 158);
+            canvas.setColor(Color.rgb(255, 255, 255));
             drawCenteredMulti("結果", 51);
             String playerName = "親";
             // The parent row shows 3 when the pair check passes, otherwise -1. Seats then follow
