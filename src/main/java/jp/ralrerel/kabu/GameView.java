@@ -4561,7 +4561,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
                     drawNumberedIcon(_key, x, xval, betAmount);
                 } else if (betAmount == -1){
                     fillRect(x, xval, 16, 16, Color.rgb(102, 102, 102));
-                    drawMultiline2("オ", _key*60 + 24, xval + 2);
+                    drawColoredText("オ", _key*60 + 24, xval + 2, Color.rgb(255, 255, 255));
                 }
                 xval += 16;
             }
