@@ -77,9 +77,13 @@ class AppDriver {
 		return get("screenState");
 	}
 
-	/** Presses and releases an Android key, and waits until the game thread has taken it. */
+	/**
+	 * Presses and releases an Android key, and waits until the game thread has taken it. The key is
+	 * held 50 ms: one held into the game's third 100 ms tick would repeat.
+	 */
 	void key(int keyCode) {
-		press(keyCode);
+		kabu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		sleep(50);
 		release(keyCode);
 	}
 
@@ -135,6 +139,22 @@ class AppDriver {
 			shadowOf(Looper.getMainLooper()).idle();
 			sleep(20);
 		}
+	}
+
+	/** Whether the game thread is inside the GameView method of that name, e.g. waiting in it. */
+	boolean inside(String method) {
+		for (StackTraceElement frame : this.<Thread>get("thread").getStackTrace()) {
+			if (frame.getClassName().equals(GameView.class.getName()) && frame.getMethodName().equals(method)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Waits until the game shows state and its thread is back in its loop, done with the last input. */
+	void waitIdle(int state) {
+		waitFor(() -> state() == state && !inside("handleEvent"));
+		settle();
 	}
 
 	/** The colour of a point of the game screen, as the screen image shows it. */
