@@ -9105,6 +9105,8 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		layoutButtons();
 		// the saved data is loaded before the update check of state -2 saves the notices with it
 		resetGame();
+		// the music that loadImages started takes the volume resetGame has just loaded
+		applySoundSettings(true);
 		render();
 		long[] timerStarts = {System.currentTimeMillis(), System.currentTimeMillis()};
 		while (!quitRequested) {
