@@ -99,6 +99,19 @@ class AppDriver {
 		touch(MotionEvent.ACTION_UP, x, y);
 	}
 
+	/** A tap on the centre of on-screen button id, where the current layout has put it. */
+	void tapButton(int id) {
+		float scale = get("screenScale");
+		for (int i = 0; i < this.<Integer>get("layoutButtonCount"); i++) {
+			if (this.<int[]>get("buttonIds")[i] == id) {
+				tap(this.<Integer>get("viewOffsetX") + (this.<int[]>get("buttonDrawX")[i] + this.<int[]>get("buttonDrawWidth")[i] / 2f) * scale,
+						this.<Integer>get("viewOffsetY") + (this.<int[]>get("buttonDrawY")[i] + this.<int[]>get("buttonDrawHeight")[i] / 2f) * scale);
+				return;
+			}
+		}
+		throw new AssertionError("no button " + id);
+	}
+
 	void touch(int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
