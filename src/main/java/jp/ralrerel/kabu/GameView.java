@@ -5955,6 +5955,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
                         sleepMillis(15L);
                     }
                 }
+                sleepMillis(15L);
             }
             while ((getHeldKeys() & 0x40) != 0) {
                 sleepMillis(15L);
@@ -7523,7 +7524,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 
     public void setScreenConfig(int orient, int width, int height) {
         Log.i("MyTrace", "orient = " + orient + " width = " + width + " height = " + height);
-        // Any orient other than 1 counts as landscape.
+        // Orientation 1 is landscape; any other counts as portrait.
         portrait = orient != 1;
         // Ten-key mode excludes splitLayout, which in turn excludes mirroring. Soft keys are
         // never shown in ten-key mode.
@@ -9217,6 +9218,8 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		autoResume = false;
 		confirmExit();
 		settingsMenu = false;
+		// the dialog stopped the music
+		applySoundSettings(true);
 		createSurface((int) viewWidth, (int) viewHeight);
 		render();
 	}
@@ -9417,6 +9420,9 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		if (confirmExit()) {
 			playCloseTransition();
 			finishApp();
+		} else {
+			// the dialog stopped the music
+			applySoundSettings(true);
 		}
 	}
 
