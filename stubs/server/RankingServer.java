@@ -31,7 +31,7 @@ import java.util.Map;
  * <li>{@code GET /kabu/comment?mode=M&id=I&code=C&comment=T}: T (URL-encoded Shift_JIS) becomes the
  * comment of entry I of mode M when C codes that entry's score: "1", else "0".</li>
  * </ul>
- * Run it with {@code java stubs/RankingServer.java [port]}; tests use {@link #start(int)},
+ * Run it with {@code java stubs/server/RankingServer.java [port]}; tests use {@link #start(int)},
  * {@link #requests()} and {@link #stop()}.
  */
 public class RankingServer {

@@ -158,7 +158,8 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	private boolean waitFlag;
 	private GameImage andYUpImage;
 	private long popupStartTime;
-	private boolean viewReady;
+	// set once run() has loaded the button images, so that a new surface can lay them out
+	private volatile boolean viewReady;
 	TouchTracker touchTracker;
 	private boolean gameOver;
 	private GameImage andYDownImage;
@@ -461,6 +462,10 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	 * 13-20 of a panel button that has no key. 0 when nothing is asked.
 	 */
 	private volatile int pendingAction;
+	// the button slots (bit = slot) whose pressed look the UI thread changed, and the settings row
+	// it saw tapped (-1 none): pollInput takes them up on the game thread
+	private final java.util.concurrent.atomic.AtomicInteger slotsToDraw = new java.util.concurrent.atomic.AtomicInteger();
+	private volatile int tappedRow = -1;
 
 	GameView(Context context) {
 		super(context);
@@ -1424,7 +1429,8 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 				addMenuItem(4, 56, this.topAreaHeight + 288, -1, -1, true, "");
 				addMenuItem(20, 5, this.topAreaHeight + 328, 46, 29, false, optionLabel(orientation));
 				addMenuItem(16, 109, this.topAreaHeight + 328, 46, 29, false, getFlipButtonLabel());
-				if (canConfigureButtons()) {
+				// button 19 (ボタン配置) switches between the key bar and the plain keys
+				if (hasButtonBar()) {
 					addMenuItem(19, 109, this.topAreaHeight + 248, 46, 29, false, "\u30dc\u30bf\u30f3\n \u914d\u7f6e");
 				}
 				int toggleY;
@@ -1771,7 +1777,8 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
         if (label == null) {
             return;
         }
-        if (useSmallFont()) {
+        // labels drop to font size 10 when the buttons are drawn at 83 %
+        if (isWideScreen()) {
             sharedCanvas.setFontSize(10);
         }
         measureTextWidth(label);
@@ -3556,7 +3563,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
             case 5:
                 // A tap outside every area acts as the select key (action 1), unless the current
                 // state equals menuReturnState.
-                if (findAreaId(touchX, touchY) == -1 && screenState != menuReturnState) {
+                if (findHitArea(touchX, touchY, false) == -1 && screenState != menuReturnState) {
                     tapKey(4);
                     return true;
                 }
@@ -5773,8 +5780,11 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
                 int top = this.popupY;
                 if (isInside(left, right, top, top + popupHeight, x, y)) {
                     // A tap inside the popup rectangle runs the action at popupIndex + 1 in
-                    // savedTexts.
+                    // savedTexts, once: the popup closes.
                     openUrl((new String[]{savedTexts[popupIndex + 1]})[0]);
+                    popupVisible = false;
+                    popupClosed = true;
+                    repaintRequested = true;
                 }
             }
             // In state -10399, or when dismissable, the popup is closed at once on wide or large
@@ -7925,17 +7935,6 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		return !hasTenKey;
 	}
 
-	// Button 19 (ボタン配置) switches between the key bar and the plain keys, so it is offered in
-	// the plain portrait keys while the key bar can be used.
-	private boolean canConfigureButtons() {
-		return hasButtonBar();
-	}
-
-	// Button labels drop to font size 10 exactly when the buttons are drawn at 83 % (12 x 0.83).
-	private boolean useSmallFont() {
-		return isWideScreen();
-	}
-
 	// The y that the layout gave button id (before scaling), or 0 when the layout has no such button.
 	private int defaultButtonY(int id) {
 		int index = findButton(id);
@@ -8067,6 +8066,10 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	 * entry also becomes the pressed one (pressedButton, read by selectedSlotIndex).
 	 */
 	private int findHitArea(int x, int y, boolean act) {
+		// the entries belong to the screen that registered them
+		if (blockedTarget != screenState) {
+			return -1;
+		}
 		for (int i = 0; i < entryCount; i++) {
 			if (isInside(entryX[i], entryX[i] + entryWidth[i], entryY[i], entryY[i] + entryHeight[i], x, y)) {
 				if (act) {
@@ -8076,11 +8079,6 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 			}
 		}
 		return -1;
-	}
-
-	// Id of the registered touch entry at x, y, or -1.
-	private int findAreaId(int x, int y) {
-		return findHitArea(x, y, false);
 	}
 
 	// After detectOrientation has settled the orientation and configFlags: the layout flags
@@ -8382,7 +8380,6 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		finishOnce();
 		showMessage("\u6700\u7d42\u5f97\u70b9\u306f" + finalScore + "\u70b9\u3067\u3059\u3002" + (targetReached ? "\n\u6700\u9ad8\u5f97\u70b9\u66f4\u65b0\uff01" : ""));
 		clearSelection();
-		rankedIn = resultRank > 0;
 		screenState = 5;
 	}
 
@@ -8390,12 +8387,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 
 	// A place nobody has bet on: nobody plays it.
 	private boolean isEmptyColumn(int col) {
-		for (int p = 0; p < 4; p++) {
-			if (betCounts[p][col] > 0) {
-				return false;
-			}
-		}
-		return true;
+		return findHolder(col) == -1;
 	}
 
 	private int randomInt(int n) {
@@ -9073,9 +9065,10 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 			});
 		}
 		// the first layout waits for run() to load the button images
-		if (andBaseImage != null) {
+		if (viewReady) {
 			layoutButtons();
 		}
+		repaintRequested = true;
 		loopRunning = true;
 	}
 
@@ -9085,16 +9078,17 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		if (holder == null || !surfaceAvailable) {
 			return;
 		}
-		android.graphics.Canvas surface = holder.lockCanvas();
-		if (surface == null) {
-			return;
-		}
+		// DrawLock first, then the surface: the button strips take them in that order too
 		synchronized (DrawLock.LOCK) {
+			android.graphics.Canvas surface = holder.lockCanvas();
+			if (surface == null) {
+				return;
+			}
 			surface.drawColor(Color.rgb(0, 0, 0));
 			surface.scale(screenScale, screenScale);
 			surface.drawBitmap(screenImage.bitmap, 0, 0, null);
+			holder.unlockCanvasAndPost(surface);
 		}
-		holder.unlockCanvasAndPost(surface);
 	}
 
 	public void run() {
@@ -9104,19 +9098,17 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		drawSplash();
 		loadImages();
 		loadButtonImages();
+		viewReady = true;
 		layoutButtons();
 		// the saved data is loaded before the update check of state -2 saves the notices with it
 		resetGame();
 		// the music that loadImages started takes the volume resetGame has just loaded
 		applySoundSettings(true);
+		// the banner stays hidden while the reward's ad-free time runs
+		activity.setItemActive(isTimerActive(0));
 		render();
 		long[] timerStarts = {System.currentTimeMillis(), System.currentTimeMillis()};
 		while (!quitRequested) {
-			if (Kabu.paused) {
-				waitWhilePaused();
-				applySoundSettings(true);
-				repaintRequested = true;
-			}
 			if (pendingAction != 0) {
 				runPendingAction();
 			}
@@ -9144,6 +9136,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 				}
 			}
 			if (repaintRequested || calibrationRedraw) {
+				repaintRequested = false;
 				calibrationRedraw = false;
 				dispatchInput(3, 0);
 			}
@@ -9151,7 +9144,6 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 			drawRewardDialog();
 			sleepMillis(15L);
 		}
-		finishApp();
 	}
 
 	private void runPendingAction() {
@@ -9218,6 +9210,9 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		autoResume = false;
 		confirmExit();
 		settingsMenu = false;
+		if (quitRequested) {
+			return;
+		}
 		// the dialog stopped the music
 		applySoundSettings(true);
 		createSurface((int) viewWidth, (int) viewHeight);
@@ -9288,13 +9283,44 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	}
 
 	// Releases the keys whose release tapKey scheduled for now or earlier.
+	/**
+	 * Takes up on this thread what the UI thread recorded: a pause (the game waits it out and the
+	 * music comes back), the key releases that tapKey scheduled for now or earlier, the buttons whose
+	 * pressed look changed and a tapped row of the settings dialog.
+	 */
 	private void pollInput(long now) {
+		if (Kabu.paused) {
+			waitWhilePaused();
+			applySoundSettings(true);
+			repaintRequested = true;
+		}
 		for (int code = 0; code < 32; code++) {
 			if (keyReleaseTimes[code] != 0 && keyReleaseTimes[code] <= now) {
 				keyReleaseTimes[code] = 0;
 				heldKeyBits &= ~(1 << code);
 				keyReleased[code] = true;
 			}
+		}
+		int slots = slotsToDraw.getAndSet(0);
+		for (int index = 0; index < 31; index++) {
+			if ((slots & 1 << index) != 0 && buttonActive[index]) {
+				drawButtonSlot(index);
+			}
+		}
+		int row = tappedRow;
+		if (row >= 0 && exitDialogOpen && settingsMenu) {
+			tappedRow = -1;
+			handleAction2(row);
+			drawExitDialog();
+		}
+	}
+
+	// On the UI thread: button id looks pressed or not; pollInput draws it.
+	private void showPressed(int id, boolean pressed) {
+		int index = findButton(id);
+		if (index >= 0) {
+			buttonPressed[index] = pressed;
+			slotsToDraw.accumulateAndGet(1 << index, (a, b) -> a | b);
 		}
 	}
 
@@ -9327,21 +9353,20 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	}
 
 	/**
-	 * A pointer went down on no screen area that took it: a registered area (a settings row, はい
-	 * or いいえ, an option row, 了解) acts at once, else the on-screen button under it is pressed.
+	 * A pointer went down on no screen area that took it: a registered area (a settings row, an
+	 * option row, はい or いいえ, 了解) acts, else the on-screen button under it is pressed.
 	 */
 	private void onTouch(int x, int y, int pointer) {
 		int area = findHitArea(x, y, true);
 		if (area >= 0 && pointer == 0) {
 			if (exitDialogOpen && settingsMenu) {
-				handleAction2(area);
-				drawExitDialog();
-			} else if (area <= 1 && (exitDialogOpen || screenState == 14)) {
-				confirmYes = area == 0;
-				tapKey(4);
+				tappedRow = area;
 			} else if (screenState == 13) {
 				optionCursor = area;
 				repaintRequested = true;
+			} else if (area <= 1) {
+				confirmYes = area == 0;
+				tapKey(4);
 			} else {
 				tapKey(area);
 			}
@@ -9355,7 +9380,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		if (id >= 0) {
 			playFeedback(1);
 			pressKey(id);
-			refreshItemState(id, true);
+			showPressed(id, true);
 		}
 	}
 
@@ -9368,7 +9393,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		}
 		if (old >= 0) {
 			releaseKey(old);
-			refreshItemState(old, false);
+			showPressed(old, false);
 		}
 		pointerButton[slot] = id;
 		if (slot == 0) {
@@ -9376,7 +9401,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		}
 		if (id >= 0) {
 			pressKey(id);
-			refreshItemState(id, true);
+			showPressed(id, true);
 		}
 	}
 
@@ -9391,7 +9416,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 			return;
 		}
 		releaseKey(id);
-		refreshItemState(id, false);
+		showPressed(id, false);
 		if (mapCardIndex(id) == -1) {
 			pendingAction = id;
 		}
