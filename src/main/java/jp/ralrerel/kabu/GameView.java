@@ -4268,7 +4268,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		if (dealerIndex == 0) {
 			drawCard(64, 12, -cardRank(dealerFirstCard));
 		}
-		drawDialog("この手で良いですか？", 128, confirmYes);
+		drawDialog("この手で良いですか？", 184, confirmYes);
 	}
 
 	private void showRoundResult(boolean partial) {
