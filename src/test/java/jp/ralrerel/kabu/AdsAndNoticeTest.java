@@ -10,7 +10,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,16 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Ads (interstitial, reward), the notices and update check through the stand-in server, and links. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AdsAndNoticeTest {
-	private AppDriver app;
-
-	@After
-	public void stop() {
-		if (app != null) {
-			app.stop();
-		}
-	}
-
+public class AdsAndNoticeTest extends AppTest {
 	@Test
 	public void theInterstitialReturnsAndARewardHidesTheBannerFor24Hours() {
 		app = AppDriver.startAtTitle();

@@ -10,7 +10,6 @@ import android.view.KeyEvent;
 
 import java.io.DataInputStream;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,16 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ControlsTest {
-	private AppDriver app;
-
-	@After
-	public void stop() {
-		if (app != null) {
-			app.stop();
-		}
-	}
-
+public class ControlsTest extends AppTest {
 	@Test
 	public void calibrationTapsMoveWhereLaterTapsLandAndAreSaved() throws Exception {
 		app = AppDriver.startAtTitle();

@@ -17,7 +17,6 @@ import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,16 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 /** What the game keeps: the records of finished games, a game over a pause and a restart, the saved data's versions. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class GameSaveTest {
-	private AppDriver app;
-
-	@After
-	public void stop() {
-		if (app != null) {
-			app.stop();
-		}
-	}
-
+public class GameSaveTest extends AppTest {
 	/** Answers each wait of the game with select until it reaches the state. */
 	private void selectUntil(int state) {
 		app.waitFor(() -> {

@@ -9,7 +9,6 @@ import android.view.KeyEvent;
 import java.util.Arrays;
 import java.util.Random;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,16 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class KachiKachiTest {
-	private AppDriver app;
-
-	@After
-	public void stop() {
-		if (app != null) {
-			app.stop();
-		}
-	}
-
+public class KachiKachiTest extends AppTest {
 	private void key(int keyCode, int state) {
 		app.key(keyCode);
 		app.waitIdle(state);

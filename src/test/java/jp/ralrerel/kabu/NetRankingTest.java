@@ -10,7 +10,6 @@ import android.widget.EditText;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,16 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Net ranking through the stand-in server: a best score registered with a comment, and read back. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class NetRankingTest {
-	private AppDriver app;
-
-	@After
-	public void stop() {
-		if (app != null) {
-			app.stop();
-		}
-	}
-
+public class NetRankingTest extends AppTest {
 	@Test
 	public void registersABestScoreWithACommentAndReadsTheRankingBack() {
 		app = AppDriver.startAtTitle();

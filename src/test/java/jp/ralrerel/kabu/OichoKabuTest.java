@@ -7,7 +7,6 @@ import android.view.KeyEvent;
 
 import java.util.Random;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,16 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class OichoKabuTest {
-	private AppDriver app;
-
-	@After
-	public void stop() {
-		if (app != null) {
-			app.stop();
-		}
-	}
-
+public class OichoKabuTest extends AppTest {
 	/** From the title through the mode choice and the rules to the bets of round 1 (B deals). */
 	private void startFirstRound() {
 		app = AppDriver.startAtTitle();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.KeyEvent;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,16 +12,7 @@ import org.robolectric.annotation.GraphicsMode;
 /** The title's オプション (five pages, kept over a restart) and 遊び方 (twenty pages). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class OptionsAndHelpTest {
-	private AppDriver app;
-
-	@After
-	public void stop() {
-		if (app != null) {
-			app.stop();
-		}
-	}
-
+public class OptionsAndHelpTest extends AppTest {
 	@Test
 	public void anOptionChangedOnEachPageIsKeptAfterARestart() {
 		app = AppDriver.startAtTitle();

@@ -10,7 +10,6 @@ import android.media.MediaPlayer;
 import android.os.Vibrator;
 import android.view.KeyEvent;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +25,7 @@ import org.robolectric.shadows.util.DataSource;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SoundTest {
-	private AppDriver app;
+public class SoundTest extends AppTest {
 	private MediaPlayer music;
 
 	@Before
@@ -36,13 +34,6 @@ public class SoundTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://jp.ralrerel.kabu/" + RawIds.MainMld),
 				new ShadowMediaPlayer.MediaInfo(60000, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> music = player);
-	}
-
-	@After
-	public void stop() {
-		if (app != null) {
-			app.stop();
-		}
 	}
 
 	@Test

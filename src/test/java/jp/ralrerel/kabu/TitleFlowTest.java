@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,20 +15,12 @@ import org.robolectric.annotation.GraphicsMode;
 /** The title menu, its exit question, a new game and the in-game menu, as a player uses them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class TitleFlowTest {
+public class TitleFlowTest extends AppTest {
 	static final int SELECT = KeyEvent.KEYCODE_DPAD_CENTER;
 	static final int UP = KeyEvent.KEYCODE_DPAD_UP;
 	static final int DOWN = KeyEvent.KEYCODE_DPAD_DOWN;
 	static final int RIGHT = KeyEvent.KEYCODE_DPAD_RIGHT;
 	static final int BACK = KeyEvent.KEYCODE_BACK;
-	private AppDriver app;
-
-	@After
-	public void stop() {
-		if (app != null) {
-			app.stop();
-		}
-	}
 
 	/** Presses a key and waits until the field shows the value. */
 	static void keyTo(AppDriver app, int keyCode, String field, Object value) {
