@@ -24,10 +24,10 @@ import java.util.Map;
  * first when V is below {@link #LATEST_VERSION}.</li>
  * <li>{@code GET /kabu/rank?mode=M&code=C&reg=R}: the net ranking of mode M (0-4); C is the score
  * as GameView.makeCode codes it, registered when R is 1. Nine lines, one number each: status (1 the
- * score's place follows, 0 no valid score sent), place, 1 when the place is "1000 or lower",
- * place among the newest 100 entries, number of entries, the top three scores (0 where none),
- * and the score's entry number (the new entry, or for R 0 the newest entry with that score;
- * 0 if none). A bad mode gives "-1".</li>
+ * score's place follows, 0 no valid score sent or, for R 0, no entry holds that score), place,
+ * 1 when the place is "1000 or lower", place among the newest 100 entries (these three 0 with
+ * status 0), number of entries, the top three scores (0 where none), and the score's entry number
+ * (the new entry, or for R 0 the newest entry with that score; 0 if none). A bad mode gives "-1".</li>
  * <li>{@code GET /kabu/comment?mode=M&id=I&code=C&comment=T}: T (URL-encoded Shift_JIS) becomes the
  * comment of entry I of mode M when C codes that entry's score: "1", else "0".</li>
  * </ul>
@@ -149,6 +149,10 @@ public class RankingServer {
 		int place = 0;
 		int lower = 0;
 		int recent = 0;
+		if (score != null && id == 0) {
+			// reg 0: a score that no entry holds has no place
+			score = null;
+		}
 		if (score != null) {
 			place = 1 + higher(entries, 0, score);
 			if (place > 1000) {

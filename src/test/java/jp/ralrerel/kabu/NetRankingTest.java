@@ -58,6 +58,36 @@ public class NetRankingTest extends AppTest {
 		assertTrue(requests.get(2), requests.get(2).startsWith("/kabu/comment?mode=0&id=1&")
 				&& requests.get(2).contains("&comment=%82%E6%82%EB%82%B5%82%AD"));
 		assertTrue(requests.get(3), requests.get(3).contains("&reg=0"));
+
+		// the score the server holds keeps its place, and its comment can be changed
+		assertEquals(1, (int) app.<Integer>get("netRank"));
+		keys(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_CENTER);
+		app.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog);
+		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(again).getView()).setText("\u307e\u305f");
+		again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		app.waitFor(() -> app.state() == 10);
+		assertTrue(AppDriver.server.requests().get(4), AppDriver.server.requests().get(4).startsWith("/kabu/comment?mode=0&id=1&"));
+	}
+
+	@Test
+	public void viewingAScoreNeverSentShowsTheTopThreeWithoutAPlaceOrACommentOffer() {
+		app = AppDriver.startAtTitle();
+		// the first mode's best score of 120 counts as sent, so the left soft key only shows
+		app.<int[][]>get("rankingScores")[0][0] = 120;
+		app.<int[]>get("bestScores")[0] = 120;
+		keys(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER,
+				KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_SOFT_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals(14, app.state());
+		app.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		app.waitFor(() -> app.state() == 7);
+		app.savePng("net-view-unsent");
+		assertEquals(0, (int) app.<Integer>get("netStatus"));
+		assertEquals(0, (int) app.<Integer>get("netRank"));
+		assertTrue(AppDriver.server.requests().get(1).contains("&reg=0"));
+		// no comment offer: a key goes straight back to the best five
+		app.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		app.waitFor(() -> app.state() == 5);
 	}
 
 	private void keys(int... codes) {
