@@ -37,11 +37,7 @@ public class NetRankingTest extends AppTest {
 
 		// place 1 of 1: the game offers a comment, typed into its dialog
 		keys(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_CENTER);
-		app.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(dialog).getView()).setText("\u3088\u308d\u3057\u304f");
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		app.waitFor(() -> app.state() == 10);
+		AlertDialog dialog = sendComment(null, "\u3088\u308d\u3057\u304f");
 		app.settle();
 		app.savePng("net-comment-sent");
 		assertEquals(1, (int) app.<Integer>get("registerResult"));
@@ -62,11 +58,7 @@ public class NetRankingTest extends AppTest {
 		// the score the server holds keeps its place, and its comment can be changed
 		assertEquals(1, (int) app.<Integer>get("netRank"));
 		keys(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_CENTER);
-		app.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog);
-		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(again).getView()).setText("\u307e\u305f");
-		again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		app.waitFor(() -> app.state() == 10);
+		sendComment(dialog, "\u307e\u305f");
 		assertTrue(AppDriver.server.requests().get(4), AppDriver.server.requests().get(4).startsWith("/kabu/comment?mode=0&id=1&"));
 	}
 
@@ -88,6 +80,16 @@ public class NetRankingTest extends AppTest {
 		// no comment offer: a key goes straight back to the best five
 		app.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		app.waitFor(() -> app.state() == 5);
+	}
+
+	/** Types text into the comment dialog that follows previous, sends it and waits for the reply. */
+	private AlertDialog sendComment(AlertDialog previous, String text) {
+		app.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != previous);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText(text);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		app.waitFor(() -> app.state() == 10);
+		return dialog;
 	}
 
 	private void keys(int... codes) {
