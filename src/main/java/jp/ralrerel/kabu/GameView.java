@@ -9242,7 +9242,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		} else if (type == 1) {
 			setSlotTarget((int) xs[slot], (int) ys[slot], slot);
 		} else {
-			for (int i = 0; i < touchTracker.getPointerCount(); i++) {
+			for (int i = 0; i < 4; i++) {
 				if (pointerActive[i]) {
 					moveSlot((int) xs[i], (int) ys[i], i);
 				}

@@ -45,11 +45,12 @@ abstract class ImageLoader {
 			mapped = false;
 		}
 
-		// GIFs other than the title are decoded from the asset bytes so their transparent color
-		// can be cleared. Any exception falls through to the resource decode below.
+		// GIFs other than the title are decoded from the asset bytes (the -i2x one when mapped) so
+		// their transparent color can be cleared. Any exception falls through to the resource
+		// decode below.
 		if (path.indexOf(".gif") >= 0 && !isTitle) {
 			try {
-				InputStream stream = AssetOpener.openStream(path);
+				InputStream stream = AssetOpener.openStream(mapped ? variantPath : path);
 				byte[] buf = new byte[524288];
 				stream.read(buf);
 				stream.close();

@@ -68,16 +68,16 @@ class TouchTracker {
 
 	/**
 	 * Call this after handleEvent for the same event, because on an up it frees the released
-	 * pointer's slot. The arrays need at least pointerCount entries.
+	 * pointer's slot. The arrays need four entries, one a slot.
 	 */
 	public void fillPositions(float[] pointerXs, float[] pointerYs) {
-		for (int i = 0; i < pointerCount; i++) {
+		for (int i = 0; i < 4; i++) {
 			pointerXs[i] = event.getX(findPointerIndex(i));
 			pointerYs[i] = event.getY(findPointerIndex(i));
 		}
 		if (actionType == 1) {
 			// up
-			for (int i = 0; i < pointerCount; i++) {
+			for (int i = 0; i < 4; i++) {
 				if (activePointerIds[i] == pointerId) {
 					activePointerIds[i] = -1;
 					break;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.ActivityInfo;
 import android.graphics.PixelFormat;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import java.io.DataInputStream;
 
@@ -17,7 +18,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Touch calibration and the controls: on-screen keys, a held key, the turn to landscape and the
- * settings dialog of Kabu's options menu. The app starts in portrait with the split touch layout.
+ * settings dialog of Kabu's options menu, and a second finger moving on after the first lifts.
+ * The app starts in portrait with the split touch layout.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,6 +73,19 @@ public class ControlsTest extends AppTest {
 		}
 		app.release(KeyEvent.KEYCODE_DPAD_DOWN);
 		assertTrue("moves " + moves, moves >= 3);
+	}
+
+	@Test
+	public void aSecondFingerLeftAloneStillMoves() {
+		app = AppDriver.startAtTitle();
+		float ax = app.viewX(20), ay = app.viewY(20), bx = app.viewX(100), by = app.viewY(100);
+		int secondDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+		app.view.dispatchTouchEvent(TouchTrackerTest.event(MotionEvent.ACTION_DOWN, new int[] {0}, ax, ay));
+		app.view.dispatchTouchEvent(TouchTrackerTest.event(secondDown, new int[] {0, 1}, ax, ay, bx, by));
+		app.view.dispatchTouchEvent(TouchTrackerTest.event(MotionEvent.ACTION_POINTER_UP, new int[] {0, 1}, ax, ay, bx, by));
+		app.view.dispatchTouchEvent(TouchTrackerTest.event(MotionEvent.ACTION_MOVE, new int[] {1}, app.viewX(150), app.viewY(160)));
+		assertEquals(150, app.<int[]>get("pointerX")[1]);
+		app.view.dispatchTouchEvent(TouchTrackerTest.event(MotionEvent.ACTION_UP, new int[] {1}, app.viewX(150), app.viewY(160)));
 	}
 
 	@Test

@@ -26,7 +26,8 @@ public class ImageLoaderTest {
 
 	@Test
 	public void gifFromAssetsClearsTransparentColour() {
-		// Ura.gif: a rounded rect on the transparent colour, so its corner is transparent.
+		// Ura has an -i2x entry, so Ura-i2x.gif is read: a rounded rect on the transparent colour,
+		// so its corner is transparent.
 		GameImage image = ImageLoader.loadImage("Ura.gif").image;
 		Bitmap bitmap = image.bitmap;
 		assertEquals(76, bitmap.getWidth());
@@ -35,8 +36,9 @@ public class ImageLoaderTest {
 		assertEquals(Color.rgb(170, 30, 30), bitmap.getPixel(38, 60));
 		// only decodeGif's colour replacement gives a mutable copy, so the asset was decoded
 		assertTrue(bitmap.isMutable());
-		// Ura has an -i2x entry, so it is double size.
+		// double size: laid out at half its pixels
 		assertTrue(image.isDoubleSize);
+		assertEquals(38, image.getWidth());
 	}
 
 	@Test

@@ -18,7 +18,7 @@ public class TouchTrackerTest {
 	private final float[] ys = new float[4];
 
 	/** An event with pointers of the given ids at (x, y) pairs. */
-	private static MotionEvent event(int action, int[] ids, float... xy) {
+	static MotionEvent event(int action, int[] ids, float... xy) {
 		PointerProperties[] props = new PointerProperties[ids.length];
 		PointerCoords[] coords = new PointerCoords[ids.length];
 		for (int i = 0; i < ids.length; i++) {
@@ -73,5 +73,32 @@ public class TouchTrackerTest {
 		assertEquals(0, tracker.getActivePointerIndex());
 		handle(event(pointerDown, new int[] {3, 4}, 1, 2, 3, 4));
 		assertEquals(1, tracker.getActivePointerIndex());
+	}
+
+	@Test
+	public void aPointerLeftInAHighSlotMovesAndLiftsThere() {
+		int secondDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+		int thirdDown = MotionEvent.ACTION_POINTER_DOWN | (2 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+		int firstUp = MotionEvent.ACTION_POINTER_UP;
+		handle(event(MotionEvent.ACTION_DOWN, new int[] {1}, 1, 1));
+		handle(event(secondDown, new int[] {1, 2}, 1, 1, 2, 2));
+		handle(event(thirdDown, new int[] {1, 2, 3}, 1, 1, 2, 2, 3, 3));
+		assertEquals(2, tracker.getActivePointerIndex());
+		handle(event(firstUp, new int[] {1, 2, 3}, 1, 1, 2, 2, 3, 3));
+		handle(event(firstUp, new int[] {2, 3}, 2, 2, 3, 3));
+
+		// the third pointer, alone in slot 2, moves: slot 2 gets its position
+		handle(event(MotionEvent.ACTION_MOVE, new int[] {3}, 30, 40));
+		assertEquals(2, tracker.getActivePointerIndex());
+		assertEquals(30f, xs[2], 0f);
+		assertEquals(40f, ys[2], 0f);
+
+		// a new pointer takes slot 0; the third then lifts and frees slot 2
+		handle(event(secondDown, new int[] {3, 4}, 30, 40, 5, 6));
+		handle(event(firstUp, new int[] {3, 4}, 31, 41, 5, 6));
+		handle(event(secondDown, new int[] {4, 5}, 5, 6, 7, 8));
+		assertEquals(1, tracker.getActivePointerIndex());
+		handle(event(thirdDown, new int[] {4, 5, 6}, 5, 6, 7, 8, 9, 9));
+		assertEquals(2, tracker.getActivePointerIndex());
 	}
 }
