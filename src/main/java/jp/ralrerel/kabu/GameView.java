@@ -17,6 +17,8 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.util.Calendar;
 import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+import android.content.pm.ActivityInfo;
 
 /**
  * A SurfaceView that also serves as its own SurfaceHolder callback and as a Runnable for the
@@ -639,11 +641,8 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		if (currentTimeMillis - lastPlayTimes[index] < 50L) {
 			return;
 		}
-		SoundPool pool = this.soundPool;
-		int soundId = soundIds[index];
-		float leftVolume;
-		float rightVolume = leftVolume = scaled / 100.0F;
-		pool.play(soundId, leftVolume, rightVolume, 0, 0, 1.0F);
+		float playVolume = scaled / 100.0F;
+		this.soundPool.play(soundIds[index], playVolume, playVolume, 0, 0, 1.0F);
 		lastPlayTimes[index] = currentTimeMillis;
 	}
 
@@ -655,61 +654,54 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 			// The deck must hold at least 22 cards, because the searches scan positions 21 down to
 			// 0. The index variable is declared inside the loop, so it restarts at 21 on each
 			// pass.
-			int firstRank = cardRank(this.deck[0]);
 			int index = 21;
 			// Position 0 is changed only when its rank is neither 1 nor 10. The search takes the
 			// highest position holding the wanted rank, and found > 0 means position 0 is never
 			// swapped with itself.
-			if (firstRank != 1 && cardRank(this.deck[0]) != 10) {
+			if (cardRank(this.deck[0]) != 1 && cardRank(this.deck[0]) != 10) {
 				if (rollChance(7)) {
 					int found;
 					for (found = 21; found >= 0 && cardRank(this.deck[found]) != 1; found--) {}
 					if (found > 0) {
-						int[] cards = this.deck;
-						int tmp = cards[0];
-						cards[0] = cards[found];
-						cards[found] = tmp;
+						int tmp = this.deck[0];
+						this.deck[0] = this.deck[found];
+						this.deck[found] = tmp;
 					}
 				} else if (rollChance(5)) {
 					int found;
 					for (found = 21; found >= 0 && cardRank(this.deck[found]) != 10; found--) {}
 					if (found > 0) {
-						int[] cards = this.deck;
-						int tmp = cards[0];
-						cards[0] = cards[found];
-						cards[found] = tmp;
+						int tmp = this.deck[0];
+						this.deck[0] = this.deck[found];
+						this.deck[found] = tmp;
 					}
 				}
 			}
 			// Position 4 is changed only when its rank is not 1 and the pair at positions 0 and 4
 			// scores below 8. At most one of the three searches runs on each pass.
 			if (cardRank(this.deck[4]) != 1) {
-				int[] cards = this.deck;
-				if (scorePair(cards[0], cards[4]) < 8) {
+				if (scorePair(this.deck[0], this.deck[4]) < 8) {
 					if (rollChance(7)) {
 						for (; index >= 1 && cardRank(this.deck[index]) != 1; index--) {}
 						if (index != 4) {
-							int[] cards2 = this.deck;
-							int tmp = cards2[4];
-							cards2[4] = cards2[index];
-							cards2[index] = tmp;
+							int tmp = this.deck[4];
+							this.deck[4] = this.deck[index];
+							this.deck[index] = tmp;
 						}
 					} else if (rollChance(2)) {
 						for (; index >= 1 && cardRank(this.deck[index]) != 10; index--) {}
 						if (index != 4) {
-							int[] cards2 = this.deck;
-							int tmp = cards2[4];
-							cards2[4] = cards2[index];
-							cards2[index] = tmp;
+							int tmp = this.deck[4];
+							this.deck[4] = this.deck[index];
+							this.deck[index] = tmp;
 						}
 					} else if (rollChance(12)) {
 						// This branch looks for a card whose rank matches the card at position 0.
 						for (; index >= 1 && cardRank(this.deck[index]) != cardRank(this.deck[0]); index--) {}
 						if (index != 4) {
-							int[] cards2 = this.deck;
-							int tmp = cards2[4];
-							cards2[4] = cards2[index];
-							cards2[index] = tmp;
+							int tmp = this.deck[4];
+							this.deck[4] = this.deck[index];
+							this.deck[index] = tmp;
 						}
 					}
 					// continue jumps straight to the while test and skips the reset below. A pass
@@ -718,8 +710,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 					// passes.
 					if (retry == 0) {
 						if (rollChance(75)) {
-							int[] cards2 = this.deck;
-							if (scorePair(cards2[0], cards2[4]) <= 6) {
+							if (scorePair(this.deck[0], this.deck[4]) <= 6) {
 								retry = 1;
 							}
 						}
@@ -770,9 +761,8 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 
 	// Draws a framed menu sized to its widest item.
 	private void drawMenuFitted(String[] items, int x, int y, int selected, boolean[] enabled) {
-		int length = items.length;
 		int maxWidth = 0;
-		for (int index = 0; index < length; index++) {
+		for (int index = 0; index < items.length; index++) {
 			// When items is empty, maxWidth stays 0 and the menu is 36 wide.
 			if (maxWidth <= canvas.stringWidth(items[index])) {
 				maxWidth = canvas.stringWidth(items[index]);
@@ -797,11 +787,10 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
         // removing a page means changing both, or the title will show a wrong count such as
         // "21/20".
         drawTitle("\u904a\u3073\u65b9 " + helpPage + "/20", 10, true);
-        // builder and line are declared once, outside the switch, and every case reassigns them.
+        // builder is declared once, outside the switch, and every case reassigns it.
         // No page's text can carry over into another, because each case starts a new
         // StringBuilder.
         StringBuilder builder;
-        String line;
         // Each case sits in its own brace block so that the local names part2, part3 and so on can
         // be declared again in every case. Without the blocks they would share the switch's scope
         // and fail to compile as duplicates. The leading new StringBuilder().append("") adds
@@ -820,8 +809,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
                     String part6 = part5 + "\u25cf\u30d7\u30ec\u30fc\u4eba\u6570\u3068\u89aa\u5b50\n";
                     builder = new StringBuilder();
                     builder.append(part6);
-                    line = "\u3053\u306e\u30b2\u30fc\u30e0\u3067\u306f\u30014\u4eba\u3067\u904a\u3073\u307e\u3059\u30024\u4eba\u306e\u3046\u3061\u4e00\u4eba\u304c\u89aa\u3092\u3057\u307e\u3059\u3002\n";
-                    builder.append(line);
+                    builder.append("\u3053\u306e\u30b2\u30fc\u30e0\u3067\u306f\u30014\u4eba\u3067\u904a\u3073\u307e\u3059\u30024\u4eba\u306e\u3046\u3061\u4e00\u4eba\u304c\u89aa\u3092\u3057\u307e\u3059\u3002\n");
                     text = builder.toString();
                     break;
                 }
@@ -837,8 +825,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
                             + "2. \u5b50\u304c\u9806\u306b\u6301\u3061\u70b9\u3092\u8ced\u3051\u307e\u3059\u3002\u6301\u3061\u70b9\u306f50\u70b9\u304c\u5168\u54e1\u306b\u5168\u54e1\u306b\u4e0e\u3048\u3089\u308c\u307e\u3059\u3002\u8ced\u3051\u30eb\u30fc\u30eb\u306f\u5f8c\u8ff0\u3057\u307e\u3059\u3002\n\n";
                     builder = new StringBuilder();
                     builder.append(part3);
-                    line = "3. \u5b50\u304c\u5168\u54e1\u8ced\u3051\u7d42\u308f\u3063\u305f\u3089\u3001\u89aa\u304c\u5834\u306b\u6c7a\u3081\u672d\u3092\u914d\u308a\u59cb\u3081\u307e\u3059\u3002\n\n";
-                    builder.append(line);
+                    builder.append("3. \u5b50\u304c\u5168\u54e1\u8ced\u3051\u7d42\u308f\u3063\u305f\u3089\u3001\u89aa\u304c\u5834\u306b\u6c7a\u3081\u672d\u3092\u914d\u308a\u59cb\u3081\u307e\u3059\u3002\n\n");
                     text = builder.toString();
                     break;
                 }
@@ -849,8 +836,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
                             .toString();
                     builder = new StringBuilder();
                     builder.append(part2);
-                    line = "5. \u5834\u306b\u6c7a\u3081\u672d\u3092\u914d\u308a\u7d42\u308f\u3063\u305f\u5f8c\u306f\u3001\u89aa\u304c\u672d\u3092\u3072\u304d\u307e\u3059\u3002\u305d\u3057\u3066\u5b50\u306e\u5834\u5408\u3068\u540c\u69d8\u3001\u3082\u3046\u4e00\u679a\u672d\u3092\u3072\u304f\u3053\u3068\u304c\u53ef\u80fd\u3067\u3059\u3002\n\n\u89aa\u306e\u9014\u4e2d\u52dd\u8ca0\u30aa\u30d7\u30b7\u30e7\u30f3\u3042\u308a\u306e\u5834\u5408\u306f\u3001\u6700\u521d\u306e\u672d\u3092\u5f15\u3044\u305f\u6642\u70b9\u3067\u4efb\u610f\u306e\u5834\u6240\u306e\u307f\u52dd\u8ca0\u3059\u308b\u3053\u3068\u304c\u53ef\u80fd\u3067\u3059\u3002\n\n";
-                    builder.append(line);
+                    builder.append("5. \u5834\u306b\u6c7a\u3081\u672d\u3092\u914d\u308a\u7d42\u308f\u3063\u305f\u5f8c\u306f\u3001\u89aa\u304c\u672d\u3092\u3072\u304d\u307e\u3059\u3002\u305d\u3057\u3066\u5b50\u306e\u5834\u5408\u3068\u540c\u69d8\u3001\u3082\u3046\u4e00\u679a\u672d\u3092\u3072\u304f\u3053\u3068\u304c\u53ef\u80fd\u3067\u3059\u3002\n\n\u89aa\u306e\u9014\u4e2d\u52dd\u8ca0\u30aa\u30d7\u30b7\u30e7\u30f3\u3042\u308a\u306e\u5834\u5408\u306f\u3001\u6700\u521d\u306e\u672d\u3092\u5f15\u3044\u305f\u6642\u70b9\u3067\u4efb\u610f\u306e\u5834\u6240\u306e\u307f\u52dd\u8ca0\u3059\u308b\u3053\u3068\u304c\u53ef\u80fd\u3067\u3059\u3002\n\n");
                     text = builder.toString();
                     break;
                 }
@@ -862,8 +848,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
                             + "\u2605\u88dc\u8db3\n\u5b50\u306f\u6700\u521d\u306e\u6c7a\u3081\u672d\u306e\u6642\u70b9\u3067\u3001\u4e00\u306e\u4f4d\u304c3\u3088\u308a\u5c0f\u3055\u3044\u5834\u5408\u306f\u5fc5\u305a\u3082\u30461\u679a\u672d\u3092\u3082\u3089\u3044\u3001\u9006\u306b7\u3088\u308a\u5927\u304d\u3044\u5834\u5408\u306f\u3082\u30461\u679a\u3082\u3089\u3046\u3053\u3068\u306f\u51fa\u6765\u307e\u305b\u3093\u3002\n\n";
                     builder = new StringBuilder();
                     builder.append(part2);
-                    line = "\u3053\u306e\u30b2\u30fc\u30e0\u3067\u306f\u5f8c\u8ff0\u3059\u308b\u5f79\u304c\u6210\u7acb\u3057\u305f\u5834\u5408\u3082\u3001\u305d\u308c\u4ee5\u4e0a\u5f15\u304f\u3053\u3068\u306f\u51fa\u6765\u307e\u305b\u3093\u3002\n\n";
-                    builder.append(line);
+                    builder.append("\u3053\u306e\u30b2\u30fc\u30e0\u3067\u306f\u5f8c\u8ff0\u3059\u308b\u5f79\u304c\u6210\u7acb\u3057\u305f\u5834\u5408\u3082\u3001\u305d\u308c\u4ee5\u4e0a\u5f15\u304f\u3053\u3068\u306f\u51fa\u6765\u307e\u305b\u3093\u3002\n\n");
                     text = builder.toString();
                     break;
                 }
@@ -876,8 +861,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
                             + "\u3053\u306e\u30b2\u30fc\u30e0\u3067\u306f\u30011\u7b87\u6240\u306b\u3064\u304d\u6700\u5927\u3067\u81ea\u5206\u307e\u305f\u306f\u89aa\u3067\u6301\u3061\u70b9\u304c\u591a\u3044\u65b9\u306e10\u5206\u306e1\u307e\u3067\u8ced\u3051\u3089\u308c\u307e\u3059\uff08\u6700\u4f4e\u3067\u30825\u70b9\uff09\u3002\n\n";
                     builder = new StringBuilder();
                     builder.append(part3);
-                    line = "\u8907\u6570\u5834\u6240\u306b\u8ced\u3051\u308b\u3053\u3068\u3082\u53ef\u80fd\u3067\u3059\u304c\u3001\u7dcf\u8ced\u3051\u6570\u304c\u89aa\u307e\u305f\u306f\u5b50\u306e\u6301\u3061\u70b9\u306e5\u5206\u306e1\u3092\u8d8a\u3048\u308b\u3053\u3068\u306f\u51fa\u6765\u307e\u305b\u3093\u3002\n";
-                    builder.append(line);
+                    builder.append("\u8907\u6570\u5834\u6240\u306b\u8ced\u3051\u308b\u3053\u3068\u3082\u53ef\u80fd\u3067\u3059\u304c\u3001\u7dcf\u8ced\u3051\u6570\u304c\u89aa\u307e\u305f\u306f\u5b50\u306e\u6301\u3061\u70b9\u306e5\u5206\u306e1\u3092\u8d8a\u3048\u308b\u3053\u3068\u306f\u51fa\u6765\u307e\u305b\u3093\u3002\n");
                     text = builder.toString();
                     break;
                 }
@@ -910,8 +894,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
                             .toString();
                     builder = new StringBuilder();
                     builder.append(part2);
-                    line = "\u7279\u5b9a\u306e\u6570\u5b57\u306e\u7d44\u307f\u5408\u308f\u305b\u306f\u5f79\u3068\u306a\u308a\u307e\u3059\u3002\u901a\u5e38\u3088\u308a\u5f37\u3044\u624b\u3068\u306a\u308a\u3001\u307e\u305f\u500d\u7387\u304c\u8a2d\u3051\u3089\u308c\u3066\u304a\u308a\u305d\u308c\u306b\u5fdc\u3058\u305f\u70b9\u6570\u306b\u306a\u308a\u307e\u3059\u3002\n\n\u30aa\u30d7\u30b7\u30e7\u30f3\u3067\u6709\u52b9\u7121\u52b9\u3092\u5207\u308a\u66ff\u3048\u3089\u308c\u308b\u3082\u306e\u3082\u3042\u308a\u307e\u3059\u3002\n\n";
-                    builder.append(line);
+                    builder.append("\u7279\u5b9a\u306e\u6570\u5b57\u306e\u7d44\u307f\u5408\u308f\u305b\u306f\u5f79\u3068\u306a\u308a\u307e\u3059\u3002\u901a\u5e38\u3088\u308a\u5f37\u3044\u624b\u3068\u306a\u308a\u3001\u307e\u305f\u500d\u7387\u304c\u8a2d\u3051\u3089\u308c\u3066\u304a\u308a\u305d\u308c\u306b\u5fdc\u3058\u305f\u70b9\u6570\u306b\u306a\u308a\u307e\u3059\u3002\n\n\u30aa\u30d7\u30b7\u30e7\u30f3\u3067\u6709\u52b9\u7121\u52b9\u3092\u5207\u308a\u66ff\u3048\u3089\u308c\u308b\u3082\u306e\u3082\u3042\u308a\u307e\u3059\u3002\n\n");
                     text = builder.toString();
                     break;
                 }
@@ -927,8 +910,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
                             + "\u30b7\u30c3\u30d4\u30f3 - 4\u30681\u3002\u9806\u5e8f\u306f\u554f\u308f\u306a\u3044\u3002\n\u901a\u5e38\u5b50\u306e\u307f\u6709\u52b9\u30022\u500d\u3002\n";
                     builder = new StringBuilder();
                     builder.append(part5);
-                    line = "\u30af\u30c3\u30d4\u30f3 - 9\u30681\u3002\u9806\u5e8f\u306f\u554f\u308f\u306a\u3044\u3002\n\u89aa\u306e\u307f\u6709\u52b9\u30022\u500d\u3002\n";
-                    builder.append(line);
+                    builder.append("\u30af\u30c3\u30d4\u30f3 - 9\u30681\u3002\u9806\u5e8f\u306f\u554f\u308f\u306a\u3044\u3002\n\u89aa\u306e\u307f\u6709\u52b9\u30022\u500d\u3002\n");
                     text = builder.toString();
                     break;
                 }
@@ -950,8 +932,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
                     String part8 = part7 + "\u30a2\u30e9\u30b7\u30ab\u30d6 - 3\u304c3\u679a\u30025\u500d\u3002\n";
                     builder = new StringBuilder();
                     builder.append(part8);
-                    line = "\u30c9\u30b7\u30c3\u30d4\u30f3 - 10\u304c2\u679a\u30681\u3002\u9806\u5e8f\u306f\u554f\u308f\u306a\u3044\u30025\u500d\u3002\n\n";
-                    builder.append(line);
+                    builder.append("\u30c9\u30b7\u30c3\u30d4\u30f3 - 10\u304c2\u679a\u30681\u3002\u9806\u5e8f\u306f\u554f\u308f\u306a\u3044\u30025\u500d\u3002\n\n");
                     text = builder.toString();
                     break;
                 }
@@ -962,8 +943,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
                             .toString() + "\u25cf\u521d\u5fc3\u8005\u30e2\u30fc\u30c9\n";
                     builder = new StringBuilder();
                     builder.append(part2);
-                    line = "\u521d\u5fc3\u8005\u30e2\u30fc\u30c9\u3067\u306f\u3001\u4e00\u5ea6\u3060\u3051\u672d\u306e\u914d\u308a\u306a\u304a\u3057\u304c\u53ef\u80fd\u306a\u305f\u3081\u3001\u3088\u308a\u52dd\u3061\u3084\u3059\u304f\u306a\u308a\u307e\u3059\u3002\n";
-                    builder.append(line);
+                    builder.append("\u521d\u5fc3\u8005\u30e2\u30fc\u30c9\u3067\u306f\u3001\u4e00\u5ea6\u3060\u3051\u672d\u306e\u914d\u308a\u306a\u304a\u3057\u304c\u53ef\u80fd\u306a\u305f\u3081\u3001\u3088\u308a\u52dd\u3061\u3084\u3059\u304f\u306a\u308a\u307e\u3059\u3002\n");
                     text = builder.toString();
                     break;
                 }
@@ -977,8 +957,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
                             .toString();
                     builder = new StringBuilder();
                     builder.append(part2);
-                    line = "\u304b\u3061\u304b\u3061\u306f\u3058\u3085\u3093\u3058\u3085\u3093\u3068\u3082\u547c\u3070\u308c\u308b\u30b2\u30fc\u30e0\u3067\u306f\u3001\u3053\u306e\u30a2\u30d7\u30ea\u3067\u306f\u304a\u3044\u3061\u3087\u304b\u3076\u3068\u540c\u69d8\u306b4\u4eba\u3067\u904a\u3073\u307e\u3059\u3002\n\n20\u679a\u3001\u307e\u305f\u306f22\u679a\u306e\u672d\u3092\u7528\u3044\u307e\u3059\u30022\u679a\u306e\u672d\u306e\u5408\u8a08\u306e\u4e00\u306e\u4f4d\u304c\u5927\u304d\u3044\u65b9\u304c\u5f37\u304f\u304a\u3044\u3061\u3087\u304b\u3076\u3068\u4f3c\u3066\u3044\u308b\u90e8\u5206\u304c\u3042\u308a\u307e\u3059\u3002\n";
-                    builder.append(line);
+                    builder.append("\u304b\u3061\u304b\u3061\u306f\u3058\u3085\u3093\u3058\u3085\u3093\u3068\u3082\u547c\u3070\u308c\u308b\u30b2\u30fc\u30e0\u3067\u306f\u3001\u3053\u306e\u30a2\u30d7\u30ea\u3067\u306f\u304a\u3044\u3061\u3087\u304b\u3076\u3068\u540c\u69d8\u306b4\u4eba\u3067\u904a\u3073\u307e\u3059\u3002\n\n20\u679a\u3001\u307e\u305f\u306f22\u679a\u306e\u672d\u3092\u7528\u3044\u307e\u3059\u30022\u679a\u306e\u672d\u306e\u5408\u8a08\u306e\u4e00\u306e\u4f4d\u304c\u5927\u304d\u3044\u65b9\u304c\u5f37\u304f\u304a\u3044\u3061\u3087\u304b\u3076\u3068\u4f3c\u3066\u3044\u308b\u90e8\u5206\u304c\u3042\u308a\u307e\u3059\u3002\n");
                     text = builder.toString();
                     break;
                 }
@@ -991,8 +970,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
                             + "2. \u89aa\u304b\u3089\u9806\u306b2\u679a\u306e\u672d\u306e\u5f79\u306b\u5fdc\u3058\u3066\u6301\u3061\u70b9\u30921\u301c5\u70b9\u306e\u7bc4\u56f2\u3067\u5ba3\u8a00\u3057\u307e\u3059\u3002\u52dd\u3061\u76ee\u304c\u306a\u3044\u3068\u601d\u3063\u305f\u5834\u5408\u306b\u306f\u30aa\u30ea\u3067\u52dd\u8ca0\u3092\u964d\u308a\u308b\u3053\u3068\u3082\u53ef\u80fd\u3067\u3059\u3002\n\n";
                     builder = new StringBuilder();
                     builder.append(part3);
-                    line = "3. \u5b50\u306f\u89aa\u306e\u5ba3\u8a00\u3057\u305f\u70b9\u3067\u52dd\u8ca0\u3092\u53d7\u3051\u308b\u304b\u3092\u5ba3\u8a00\u3057\u307e\u3059\u3002\u5b50\u3082\u30aa\u30ea\u306f\u53ef\u80fd\u3067\u3059\u3002\n\n";
-                    builder.append(line);
+                    builder.append("3. \u5b50\u306f\u89aa\u306e\u5ba3\u8a00\u3057\u305f\u70b9\u3067\u52dd\u8ca0\u3092\u53d7\u3051\u308b\u304b\u3092\u5ba3\u8a00\u3057\u307e\u3059\u3002\u5b50\u3082\u30aa\u30ea\u306f\u53ef\u80fd\u3067\u3059\u3002\n\n");
                     text = builder.toString();
                     break;
                 }
@@ -1005,8 +983,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
                             .toString();
                     builder = new StringBuilder();
                     builder.append(part2);
-                    line = "5. \u5404\u81ea\u304c3\u56de\u5ba3\u8a00\u3092\u3057\u7d42\u308f\u3063\u305f\u3089\u3001\u305d\u306e\u6642\u70b9\u3067\u6b8b\u3063\u3066\u3044\u308b\u30d7\u30ec\u30a4\u30e4\u30fc\u3067\u52dd\u8ca0\u3068\u306a\u308a\u307e\u3059\u3002\u6b8b\u3063\u305f\u30d7\u30ec\u30a4\u30e4\u30fc\u304c1\u4eba\u3068\u306a\u3063\u305f\u3089\u3001\u305d\u306e\u6642\u70b9\u3067\u305d\u306e\u30d7\u30ec\u30a4\u30e4\u30fc\u306e\u52dd\u5229\u3067\u3059\u3002\n\n";
-                    builder.append(line);
+                    builder.append("5. \u5404\u81ea\u304c3\u56de\u5ba3\u8a00\u3092\u3057\u7d42\u308f\u3063\u305f\u3089\u3001\u305d\u306e\u6642\u70b9\u3067\u6b8b\u3063\u3066\u3044\u308b\u30d7\u30ec\u30a4\u30e4\u30fc\u3067\u52dd\u8ca0\u3068\u306a\u308a\u307e\u3059\u3002\u6b8b\u3063\u305f\u30d7\u30ec\u30a4\u30e4\u30fc\u304c1\u4eba\u3068\u306a\u3063\u305f\u3089\u3001\u305d\u306e\u6642\u70b9\u3067\u305d\u306e\u30d7\u30ec\u30a4\u30e4\u30fc\u306e\u52dd\u5229\u3067\u3059\u3002\n\n");
                     text = builder.toString();
                     break;
                 }
@@ -1017,8 +994,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
                             .toString();
                     builder = new StringBuilder();
                     builder.append(part2);
-                    line = "7. \u5f15\u304d\u5206\u3051\u306e\u5834\u5408\u306f\u3001\u5834\u4ee3\u542b\u3081\u5168\u3066\u306e\u70b9\u6570\u304c\u6301\u3061\u8d8a\u3055\u308c\u6b21\u56de\u52dd\u8005\u304c\u624b\u306b\u5165\u308c\u3089\u308c\u307e\u3059\u3002\n\n";
-                    builder.append(line);
+                    builder.append("7. \u5f15\u304d\u5206\u3051\u306e\u5834\u5408\u306f\u3001\u5834\u4ee3\u542b\u3081\u5168\u3066\u306e\u70b9\u6570\u304c\u6301\u3061\u8d8a\u3055\u308c\u6b21\u56de\u52dd\u8005\u304c\u624b\u306b\u5165\u308c\u3089\u308c\u307e\u3059\u3002\n\n");
                     text = builder.toString();
                     break;
                 }
@@ -1044,8 +1020,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
                     String part11 = part10 + "2 - 2 \u30cb\u30f3\u30cb\n";
                     builder = new StringBuilder();
                     builder.append(part11);
-                    line = "1 - 1 \u30d4\u30f3\u30d4\u30f3\uff08\u5d50\u6311\u6226\u53ef\u80fd\uff09\n";
-                    builder.append(line);
+                    builder.append("1 - 1 \u30d4\u30f3\u30d4\u30f3\uff08\u5d50\u6311\u6226\u53ef\u80fd\uff09\n");
                     text = builder.toString();
                     break;
                 }
@@ -1061,8 +1036,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
                             + "4 - 1 \u30b7\u30c3\u30d4\u30f3\uff08\u5f37\u3055\u8a2d\u5b9a\u53ef\u80fd\uff09\n\n";
                     builder = new StringBuilder();
                     builder.append(part5);
-                    line = "\u30b7\u30c3\u30d4\u30f3\u306f\u30aa\u30d7\u30b7\u30e7\u30f3\u3067\u5f37\u3055\u306e\u8a2d\u5b9a\u304c\u53ef\u80fd\u3067\u3059\u3002\n\n";
-                    builder.append(line);
+                    builder.append("\u30b7\u30c3\u30d4\u30f3\u306f\u30aa\u30d7\u30b7\u30e7\u30f3\u3067\u5f37\u3055\u306e\u8a2d\u5b9a\u304c\u53ef\u80fd\u3067\u3059\u3002\n\n");
                     text = builder.toString();
                     break;
                 }
@@ -1084,8 +1058,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
                     String part10 = part9 + "1 \u30d4\u30f3\n";
                     builder = new StringBuilder();
                     builder.append(part10);
-                    line = "0 \u30d6\u30bf\n";
-                    builder.append(line);
+                    builder.append("0 \u30d6\u30bf\n");
                     text = builder.toString();
                     break;
                 }
@@ -1098,8 +1071,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
                             + "\u3055\u3089\u306b\u4e09\u679a\u76ee\u3092\u7279\u5225\u306b\u5f15\u304f\u3053\u3068\u304c\u3067\u304d\u3001\u305d\u306e\u7d50\u679c\u5d50\u3068\u306a\u3063\u305f\u5834\u5408\u306f\u3054\u795d\u5100\u306e\u984d\u304c\u500d\u306b\u306a\u308a\u307e\u3059\u3002\n\n";
                     builder = new StringBuilder();
                     builder.append(part3);
-                    line = "\u5d50\u6311\u6226\u53ef\u80fd\u304b\u306f\u30aa\u30d7\u30b7\u30e7\u30f3\u8a2d\u5b9a\u53ef\u80fd\u3067\u3001\u53ef\u80fd\u306a\u5834\u5408\u306b\u306f22\u679a\u306e\u672d\u3001\u305d\u3046\u3067\u306a\u3044\u5834\u5408\u306b\u306f20\u679a\u306e\u672d\u3067\u904a\u3076\u3053\u3068\u3068\u306a\u308a\u307e\u3059\u3002\n";
-                    builder.append(line);
+                    builder.append("\u5d50\u6311\u6226\u53ef\u80fd\u304b\u306f\u30aa\u30d7\u30b7\u30e7\u30f3\u8a2d\u5b9a\u53ef\u80fd\u3067\u3001\u53ef\u80fd\u306a\u5834\u5408\u306b\u306f22\u679a\u306e\u672d\u3001\u305d\u3046\u3067\u306a\u3044\u5834\u5408\u306b\u306f20\u679a\u306e\u672d\u3067\u904a\u3076\u3053\u3068\u3068\u306a\u308a\u307e\u3059\u3002\n");
                     text = builder.toString();
                     break;
                 }
@@ -1110,8 +1082,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
                             + "\u304b\u3061\u304b\u3061\u306f\u30eb\u30fc\u30eb\u306f\u5358\u7d14\u3067\u3059\u304c\u3001\u5f79\u306e\u5f37\u3055\u306b\u5fdc\u3058\u305f\u70b9\u6570\u306e\u5ba3\u8a00\u3084\u30aa\u30ea\u4ee5\u5916\u306b\u3001\u5ba3\u8a00\u306b\u3088\u308b\u624b\u306e\u8aad\u307f\u5408\u3044\u3001\u624b\u304c\u60aa\u304f\u3066\u3082\u30cf\u30c3\u30bf\u30ea\u3092\u7528\u3044\u308b\u306a\u3069\u5ba3\u8a00\u306e\u304b\u3051\u3072\u304d\u306b\u918d\u9190\u5473\u304c\u3042\u308a\u307e\u3059\u3002\n\n";
                     builder = new StringBuilder();
                     builder.append(part2);
-                    line = "AI\u3082\u5834\u5408\u306b\u3088\u3063\u3066\u306f\u30cf\u30c3\u30bf\u30ea\u3092\u7528\u3044\u305f\u308a\u3001\u8aad\u3093\u3060\u308a\u3057\u307e\u3059\u3002\n\n";
-                    builder.append(line);
+                    builder.append("AI\u3082\u5834\u5408\u306b\u3088\u3063\u3066\u306f\u30cf\u30c3\u30bf\u30ea\u3092\u7528\u3044\u305f\u308a\u3001\u8aad\u3093\u3060\u308a\u3057\u307e\u3059\u3002\n\n");
                     text = builder.toString();
                     break;
                 }
@@ -1122,8 +1093,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
                             + "\u304b\u3061\u304b\u3061\u3044\u304b\u3055\u307e\u30e2\u30fc\u30c9\u3067\u306f\u3001\u826f\u3044\u672d\u304c\u81ea\u5206\u306b\u914d\u3089\u308c\u3084\u3059\u304f\u306a\u308a\u3001\u3088\u308a\u52dd\u3061\u3084\u3059\u304f\u306a\u308a\u307e\u3059\u3002\n\n";
                     builder = new StringBuilder();
                     builder.append(part2);
-                    line = "\u3053\u306e\u30e2\u30fc\u30c9\u3067\u3082 AI\u306f\u30cf\u30c3\u30bf\u30ea\u3092\u7528\u3044\u305f\u308a\u3001\u8aad\u3093\u3060\u308a\u3057\u5f37\u3055\u306f\u901a\u5e38\u30e2\u30fc\u30c9\u3068\u540c\u3058\u3067\u3059\u3002\n\n";
-                    builder.append(line);
+                    builder.append("\u3053\u306e\u30e2\u30fc\u30c9\u3067\u3082 AI\u306f\u30cf\u30c3\u30bf\u30ea\u3092\u7528\u3044\u305f\u308a\u3001\u8aad\u3093\u3060\u308a\u3057\u5f37\u3055\u306f\u901a\u5e38\u30e2\u30fc\u30c9\u3068\u540c\u3058\u3067\u3059\u3002\n\n");
                     text = builder.toString();
                     break;
                 }
@@ -1183,11 +1153,10 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		int score = playerPoints[0];
 		finalScore = score;
 		targetReached = false;
-		int[][] targets = rankingScores;
 		int currentLevel = gameMode;
 		// The target counts as reached only when the score is strictly greater; an equal score
 		// does not.
-		if (score > targets[currentLevel][0]) {
+		if (score > rankingScores[currentLevel][0]) {
 			targetReached = true;
 		}
 		resultRank = insertRanking(score, currentLevel);
