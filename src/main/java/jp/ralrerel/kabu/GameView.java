@@ -1297,8 +1297,8 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		return width;
 	}
 
-	private void drawMenu(String[] items, int y, int color) {
-		drawMenuWithFlags(items, y, color, null);
+	private void drawMenu(String[] items, int y, int selected) {
+		drawMenuWithFlags(items, y, selected, null);
 	}
 
 	// Places the on-screen buttons for the current screen layout.
@@ -1503,20 +1503,16 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 			int left = dpadOriginX;
 			int right = left + scaleByPercent(47);
 			int top = dpadOriginY - scaleByPercent(20);
-			int bottomBase = dpadOriginY - scaleByPercent(20);
 			// Two side-key zones share the band from dpadOriginY-scale(20) down to
 			// dpadOriginY+scale(114). [dpadOriginX, +scale(47)) yields 2, and [+scale(47), +scale(96))
 			// yields 3.
-			if (isInside(left, right, top, scaleByPercent(134) + bottomBase, px, py) && buttonActive[2]) {
+			if (isInside(left, right, top, top + scaleByPercent(134), px, py) && buttonActive[2]) {
 				return 2;
 			}
-			int secondLeftBase = dpadOriginX;
-			int secondLeft = scaleByPercent(47) + secondLeftBase;
-			int secondRightBase = dpadOriginX;
-			int secondRight = scaleByPercent(96) + secondRightBase;
+			int secondLeft = dpadOriginX + scaleByPercent(47);
+			int secondRight = dpadOriginX + scaleByPercent(96);
 			int secondTop = dpadOriginY - scaleByPercent(20);
-			int secondBottomBase = dpadOriginY - scaleByPercent(20);
-			if (isInside(secondLeft, secondRight, secondTop, scaleByPercent(134) + secondBottomBase, px, py) && buttonActive[3]) {
+			if (isInside(secondLeft, secondRight, secondTop, secondTop + scaleByPercent(134), px, py) && buttonActive[3]) {
 				return 3;
 			}
 		}
@@ -1623,9 +1619,8 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 					return 2;
 				}
 				int rightKeyLeft = buttonDrawX[3] + buttonDrawWidth[3] - 20;
-				int panelWidth = this.leftPanelWidth;
 				int rightKeyY = buttonDrawY[3];
-				if (isInside(rightKeyLeft, panelWidth, rightKeyY - 8, rightKeyY + buttonDrawHeight[3] + 8, px, py) && buttonActive[3]) {
+				if (isInside(rightKeyLeft, this.leftPanelWidth, rightKeyY - 8, rightKeyY + buttonDrawHeight[3] + 8, px, py) && buttonActive[3]) {
 					return 3;
 				}
 			} else {
@@ -1668,28 +1663,25 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 			if (isInside(downAreaX - 24, downAreaRight, downAreaY + downAreaHeight - reach, downAreaY + downAreaHeight + 32, px, py) && buttonActive[1]) {
 				return 1;
 			}
-			int sideLeftBase = dpadOriginX;
-			int sideLeft = scaleByPercent(40) + sideLeftBase;
-			int sideRightBase = dpadOriginX;
-			int sideRight = scaleByPercent(96) + sideRightBase;
+			int sideLeft = dpadOriginX + scaleByPercent(40);
+			int sideRight = dpadOriginX + scaleByPercent(96);
 			int sideTop = dpadOriginY - scaleByPercent(20);
-			int sideBottomBase = dpadOriginY - scaleByPercent(20);
-			if (isInside(sideLeft, sideRight, sideTop, scaleByPercent(134) + sideBottomBase, px, py) && buttonActive[3]) {
+			if (isInside(sideLeft, sideRight, sideTop, sideTop + scaleByPercent(134), px, py) && buttonActive[3]) {
 				return 3;
 			}
 		}
 		return -1;
 	}
 
-	private boolean finishPaintAndDelay(int frames) {
+	private boolean finishPaintAndDelay(int timeout) {
 		if (painting) {
 			painting = false;
 			canvas.endFrame();
 			// The delay runs whether or not a paint was open.
-			waitForKey(frames);
+			waitForKey(timeout);
 			return true;
 		}
-		waitForKey(frames);
+		waitForKey(timeout);
 		return false;
 	}
 
@@ -1704,18 +1696,17 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 				setLabels("", "", "", "");
 				return;
 			}
-			boolean split = this.splitLayout;
 			firstLabel = "\u623b\u308b";
 			// The split layout also labels the third and fourth keys for scrolling.
-			if (split) {
+			if (this.splitLayout) {
 				setLabels("\u623b\u308b", "", "\u2191", "\u2193");
 				return;
 			}
 		} else {
-			int bet = dealerIndex;
 			firstLabel = "\u52dd\u8ca0\n\u5c65\u6b74";
-			// The four-label bet set appears only when a bet is placed and the level is above 2.
-			if (bet != 0 && gameMode > 2) {
+			// The four-label bet set appears only when the player is not the dealer and the level
+			// is above 2.
+			if (dealerIndex != 0 && gameMode > 2) {
 				setLabels("\u52dd\u8ca0\n\u5c65\u6b74", "\u6700\u5927\nBET", "BET\n\u4e0b\u3052", "BET\n\u53d6\u6d88");
 				return;
 			}
@@ -1723,7 +1714,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		setLabels(firstLabel, "", "", "");
 	}
 
-	private void drawMenuWithFlags(String[] items, int y, int color, boolean[] itemFlags) {
+	private void drawMenuWithFlags(String[] items, int y, int selected, boolean[] itemFlags) {
 		int length = items.length;
 		int maxWidth = 0;
 		for (int i = 0; i < length; i++) {
@@ -1734,7 +1725,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		// The frame is 36 wider than the widest item. A widest item of 120 gives width 156,
 		// centred at x = 42.
 		int width = maxWidth + 36;
-		drawFramedMenu(items, (240 - width) / 2, y, color, width, itemFlags);
+		drawFramedMenu(items, (240 - width) / 2, y, selected, width, itemFlags);
 	}
 
 
@@ -1812,22 +1803,22 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
         // Only the first line break splits the label. Anything after it stays in the second line
         // as is.
         if (label.indexOf("\n") >= 0) {
-            int indexOf = label.indexOf("\n");
+            int breakIndex = label.indexOf("\n");
             // The two lines are stacked with one pixel between them and centred together in the
             // button height.
             int blockHeight = textHeight + (sharedCanvas.getFontSize() + 1);
-            String substring = label.substring(0, indexOf);
-            String substring2 = label.substring(indexOf + 1);
+            String firstLine = label.substring(0, breakIndex);
+            String secondLine = label.substring(breakIndex + 1);
             if (14 <= buttonId && buttonId <= 20) {
                 int textX = x + (width - textWidth) / 2;
                 int textY = y + (height - blockHeight) / 2;
-                drawMultilineColored(substring, textX, textY, Color.rgb(170, 170, 170));
-                drawMultilineColored(substring2, textX, textY + sharedCanvas.getFontSize(), Color.rgb(170, 170, 170));
+                drawMultilineColored(firstLine, textX, textY, Color.rgb(170, 170, 170));
+                drawMultilineColored(secondLine, textX, textY + sharedCanvas.getFontSize(), Color.rgb(170, 170, 170));
             } else {
                 int textX = x + (width - textWidth) / 2;
                 int textY = top + (height - blockHeight) / 2;
-                drawOutlinedText(substring, textX, textY - 1, Color.rgb(255, 255, 255), Color.rgb(0, 0, 0));
-                drawOutlinedText(substring2, textX, textY + sharedCanvas.getFontSize(), Color.rgb(255, 255, 255), Color.rgb(0, 0, 0));
+                drawOutlinedText(firstLine, textX, textY - 1, Color.rgb(255, 255, 255), Color.rgb(0, 0, 0));
+                drawOutlinedText(secondLine, textX, textY + sharedCanvas.getFontSize(), Color.rgb(255, 255, 255), Color.rgb(0, 0, 0));
             }
         } else if (14 <= buttonId && buttonId <= 20) {
             drawMultilineColored(label, x + (width - textWidth) / 2, y + (height - textHeight) / 2 - 1, Color.rgb(170, 170, 170));
@@ -1849,9 +1840,9 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
      * landscape whose x is 4 or 52. An id of -1 gets both zeros.
      */
     private int[] buildFlags(int buttonId, int buttonX, int buttonY) {
-        int[] flags = new int[2];
+        int[] offset = new int[2];
         if (buttonId == -1) {
-            return flags;
+            return offset;
         }
         if (Kabu.largeScreen && !portrait) {
             switch (buttonId) {
@@ -1862,22 +1853,22 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
                     if (buttonX != 4 && buttonX != 52) {
                         break;
                     }
-                    flags[1] = 6;
+                    offset[1] = 6;
                     break;
                 default:
                     break;
             }
         }
-        return flags;
+        return offset;
     }
 
-    private void openUrlLater(String title, int arg) {
+    private void openUrlLater(String defaultText, int arg) {
         sharedCanvas.reset();
         sharedCanvas.setFontSize(12);
-        this.inputDefaultText = title;
+        this.inputDefaultText = defaultText;
         this.textInputArg = arg;
         // The dialog opens later from kabu.handler. The runnable reads inputDefaultText when it runs, so
-        // a second call before then replaces the title.
+        // a second call before then replaces the text.
         activity.handler.post(new Runnable() {
             @Override
             public void run() {
@@ -2071,30 +2062,30 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
         drawTextBold(wrapText(text, wrapWidth), top + 8);
     }
 
-    private void setPairPressed(int i, boolean z) {
+    private void setPairPressed(int id, boolean pressed) {
         // Ids 31 to 34 refresh two items: 31 is 0 and 2, 32 is 0 and 3, 33 is 1 and 2, 34 is 1 and
         // 3. Any other id refreshes only itself.
-        switch (i) {
+        switch (id) {
             case 31:
-                refreshItemState(0, z);
+                refreshItemState(0, pressed);
                 break;
             case 32:
-                refreshItemState(0, z);
-                refreshItemState(3, z);
+                refreshItemState(0, pressed);
+                refreshItemState(3, pressed);
                 return;
             case 33:
-                refreshItemState(1, z);
+                refreshItemState(1, pressed);
                 break;
             case 34:
-                refreshItemState(1, z);
-                refreshItemState(3, z);
+                refreshItemState(1, pressed);
+                refreshItemState(3, pressed);
                 return;
             default:
-                refreshItemState(i, z);
+                refreshItemState(id, pressed);
                 return;
         }
         // Only 31 and 33 reach this line, because they break instead of returning.
-        refreshItemState(2, z);
+        refreshItemState(2, pressed);
     }
 
     private void drawShadowText(String str, int x, int y, int color) {
@@ -2115,7 +2106,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
         byte savedKeyState = preservedByte;
         // Any marker other than 7 counts as missing or unusable data: storage is zeroed and
         // reloaded, and every option gets its default before saving.
-        if (saveDataVersion != (byte) 7) {
+        if (saveDataVersion != 7) {
             writeZeros(0, 32000, 0);
             loadData();
             musicVolume = 6;
@@ -2140,7 +2131,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
             // gets its score table filled too.
             scoreTableVersion = -1;
         }
-        if (scoreTableVersion != (byte) 2) {
+        if (scoreTableVersion != 2) {
             // Every score cell and best score starts at 30. bestScores[i] < rankingScores[i][0] is then
             // false, so canRegister starts out false for every row.
             for (int i = 0; i < 5; i++) {
@@ -2526,11 +2517,10 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 			if (left <= x && x <= left + menuWidth) {
 				int top = this.menuY;
 				if (top <= y) {
-					int rows = this.menuItemCount;
 					int height = this.menuItemHeight;
 					// This bound keeps row below menuItemCount, so menuItemEnabled needs at least menuItemCount
 					// entries. Both edges of the x range count as inside.
-					if (y < rows * height + top) {
+					if (y < this.menuItemCount * height + top) {
 						int row = (y - top) / height;
 						if (menuItemEnabled[row]) {
 							return row;
@@ -2546,8 +2536,8 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		return left <= x && x <= right && top <= y && y <= bottom;
 	}
 
-    private void moveMenuCursor(int dir){
-        switch(dir){
+    private void moveMenuCursor(int action){
+        switch(action){
         case 1:
                 switch(drawChoiceCursor){
                 case 0: finishOnce(); drawStatusScreen(); finishPaint(); break;
@@ -2569,14 +2559,12 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	// Picks a random card number (1..22) that has not been drawn yet
 	private int drawCard() {
 		int card;
-		int[] counts;
 		int count;
 		do {
 			card = randomInt(22);
-			counts = this.drawnCounts;
-			count = counts[card];
+			count = this.drawnCounts[card];
 		} while (count >= 1);
-		counts[card] = count + 1;
+		this.drawnCounts[card] = count + 1;
 		return card + 1;
 	}
 
@@ -2591,12 +2579,9 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		int bandY = y;
 		int color = -1;
 		for (int step = 0; step < steps; step++) {
-			int red0 = from[0];
-			int red = red0 + (to[0] - red0) * step / steps;
-			int green0 = from[1];
-			int green = green0 + (to[1] - green0) * step / steps;
-			int blue0 = from[2];
-			color = Color.rgb(red, green, blue0 + (to[2] - blue0) * step / steps);
+			int red = from[0] + (to[0] - from[0]) * step / steps;
+			int green = from[1] + (to[1] - from[1]) * step / steps;
+			color = Color.rgb(red, green, from[2] + (to[2] - from[2]) * step / steps);
 			fillRect(x, bandY, width, band, color);
 			bandY += band;
 		}
@@ -2625,13 +2610,11 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	private void drawLines(int x, int y, int length, int direction, int color, int count) {
 		this.canvas.setColor(color);
 		while (true) {
-			int remaining = count - 1;
 			// count 0 or less draws nothing. Direction 0 draws vertical lines that step right; any
 			// other direction draws horizontal lines that step down.
 			if (count <= 0) {
 				return;
 			}
-			GameCanvas canvas = this.canvas;
 			if (direction == 0) {
 				canvas.drawLine(x, y, x, y + length - 1);
 				x++;
@@ -2639,7 +2622,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 				canvas.drawLine(x, y, x + length - 1, y);
 				y++;
 			}
-			count = remaining;
+			count--;
 		}
 	}
 
@@ -2765,8 +2748,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 			public void onClick(DialogInterface dialog, int which) {
 				GameView.this.inputDialogOpen = false;
 				GameView.this.registerResult = 2;
-				GameView view = GameView.this;
-				view.inputText = view.inputField.getText().toString();
+				GameView.this.inputText = GameView.this.inputField.getText().toString();
 			}
 		});
 		builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -2883,11 +2865,10 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 									break;
 								case 7:
 									{
-										boolean oddBoost = yakuFujinRaijin;
-										if (!oddBoost) {
+										if (!yakuFujinRaijin) {
 											medium = 15;
 										}
-										if (oddBoost) {
+										if (yakuFujinRaijin) {
 											medium += 5;
 										}
 										weight = medium;
