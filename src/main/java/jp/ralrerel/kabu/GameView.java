@@ -2959,8 +2959,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	}
 
 	private int handScore(int index) {
-		int[][] hands = this.extraCards;
-		return scorePair(hands[0][index], hands[1][index]);
+		return scorePair(this.extraCards[0][index], this.extraCards[1][index]);
 	}
 
 	// True when the active seats are split into selected and unselected ones
@@ -2979,8 +2978,8 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		return selected > 0 && unselected > 0;
 	}
 
-    private void handleTouch(int k){
-        switch(k){
+    private void handleTouch(int key){
+        switch(key){
         case 1:
         	setTitles("","");
         	if(dealerIndex==0){
@@ -3057,37 +3056,37 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	}
 
 	// Computer player's bet decision for the given seat
-	private void decideDiscard(int p){
-		if(this.hasEmptySlot(p))return;
+	private void decideDiscard(int seat){
+		if(this.hasEmptySlot(seat))return;
 		// A dealer turn opens a new round. betRound - 1 is the betCounts column written for
 		// this round.
-		if(p==dealerIndex)this.betRound++;
-		int bas=this.computeSpacing(p);
+		if(seat==dealerIndex)this.betRound++;
+		int strength=this.computeSpacing(seat);
 		int previousBet=this.currentBet;
 		int round=this.betRound;
 		int bet=5;
 		// Pressure shrinks quickly as rounds go on. A previous bet of 3 gives 3 * 10 / 5 = 6 in
 		// round 1 and 30 / 20 = 1 in round 2.
 		int pressure=previousBet*10/(round*round*5);
-		final int sc=totalValue();
-		if(p==dealerIndex&&this.betRound==1&&bas>=5)bas+=this.randomInRange(5, bas);
-		if(this.currentBet>=3&&this.betRound==1&&rollChance(80))bas-=this.currentBet*randomInRange(3, 5);
-		if(sc>15)bas=bas*(sc+35)/50;
-		if(countFreeSeats()==2)bas=bas*(sc+80)/80;
+		final int pot=totalValue();
+		if(seat==dealerIndex&&this.betRound==1&&strength>=5)strength+=this.randomInRange(5, strength);
+		if(this.currentBet>=3&&this.betRound==1&&rollChance(80))strength-=this.currentBet*randomInRange(3, 5);
+		if(pot>15)strength=strength*(pot+35)/50;
+		if(countFreeSeats()==2)strength=strength*(pot+80)/80;
 		if(dealerIndex==0&&!hasEmptySlot(0)){
 			int boost=this.playerBoost;
-			if(boost>=25)bas+=boost/2;
+			if(boost>=25)strength+=boost/2;
 		}
 		int choice=4;
 		int wanted;
-		if(bas>60){
+		if(strength>60){
 			wanted=this.currentBet;
 			if(rollChance(45))wanted=this.currentBet+1;
 			if(rollChance(50))wanted=this.currentBet+2;
 			if(rollChance(55))wanted=this.currentBet+3;
 			if(rollChance(20))wanted=this.currentBet+4;
-		}else if(bas>30){
-			int base=bas/3;
+		}else if(strength>30){
+			int base=strength/3;
 			int penalty=pressure*2;
 			wanted=rollChance(base+30-penalty)?this.currentBet:-1;
 			if(rollChance(base+35-penalty))wanted=this.currentBet+1;
@@ -3096,8 +3095,8 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 			base+=10;
 			if(rollChance(base-penalty))wanted=this.currentBet+4;
 			if(wanted==-1&&rollChance(50))wanted=this.currentBet+randomInt(4);
-		}else if(bas>20){
-			int base=bas/2;
+		}else if(strength>20){
+			int base=strength/2;
 			wanted=rollChance(base+35-pressure)?this.currentBet:-1;
 			if(rollChance(base+15-pressure))wanted=this.currentBet+1;
 			if(rollChance(base+10-pressure))wanted=this.currentBet+2;
@@ -3105,22 +3104,22 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 			if(wanted==-1&&rollChance(15))wanted=this.currentBet+randomInt(4);
 		}else{
 			int penalty=pressure*2;
-			wanted=rollChance(bas*5+5-penalty)?this.currentBet:-1;
-			if(rollChance(bas*2+3-penalty))wanted=this.currentBet+1;
-			if(rollChance(bas/2+1-penalty))wanted=this.currentBet+2;
-			if(wanted==-1&&rollChance(bas+6)&&bas>=2)wanted=this.currentBet+randomInt(4);
+			wanted=rollChance(strength*5+5-penalty)?this.currentBet:-1;
+			if(rollChance(strength*2+3-penalty))wanted=this.currentBet+1;
+			if(rollChance(strength/2+1-penalty))wanted=this.currentBet+2;
+			if(wanted==-1&&rollChance(strength+6)&&strength>=2)wanted=this.currentBet+randomInt(4);
 		}
-		if(p==dealerIndex&&this.betRound==1&&wanted>=3){
+		if(seat==dealerIndex&&this.betRound==1&&wanted>=3){
 			if(wanted>=4&&rollChance(wanted*15))wanted--;
 			if(wanted>=3&&rollChance(wanted*10))wanted--;
 			if(wanted>=2&&rollChance(wanted*5))wanted--;
 		}else if(this.betRound==1&&rollChance(4))wanted=5;
-		if(p==dealerIndex&&this.betRound==1&&wanted!=1&&rollChance(15))choice=1;
-		else if(p!=dealerIndex||this.betRound!=1||wanted==4||!rollChance(15))choice=wanted;
+		if(seat==dealerIndex&&this.betRound==1&&wanted!=1&&rollChance(15))choice=1;
+		else if(seat!=dealerIndex||this.betRound!=1||wanted==4||!rollChance(15))choice=wanted;
 		// A non-dealer may only call the current bet or fold (-1); any other choice is turned into
 		// a call.
-		if(p!=dealerIndex){
-			if(choice==this.currentBet&&rollChance(100-bas*2)&&bas<5)choice=-1;
+		if(seat!=dealerIndex){
+			if(choice==this.currentBet&&rollChance(100-strength*2)&&strength<5)choice=-1;
 			if(choice!=-1)choice=this.currentBet;
 		}
 		// wanted can reach currentBet + 4. Any choice of 5 or more leaves bet at 5, so the stake
@@ -3129,16 +3128,15 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		// currentBet is restored before the write, so a fold leaves the previous bet as the one to
 		// match.
 		this.currentBet=previousBet;
-		this.betCounts[p][this.betRound-1]=bet;
-		if(bet!=-1){this.currentBet=bet;this.playerPoints[p]-=bet;}
+		this.betCounts[seat][this.betRound-1]=bet;
+		if(bet!=-1){this.currentBet=bet;this.playerPoints[seat]-=bet;}
 		finishOnce();
 		canvas.setClip(0, 100, 240, 140);drawTable();canvas.clearClip();finishPaint();
-		String text;
-		if(p==dealerIndex){if(bet!=-1){scrollPage0();text=""+bet;showPlayerMessage(text);}else showPlayerMessage("\u30aa\u30ea");}
-		else if(bet!=-1){scrollPage0();text="\u30a6\u30b1\u30eb";showPlayerMessage(text);}else showPlayerMessage("\u30aa\u30ea");
+		if(seat==dealerIndex){if(bet!=-1){scrollPage0();showPlayerMessage(""+bet);}else showPlayerMessage("\u30aa\u30ea");}
+		else if(bet!=-1){scrollPage0();showPlayerMessage("\u30a6\u30b1\u30eb");}else showPlayerMessage("\u30aa\u30ea");
 		// After a dealer folds, the dealer passes to the next seat whose slot is not empty. At
 		// least one such seat must remain for this loop to end.
-		if(p==dealerIndex&&bet==-1){this.betRound--;while(this.hasEmptySlot(this.dealerIndex=this.nextPlayer(dealerIndex)));}
+		if(seat==dealerIndex&&bet==-1){this.betRound--;while(this.hasEmptySlot(this.dealerIndex=this.nextPlayer(dealerIndex)));}
 		// Before the human seat's turn, the cursor is set. If seat 0 deals, it preselects the
 		// current bet (label index currentBet - 1); otherwise it preselects index 0.
 		if(this.nextPlayer(currentPlayer)==0)this.betCursor=this.dealerIndex==0?this.currentBet-1:0;
@@ -3229,8 +3227,8 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 
     }
 
-    private void drawBoard(int x, int y, int width, int height, boolean bFlag) {
-        drawYesNoDialog(x, y, width, height, bFlag);
+    private void drawBoard(int x, int y, int width, int height, boolean yes) {
+        drawYesNoDialog(x, y, width, height, yes);
     }
 
     private void drawTitleScreen() {
@@ -3529,20 +3527,20 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 
 
     private void drawOptionRow(String label, String value, String desc, int index) {
-        int padding = 23;
+        int rowSpacing = 23;
         // Rows are 23 px apart from y = 31, e.g. index 2 is drawn at y = 77. The arrow sits 8 px
         // lower.
-        int text = padding * index + 31;
-        drawColoredText(label, 40, text, Color.rgb(255, 255, 255));
-        drawShadowText(value, 212, text, Color.rgb(255, 255, 255));
+        int y = rowSpacing * index + 31;
+        drawColoredText(label, 40, y, Color.rgb(255, 255, 255));
+        drawShadowText(value, 212, y, Color.rgb(255, 255, 255));
         if (index == 0) {
             // The first row of a page clears the item list, so each page registers only its own
             // rows.
             resetAll();
         }
-        addItem(36, text, 180, 21, index, label, value);
+        addItem(36, y, 180, 21, index, label, value);
         if (optionCursor == index) {
-            drawArrow(24, padding * index + 39, Color.rgb(255, 255, 0), 1);
+            drawArrow(24, rowSpacing * index + 39, Color.rgb(255, 255, 0), 1);
             // Pages 0, 1 and 4 put the description at y = 188. Pages 2 and 3 put it at y = 200.
             drawCenteredText(desc, optionPage < 2 || optionPage == 4 ? 188 : 200, Color.rgb(255, 255, 255), 200);
 
@@ -3550,11 +3548,11 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
     }
 
 
-	private void playRound(int round, int state) {
+	private void playRound(int startSeat, int state) {
 		clearTouch(0);
 		screenState = 104;
-		actingSeat = round;
-		if (round == 0 && state == 0) {
+		actingSeat = startSeat;
+		if (startSeat == 0 && state == 0) {
 			finishAndRecord();
 		}
 		dealing: {
@@ -3712,16 +3710,16 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	}
 
 	private boolean[] computeEnabledSlots() {
-		boolean[] tmp = new boolean[6];
-		for (int i = 0; i < tmp.length; i++) {
-			tmp[i] = true;
+		boolean[] enabled = new boolean[6];
+		for (int i = 0; i < enabled.length; i++) {
+			enabled[i] = true;
 			if (dealerIndex == 0) {
 				// When the player is dealer, only slots from currentBet - 1 up are enabled; for
 				// example, 3 active players enable slots 2 to 5.
-				tmp[i] = (i >= currentBet - 1);
+				enabled[i] = (i >= currentBet - 1);
 			}
 		}
-		return tmp;
+		return enabled;
 	}
 
 	private void handleMenuAction(int key) {
@@ -3773,14 +3771,14 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 
 	private void updateScrollSpeed() {
 		// Elapsed time is clamped to at least 1 ms.
-		long click = (System.currentTimeMillis() - lastTouchSampleTime >= 1 ? System.currentTimeMillis() - lastTouchSampleTime : 1);
-		if (click < 100) {
+		long elapsed = (System.currentTimeMillis() - lastTouchSampleTime >= 1 ? System.currentTimeMillis() - lastTouchSampleTime : 1);
+		if (elapsed < 100) {
 			// A drag of more than 2 px on either axis within 100 ms sets a velocity of delta times
 			// (100 - elapsed ms); for example, 10 px in 40 ms gives 600. A smaller move keeps the
 			// previous velocity.
 			if (((pointerX[0] - touchAnchorX > 0) ? pointerX[0] - touchAnchorX : -(pointerX[0] - touchAnchorX)) > 2 || ((pointerY[0] - touchAnchorY > 0) ? pointerY[0] - touchAnchorY : -(pointerY[0] - touchAnchorY)) > 2) {
-				scrollVelocityX = (pointerX[0] - touchAnchorX) * (100 - (int) click);
-				scrollVelocityY = (pointerY[0] - touchAnchorY) * (100 - (int) click);
+				scrollVelocityX = (pointerX[0] - touchAnchorX) * (100 - (int) elapsed);
+				scrollVelocityY = (pointerY[0] - touchAnchorY) * (100 - (int) elapsed);
 			}
 		}
 		else {
@@ -3792,15 +3790,15 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		lastTouchSampleTime = System.currentTimeMillis();
 	}
 
-	private void drawTextRightAligned(String string, int i, int k) {
-		// The right edge of the text sits 20 px left of i.
-		int x = i - measureTextWidth(string) - 20;
-		drawTextBox(string, x, k);
+	private void drawTextRightAligned(String string, int rightX, int y) {
+		// The right edge of the text sits 20 px left of rightX.
+		int x = rightX - measureTextWidth(string) - 20;
+		drawTextBox(string, x, y);
 	}
 
-	private void drawCardSprite(int b, int k, int i) {
-		// The sheet holds 48x48 frames in one row, so frame i starts at x = i * 48.
-		canvas.drawImageRegion(personsImage, b, k, i * 48, 0, 48, 48);
+	private void drawCardSprite(int x, int y, int frame) {
+		// The sheet holds 48x48 frames in one row, so a frame starts at x = frame * 48 in the sheet.
+		canvas.drawImageRegion(personsImage, x, y, frame * 48, 0, 48, 48);
 	}
 
 	private void scrollUpByPage() {
@@ -3986,13 +3984,13 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		sleepMillis(50);
 		// Orientation 1 or -1 needs landscape (Configuration orientation 2). The orientation is
 		// requested only when the current configuration differs.
-		if ((orientation == 1 || orientation == -1) && config.orientation != 2 || (orientation != 1 && orientation != -1) && config.orientation == 2) {
+		if ((orientation == 1 || orientation == -1) && config.orientation != Configuration.ORIENTATION_LANDSCAPE || (orientation != 1 && orientation != -1) && config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			orientation = orient;
 			if (orientation == -1 || orientation == 1) {
-				activity.setRequestedOrientation(0);
+				activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			}
 			else {
-				activity.setRequestedOrientation(1);
+				activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			}
 			setScreenConfig(orientation, (int) viewWidth, (int) viewHeight);
 		}
@@ -4031,10 +4029,10 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		rotateRequested = false;
 		// Resets all 31 button slots after the surface is rebuilt, then lays the buttons out for
 		// the new orientation.
-		for (int y = 0; y < 31; y++) {
-			buttonIds[y] = (0);
-			buttonActive[y] = false;
-			buttonPressed[y] = (false);
+		for (int slot = 0; slot < 31; slot++) {
+			buttonIds[slot] = (0);
+			buttonActive[slot] = false;
+			buttonPressed[slot] = (false);
 		}
 		layoutButtons();
 		render();
@@ -4045,44 +4043,44 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	}
 
 	// カラーボタンを描画
-	private void drawColoredButton(int x, int y, int b, int h, int p) {
-		int d;
-		int m;
-		int n;
+	private void drawColoredButton(int x, int y, int w, int h, int style) {
+		int light;
+		int mid;
+		int dark;
 		// Codes other than -9 and 0 to 3 draw nothing.
-		if (p == -9) {
-			d = Color.rgb(119, 119, 119);
-			m = Color.rgb(34, 34, 34);
-			n = Color.rgb(0, 0, 0);
-			drawBevelFrame(x, y, b, h, d, m, n);
+		if (style == -9) {
+			light = Color.rgb(119, 119, 119);
+			mid = Color.rgb(34, 34, 34);
+			dark = Color.rgb(0, 0, 0);
+			drawBevelFrame(x, y, w, h, light, mid, dark);
 		}
-		else if (p == 0) {
+		else if (style == 0) {
 			// 青
-			d = Color.rgb(34, 85, 136);
-			m = Color.rgb(0, 51, 102);
-			n = Color.rgb(0, 17, 68);
-			drawBevelFrame(x, y, b, h, d, m, n);
+			light = Color.rgb(34, 85, 136);
+			mid = Color.rgb(0, 51, 102);
+			dark = Color.rgb(0, 17, 68);
+			drawBevelFrame(x, y, w, h, light, mid, dark);
 		}
-		else if (p == 1) {
+		else if (style == 1) {
 			// 橙
-			d = Color.rgb(204, 119, 34);
-			m = Color.rgb(153, 68, 0);
-			n = Color.rgb(102, 17, 0);
-			drawBevelFrame(x, y, b, h, d, m, n);
+			light = Color.rgb(204, 119, 34);
+			mid = Color.rgb(153, 68, 0);
+			dark = Color.rgb(102, 17, 0);
+			drawBevelFrame(x, y, w, h, light, mid, dark);
 		}
-		else if (p == 2) {
+		else if (style == 2) {
 			// 緑
-			d = Color.rgb(51, 204, 51);
-			m = Color.rgb(17, 153, 17);
-			n = Color.rgb(0, 119, 0);
-			drawBevelFrame(x, y, b, h, d, m, n);
+			light = Color.rgb(51, 204, 51);
+			mid = Color.rgb(17, 153, 17);
+			dark = Color.rgb(0, 119, 0);
+			drawBevelFrame(x, y, w, h, light, mid, dark);
 		}
-		else if (p == 3) {
+		else if (style == 3) {
 			// 水色
-			d = Color.rgb(51, 187, 221);
-			m = Color.rgb(17, 153, 187);
-			n = Color.rgb(0, 119, 136);
-			drawBevelFrame(x, y, b, h, d, m, n);
+			light = Color.rgb(51, 187, 221);
+			mid = Color.rgb(17, 153, 187);
+			dark = Color.rgb(0, 119, 136);
+			drawBevelFrame(x, y, w, h, light, mid, dark);
 		}
 	}
 
@@ -4123,20 +4121,20 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		clearTouch(0);
 		setTitles("", "");
 		scrollPage2();
-		int x, y;
-		for (x = 0; x < 40; x++) {
-			drawnCounts[x] = 0;
+		int index, seat;
+		for (index = 0; index < 40; index++) {
+			drawnCounts[index] = 0;
 		}
 		// 一群をランダムで作る。
-		for (x = 0; x < 40; x++) {
-			deck[x] = allocIndex();
+		for (index = 0; index < 40; index++) {
+			deck[index] = allocIndex();
 		}
-		for (y = 0; y < 4; y++) {
-			firstCards[y] = 0;
-			extraCards[0][y] = 0;
-			extraCards[1][y] = 0;
-			seatSelected[y] = false;
-			seatSettled[y] = false;
+		for (seat = 0; seat < 4; seat++) {
+			firstCards[seat] = 0;
+			extraCards[0][seat] = 0;
+			extraCards[1][seat] = 0;
+			seatSelected[seat] = false;
+			seatSettled[seat] = false;
 		}
 		deckPosition = 0;
 		dealerFirstCard = 0;
@@ -4148,9 +4146,9 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 			roundCount++;
 		}
 		flipped = false;
-		for (y = 0; y < 4; y++) {
-			for (x = 0; x < 4; x++) {
-				betCounts[y][x] = 0;
+		for (seat = 0; seat < 4; seat++) {
+			for (index = 0; index < 4; index++) {
+				betCounts[seat][index] = 0;
 			}
 		}
 		finishOnce();
@@ -4296,24 +4294,24 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
         clearScreen();
 
         //カードの表示
-        int iy = 20;
+        int x = 20;
         // Cards are drawn at 20, 70, 120 and 170.
         for (int i = 0; i < 4; i++) {
-            drawCardSprite(iy, 12, i);
-            iy += 50;
+            drawCardSprite(x, 12, i);
+            x += 50;
         }
-        int a, r; String s;
+        int textColor, shadowColor; String text;
         // A cursor of 2 or more shows the かちかち rules. Lower values show the おいちょかぶ rules.
         if (gameMode>=2) {
             drawCenteredShadowText("かちかち（じゅんじゅん）開始！",70, Color.rgb(255, 255, 0), Color.rgb(0, 0, 0));
-            a=Color.rgb(255, 255, 255); r=Color.rgb(0, 0, 0);
-            s = "■最初は50点を持っています。\n■場に1点、全プレイヤーが預けます。\n■親からベット宣言（最大5）します。\n■勝者が次の親となります。\n■40回勝負したらゲーム終了です。\n■一一と十十のご祝儀は全員より\n  それぞれ、5点、10点です。\n■一一と十十は三枚目挑戦可能です。\n■役の種類や強さは遊び方を参照。\n";
+            textColor=Color.rgb(255, 255, 255); shadowColor=Color.rgb(0, 0, 0);
+            text = "■最初は50点を持っています。\n■場に1点、全プレイヤーが預けます。\n■親からベット宣言（最大5）します。\n■勝者が次の親となります。\n■40回勝負したらゲーム終了です。\n■一一と十十のご祝儀は全員より\n  それぞれ、5点、10点です。\n■一一と十十は三枚目挑戦可能です。\n■役の種類や強さは遊び方を参照。\n";
         } else {
             drawCenteredShadowText("おいちょかぶ開始！",70, Color.rgb(255, 255, 0), Color.rgb(0, 0, 0));
-            a=Color.rgb(255, 255, 255); r=Color.rgb(0, 0, 0);
-            s = "■最初は50点を持っています。\n■自分または親で持ち点が多い方の\n　10分の1まで賭けられます。\n■複数場所に賭けることも可能です。\n■親は1回交代で、各プレイヤーが\n　10回親をしたらゲーム終了です。\n■プレイヤーの賭けた場所は、全て\n　プレイヤーが3枚目を引くか決めます。\n■役の種類や強さは遊び方を参照。\n";
+            textColor=Color.rgb(255, 255, 255); shadowColor=Color.rgb(0, 0, 0);
+            text = "■最初は50点を持っています。\n■自分または親で持ち点が多い方の\n　10分の1まで賭けられます。\n■複数場所に賭けることも可能です。\n■親は1回交代で、各プレイヤーが\n　10回親をしたらゲーム終了です。\n■プレイヤーの賭けた場所は、全て\n　プレイヤーが3枚目を引くか決めます。\n■役の種類や強さは遊び方を参照。\n";
         }
-        drawShadowText(s,12, 90, a, r);
+        drawShadowText(text,12, 90, textColor, shadowColor);
     }
 
     //複数行の文字列で一番長い行の幅を返す
@@ -4323,14 +4321,14 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 
         int maxWidth = 0;
         int lastPos = 0;
-        int line;
+        int newlinePos;
 
         // Each line is measured without its '\n'. A trailing newline adds an empty last line of
         // width 0. An empty string measures as "".
-        while ((line = str.indexOf('\n', lastPos)) != -1) {
-            int w = sharedCanvas.stringWidth(str.substring(lastPos, line));
+        while ((newlinePos = str.indexOf('\n', lastPos)) != -1) {
+            int w = sharedCanvas.stringWidth(str.substring(lastPos, newlinePos));
             if (w >= maxWidth) maxWidth = w;
-            lastPos = line + 1;
+            lastPos = newlinePos + 1;
         }
         int w = sharedCanvas.stringWidth(str.substring(lastPos));
         if (w >= maxWidth) maxWidth = w;
