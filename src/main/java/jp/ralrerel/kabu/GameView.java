@@ -4480,45 +4480,44 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
         this.waitingForKey = false;
     }
 
-    private void addEntry(int rank, int valueRow, int width, int delta, int col, String numText) {
-        // The id stored for the entry is col + 7. The entry is drawn highlighted when findHitArea
+    private void addEntry(int x, int y, int width, int height, int index, String label) {
+        // The id stored for the entry is index + 7. The entry is drawn highlighted when findHitArea
         // on the first card returns that same id.
-        int value = col + 7;
-        this.entryX[this.entryCount] = rank;
-        this.entryY[this.entryCount] = valueRow;
-        this.entryLabels[this.entryCount] = numText;
+        int id = index + 7;
+        this.entryX[this.entryCount] = x;
+        this.entryY[this.entryCount] = y;
+        this.entryLabels[this.entryCount] = label;
         this.entryHints[this.entryCount] = null;
         this.entryWidth[this.entryCount] = width;
         // Records the tick count when the entry was added.
         this.entryTicks[this.entryCount] = sharedCanvas.currentTicks();
-        this.entryHeight[this.entryCount] = delta;
-        this.entryId[this.entryCount] = value;
+        this.entryHeight[this.entryCount] = height;
+        this.entryId[this.entryCount] = id;
         this.entryCount++;
-        int type = findHitArea(pointerX[0], pointerY[0], false);
-        setPairPressed(value, type == value);
+        setPairPressed(id, findHitArea(pointerX[0], pointerY[0], false) == id);
     }
 
-    private void drawCenteredText2(String txt, int x, int y, int y2) {
+    private void drawCenteredText2(String txt, int y, int color, int outlineColor) {
         // Centres on a 240-wide area. Example: a width of 100 gives 70. The computed position is
-        // passed before the x parameter.
-        drawOutlinedText(txt, (240 - measureTextWidth(txt)) / 2, x, y, y2); //横方向に中央寄せ
+        // passed as x, before the y parameter.
+        drawOutlinedText(txt, (240 - measureTextWidth(txt)) / 2, y, color, outlineColor); //横方向に中央寄せ
     }
 
     private void drawBoard() {
         // Four columns 60 px apart, starting at x 22. Three rows 16 px apart, starting at y 158.
         // An amount of -1 is drawn as a grey box marked "オ"; 0 draws nothing.
-        for (int _key=0; _key<4; _key++){
-            int xval = 158;
-            for (int _val=0; _val<3; _val++){
-                int x = _key*60 + 22;
-                int betAmount = betCounts[_key][_val];
+        for (int player=0; player<4; player++){
+            int y = 158;
+            for (int round=0; round<3; round++){
+                int x = player*60 + 22;
+                int betAmount = betCounts[player][round];
                 if (betAmount > 0) {
-                    drawNumberedIcon(_key, x, xval, betAmount);
+                    drawNumberedIcon(player, x, y, betAmount);
                 } else if (betAmount == -1){
-                    fillRect(x, xval, 16, 16, Color.rgb(102, 102, 102));
-                    drawColoredText("オ", _key*60 + 24, xval + 2, Color.rgb(255, 255, 255));
+                    fillRect(x, y, 16, 16, Color.rgb(102, 102, 102));
+                    drawColoredText("オ", player*60 + 24, y + 2, Color.rgb(255, 255, 255));
                 }
-                xval += 16;
+                y += 16;
             }
         }
     }
@@ -4531,17 +4530,14 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
             String playerName = "親";
             // The parent row shows 3 when the pair check passes, otherwise -1. Seats then follow
             // as 場1 to 場4 with row numbers 1 to 4.
-            int num2 = matchesPair(dealerFirstCard, this.dealerExtraCards[0], this.dealerExtraCards[1]) ? 3 : -1;
-            drawItemRow(playerName, num2, dealerFirstCard, this.dealerExtraCards[0], this.dealerExtraCards[1], 0);
-            for (int _key=0; _key<4; _key++) {
-                int num1 = _key + 1;
-                playerName = "場" + num1;
-                num2 = seatResults[_key];
-                int num3 = firstCards[_key];
-                int a1 = extraCards[0][_key];
-                int b1 = extraCards[1][_key];
+            int result = matchesPair(dealerFirstCard, this.dealerExtraCards[0], this.dealerExtraCards[1]) ? 3 : -1;
+            drawItemRow(playerName, result, dealerFirstCard, this.dealerExtraCards[0], this.dealerExtraCards[1], 0);
+            for (int seat=0; seat<4; seat++) {
+                int row = seat + 1;
+                playerName = "場" + row;
+                result = seatResults[seat];
 
-                drawItemRow(playerName, num2, num3, a1, b1, num1);
+                drawItemRow(playerName, result, firstCards[seat], extraCards[0][seat], extraCards[1][seat], row);
             }
         }
     }
@@ -4605,12 +4601,12 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
             fingerImage = request.getImage();
 
             // Base_1 to Base_3 fill sprites[0] to sprites[2].
-            int c = 0;
+            int slot = 0;
             for(int v=1; v<=3; v++){
                 request = ImageLoader.loadImage("Base_"+v+".gif");
                 request.waitForLoad();
-                images[c] = request.getImage();
-                c++;
+                images[slot] = request.getImage();
+                slot++;
             }
 
             {
@@ -4631,36 +4627,36 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
     }
 
     //ランキングに得点を挿入して保存し、順位(圏外は0)を返す
-    private int insertRanking(int score, int idx) {
-        int[] scores = this.rankingScores[idx];
-        int pos = 0;
-        int remaining = 0;
+    private int insertRanking(int score, int mode) {
+        int[] scores = this.rankingScores[mode];
+        int inserted = 0;
+        int oldIndex = 0;
         int insertPos = 0;
         // The same value goes to both the write and the read-back, so both touch the same record.
-        // Examples: idx 0 gives (0+2)*4 = 8, idx 1 gives (12+2)*4 = 56.
-        int length = (idx*12+2)*4;// 記録配列サイズ
+        // Examples: mode 0 gives (0+2)*4 = 8, mode 1 gives (12+2)*4 = 56.
+        int length = (mode*12+2)*4;// 記録配列サイズ
         try {
             DataOutputStream stream = FileStore.openWrite("0", length);
             for (int i = 0; i < 10; i++) {
-                // Uses >= so a new score that ties an existing one ranks above it. The pos flag
+                // Uses >= so a new score that ties an existing one ranks above it. The inserted flag
                 // allows only one insertion. Old entries then shift down one place and the old
                 // tenth entry is dropped. Example: with [90,80,70,...], a score of 80 is written
                 // at index 1, the call returns 2, and the old 80 becomes third.
-                if (score >= scores[i] && pos == 0) {
+                if (score >= scores[i] && inserted == 0) {
                     stream.writeInt(score);
                     insertPos = i + 1;
-                    pos = 1;
+                    inserted = 1;
                 } else {
-                    stream.writeInt(scores[remaining]);
-                    remaining++;
+                    stream.writeInt(scores[oldIndex]);
+                    oldIndex++;
                 }
             }
             stream.close();
             FileStore.commit();
-            // Reads the written list back so rankingScores[idx] matches what was stored.
+            // Reads the written list back so rankingScores[mode] matches what was stored.
             DataInputStream rd = FileStore.openRead("0", length);
             for (int i = 0; i < 10; i++) {
-                this.rankingScores[idx][i] = rd.readInt();
+                this.rankingScores[mode][i] = rd.readInt();
             }
             rd.close();
         } catch (Exception e) {
@@ -4733,13 +4729,13 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
         drawCenteredText3("(C)Example Studio Ver.1.8 かちかち対応版", 226, Color.rgb(255, 255, 255),Color.rgb(0, 0, 0));
     }
 
-    private int sumScores(int row) {
+    private int sumScores(int player) {
         int sum = 0;
         for (int k = 0; k < 3; k++) {
             // -1 is a marker, not an amount, so it is left out of the sum. Only the first three
             // columns are added.
-            if (this.betCounts[row][k] != -1) {
-                sum += this.betCounts[row][k];
+            if (this.betCounts[player][k] != -1) {
+                sum += this.betCounts[player][k];
             }
         }
         return sum;
@@ -5072,25 +5068,19 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
                                     if (netRank != 3) {
                                         return;
                                     }
-                                    int rgb = Color.rgb(255, 255, 0);
-                                    int rgb1 = Color.rgb(0, 0, 0);
                                     rowY = 184;
-                                    drawOutlinedText("3\u4f4d", 40, 184, rgb, rgb1);
+                                    drawOutlinedText("3\u4f4d", 40, 184, Color.rgb(255, 255, 0), Color.rgb(0, 0, 0));
                                     mode = recordsCursor;
                                     entry = this.netThirdIndex;
                                 } else {
-                                    int rgb = Color.rgb(255, 255, 0);
-                                    int rgb1 = Color.rgb(0, 0, 0);
                                     rowY = 168;
-                                    drawOutlinedText("2\u4f4d", 40, 168, rgb, rgb1);
+                                    drawOutlinedText("2\u4f4d", 40, 168, Color.rgb(255, 255, 0), Color.rgb(0, 0, 0));
                                     mode = recordsCursor;
                                     entry = netSecondIndex;
                                 }
                             } else {
-                                int rgb = Color.rgb(255, 255, 0);
-                                int rgb1 = Color.rgb(0, 0, 0);
                                 rowY = 152;
-                                drawOutlinedText("1\u4f4d", 40, 152, rgb, rgb1);
+                                drawOutlinedText("1\u4f4d", 40, 152, Color.rgb(255, 255, 0), Color.rgb(0, 0, 0));
                                 mode = recordsCursor;
                                 entry = netFirstIndex;
                             }
@@ -5100,29 +5090,21 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
                 }
             }
         } else if (rankedIn) {
-            int rgb;
-            int rgb1;
             String message;
             if (canRegister) {
-                rgb = Color.rgb(255, 255, 255);
-                rgb1 = Color.rgb(0, 0, 0);
                 message = "\u30cd\u30c3\u30c8\u30e9\u30f3\u30ad\u30f3\u30b0\u767b\u9332\u53ef\u80fd";
             } else {
-                rgb = Color.rgb(255, 255, 255);
-                rgb1 = Color.rgb(0, 0, 0);
                 message = "\u30cd\u30c3\u30c8\u30e9\u30f3\u30ad\u30f3\u30b0\u898b\u308c\u307e\u3059";
             }
-            drawCenteredText2(message, 142, rgb, rgb1);
+            drawCenteredText2(message, 142, Color.rgb(255, 255, 255), Color.rgb(0, 0, 0));
             int resultRank = this.resultRank;
             // entry is the zero-based row. y = entry * 16 + 38 matches the rows drawn above, so
             // rank 3 gives 70. Ranks outside 1..5 draw no highlight.
             int entry = resultRank - 1;
             if (1 <= resultRank && resultRank <= 5) {
                 String rankText = this.resultRank + "\u4f4d";
-                int rgb2 = Color.rgb(255, 255, 0);
-                int rgb3 = Color.rgb(0, 0, 0);
                 int rowY = entry * 16 + 38;
-                drawOutlinedText(rankText, 40, rowY, rgb2, rgb3);
+                drawOutlinedText(rankText, 40, rowY, Color.rgb(255, 255, 0), Color.rgb(0, 0, 0));
                 drawRightShadowText(formatBestRecord(recordsCursor, entry), 200, rowY, Color.rgb(255, 255, 0), Color.rgb(0, 0, 0));
                 drawCenteredText("\u30e9\u30f3\u30ad\u30f3\u30b0IN!", 128, Color.rgb(255, 0, 0));
             }
@@ -5167,35 +5149,31 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
      */
     private void addYesNoButton(int x, int y, int width, int height, int id) {
         String label = id == 0 ? "\u306f\u3044" : "\u3044\u3044\u3048";
-        int[] xs = entryX;
         int slot = entryCount;
-        xs[slot] = x + 2;
+        entryX[slot] = x + 2;
         entryY[slot] = y + 2;
         entryLabels[slot] = label;
         entryHints[slot] = null;
         entryWidth[slot] = width - 4;
         entryTicks[slot] = sharedCanvas.currentTicks();
-        int[] heights = entryHeight;
         int current = entryCount;
-        heights[current] = height - 4;
+        entryHeight[current] = height - 4;
         entryId[current] = id;
         boolean selected = confirmYes;
-        boolean pressed = false;
         // The face: a dark box with the label centred in white.
         fillRect(x + 2, y + 2, width - 4, height - 4, Color.rgb(51, 51, 51));
         drawOutlinedText(label, x + (width - measureTextWidth(label)) / 2, y + (height - 14) / 2, Color.rgb(255, 255, 255), Color.rgb(0, 0, 0));
         // confirmYes highlights id 0, otherwise id 1. Two outlines, one px apart, form a 2 px
         // yellow border.
         if (selected && id == 0 || !selected && id == 1) {
-            drawRectOutline(x + 1, y + 1, entryWidth[current] + 1, heights[current] + 1, Color.rgb(255, 255, 0));
-            int[] widths = entryWidth;
+            drawRectOutline(x + 1, y + 1, entryWidth[current] + 1, entryHeight[current] + 1, Color.rgb(255, 255, 0));
             int last = entryCount;
-            drawRectOutline(x, y, widths[last] + 3, entryHeight[last] + 3, Color.rgb(255, 255, 0));
+            drawRectOutline(x, y, entryWidth[last] + 3, entryHeight[last] + 3, Color.rgb(255, 255, 0));
         }
         // The slot is counted before the hit test, so this button is already among those the test
         // can find.
         entryCount++;
-        setPairPressed(id, findHitArea(pointerX[0], pointerY[0], false) == id ? true : pressed);
+        setPairPressed(id, findHitArea(pointerX[0], pointerY[0], false) == id);
     }
 
     private void fillGradientBox(int x, int y, int width, int height) {
@@ -5383,9 +5361,8 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
                 return;
             case 102:
                 {
-                    int currentLevel = gameMode;
                     String startLabel = "\u958b\u59cb";
-                    if (currentLevel >= 2) {
+                    if (gameMode >= 2) {
                         // From level 2 on, the left label also depends on betRound, and the
                         // board is drawn instead of the main screen.
                         setTitles(dealerIndex != 0 || betRound != 0 ? "\u5ba3\u8a00" : startLabel, "\uff92\uff86\uff6d\uff70");
@@ -5489,7 +5466,6 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
                 // Advances pos until one more character would exceed maxWidth, so end becomes the
                 // longest prefix from start that fits.
                 for (; pos < text.length(); pos = next) {
-                    GameCanvas canvas = this.canvas;
                     next = pos + 1;
                     if (canvas.stringWidth(text.substring(start, next)) > maxWidth) {
                         break;
@@ -5518,12 +5494,11 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
                                 while (true) {
                                     int prev = end - 1;
                                     char prevChar = text.charAt(prev);
-                                    int left = remaining - 1;
                                     if (remaining == 0 || !Character.isDigit(prevChar)) {
                                         break;
                                     }
                                     end = prev;
-                                    remaining = left;
+                                    remaining--;
                                 }
                             }
                             break;
@@ -5975,7 +5950,6 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 
     private String adjustButtonLabel(int button, String label)
     {
-        String empty = "";
         if (label == null) {
             return "";
         }
@@ -5985,7 +5959,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
         if (state != 0 && state != 1 && state != -1 || !label.equals("\u7d42\u4e86")) {
             return label;
         }
-        return !menuLabelHidden ? "\u30e1\u30cb\u30e5\u30fc" : empty;
+        return !menuLabelHidden ? "\u30e1\u30cb\u30e5\u30fc" : "";
     }
 
     private void saveState()
@@ -6009,16 +5983,15 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 
     private void updateClock()
     {
-        int flags = this.configFlags;
         boolean visible = true;
-        if ((flags & 1) == 0 && !showMarker) {
+        if ((this.configFlags & 1) == 0 && !showMarker) {
             visible = false;
         }
         if ((!portrait && visible || lastClockMinute == 0) && screenState != -4) {
             Calendar now = Calendar.getInstance();
-            // Minutes since midnight, using HOUR_OF_DAY (11) and MINUTE (12). A stored 0 also
-            // forces a redraw.
-            int minutes = now.get(11) * 60 + now.get(12);
+            // Minutes since midnight, using HOUR_OF_DAY and MINUTE. A stored 0 also forces a
+            // redraw.
+            int minutes = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
             int last = lastClockMinute;
             if (last != minutes || last == 0) {
                 lastClockMinute = minutes;
