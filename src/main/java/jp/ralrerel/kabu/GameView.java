@@ -6065,7 +6065,6 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
     {
         int x = toScreenX(rawX);
         int y = toScreenY(rawY);
-        boolean portrait = this.portrait;
         // In portrait, x is clamped to 0..239. In landscape only x is range-checked for inside,
         // because y may fall outside the square.
         if (portrait) {
@@ -6076,9 +6075,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
                 x = 0;
             }
         }
-        int[] pointerX = this.pointerX;
         pointerX[pointer] = x;
-        int[] pointerY = this.pointerY;
         pointerY[pointer] = y;
         boolean inside;
         if (x >= 0 && x <= 240 && (!portrait || y >= 0 && y <= 240)) {
@@ -6086,7 +6083,6 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
         } else {
             inside = false;
         }
-        boolean[] pointerActive = this.pointerActive;
         // A repeated down event for an active pointer only updates its position. Origin,
         // long-press and tap state are kept.
         if (pointerActive[pointer]) {
@@ -6137,8 +6133,8 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
             return;
         }
         Calendar now = Calendar.getInstance();
-        int hour = now.get(11);
-        int minute = now.get(12);
+        int hour = now.get(Calendar.HOUR_OF_DAY);
+        int minute = now.get(Calendar.MINUTE);
         StringBuilder builder = new StringBuilder();
         StringBuilder hourBuilder;
         String hourPad;
@@ -6219,23 +6215,12 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
         if (position < 40) {
             offset = this.touchOffsetX[0];
         } else {
-            int weighted;
-            int other;
-            int weight;
             if (position < 120) {
-                int[] table = this.touchOffsetX;
-                weighted = table[1] * (position - 40);
-                other = table[0];
-                weight = 120 - position;
-                offset = (weighted + other * weight) / 80;
+                offset = (this.touchOffsetX[1] * (position - 40) + this.touchOffsetX[0] * (120 - position)) / 80;
             } else if (position >= 200) {
                 offset = this.touchOffsetX[2];
             } else {
-                int[] table = this.touchOffsetX;
-                weighted = table[1] * (200 - position);
-                other = table[2];
-                weight = position - 120;
-                offset = (weighted + other * weight) / 80;
+                offset = (this.touchOffsetX[1] * (200 - position) + this.touchOffsetX[2] * (position - 120)) / 80;
             }
         }
         return position - offset;
@@ -6286,11 +6271,11 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		this.updateSlot(this.pointerX[slot], this.pointerY[slot], slot);
 	}
 
-	private void setTitles(String a, String b) {
-		this.leftSoftTitle = a;
-		this.rightSoftTitle = b;
-		this.setSoftKeyLabel(1, a);
-		this.setSoftKeyLabel(2, b);
+	private void setTitles(String leftTitle, String rightTitle) {
+		this.leftSoftTitle = leftTitle;
+		this.rightSoftTitle = rightTitle;
+		this.setSoftKeyLabel(1, leftTitle);
+		this.setSoftKeyLabel(2, rightTitle);
 		this.drawSoftKeys();
 	}
 
@@ -6333,10 +6318,10 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		this.addYesNoButton(130, btnY, 70, 26, 1);
 	}
 
-	private void drawCenteredText3(String text, int y, int color1, int color2) {
+	private void drawCenteredText3(String text, int y, int color, int shadowColor) {
 		int width = this.maxLineWidth(text);
 		int x = (240 - width) / 2;
-		this.drawShadowText(text, x, y, color1, color2);
+		this.drawShadowText(text, x, y, color, shadowColor);
 	}
 
 	private void drawShadowBar(int x, int y, int w, int h) {
@@ -6350,58 +6335,58 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	 * Ranks above 9 add 20 and ranks of 25 or more add 20 again. Ranks 5 to 9 get a smaller bonus
 	 * instead. Rank 9 gives 24, rank 12 gives 32 and rank 30 gives 70.
 	 */
-	private int computeSpacing(int value) {
-		int rank = this.handScore(value);
-		int spacing = rank;
-		if (spacing > 9) {
-			spacing += 20;
+	private int computeSpacing(int seat) {
+		int rank = this.handScore(seat);
+		int strength = rank;
+		if (strength > 9) {
+			strength += 20;
 		}
 		if (rank >= 25) {
-			spacing += 20;
+			strength += 20;
 		}
 		switch (rank) {
 			case 9:
-				spacing += 15;
+				strength += 15;
 				break;
 			case 8:
-				spacing += 12;
+				strength += 12;
 				break;
 			case 7:
-				spacing += 8;
+				strength += 8;
 				break;
 			case 6:
-				spacing += 3;
+				strength += 3;
 				break;
 			case 5:
-				spacing += 1;
+				strength += 1;
 				break;
 			default:
 				break;
 		}
-		return spacing;
+		return strength;
 	}
 
 	/**
-	 * The subtracted height holds at heights[0] until t 40. It then blends linearly to heights[1]
-	 * at t 120 and to heights[2] at t 200, and holds after that. At t 80 it is the mean of
-	 * heights[0] and heights[1], truncated by integer division.
+	 * The subtracted height holds at heights[0] until position 40. It then blends linearly to
+	 * heights[1] at position 120 and to heights[2] at position 200, and holds after that. At
+	 * position 80 it is the mean of heights[0] and heights[1], truncated by integer division.
 	 */
-	private int easeOffset(int t) {
-		int ease;
-		if (t < 40) {
-			ease = this.touchOffsetY[0];
+	private int easeOffset(int position) {
+		int offset;
+		if (position < 40) {
+			offset = this.touchOffsetY[0];
 		} else {
-			if (t < 120) {
-				ease = (this.touchOffsetY[1] * (t - 40) + this.touchOffsetY[0] * (120 - t)) / 80;
+			if (position < 120) {
+				offset = (this.touchOffsetY[1] * (position - 40) + this.touchOffsetY[0] * (120 - position)) / 80;
 			} else {
-				if (t >= 200) {
-					ease = this.touchOffsetY[2];
+				if (position >= 200) {
+					offset = this.touchOffsetY[2];
 				} else {
-					ease = (this.touchOffsetY[1] * (200 - t) + this.touchOffsetY[2] * (t - 120)) / 80;
+					offset = (this.touchOffsetY[1] * (200 - position) + this.touchOffsetY[2] * (position - 120)) / 80;
 				}
 			}
 		}
-		return t - ease;
+		return position - offset;
 	}
 
 	private void setSlotTarget(int x, int y, int slot) {
@@ -6473,9 +6458,9 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		this.finishPaintAndDelay(this.speedLevel * 15 + 50);
 	}
 
-	private void drawTextRight2(String text, int x, int y, int color1, int color2) {
+	private void drawTextRight2(String text, int right, int y, int color, int shadowColor) {
 		int width = this.maxLineWidth(text);
-		this.drawShadowText(text, x - width, y, color1, color2);
+		this.drawShadowText(text, right - width, y, color, shadowColor);
 	}
 
 	/**
@@ -6501,41 +6486,41 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	}
 
 	/**
-	 * Built from a3 and a4 in 0..9, a1 in 1..9, a2 in 10..99, and product a1 * (a2 + 2 * value),
-	 * wrapped by the digit sum split across both ends. For a3 3, a1 2, a2 15, a4 4 and value 5,
-	 * the product is 50 and the digits are 3250154. Their sum is 20, so the result is
-	 * 0DY3250154XU2.
+	 * Built from firstDigit and lastDigit in 0..9, factor in 1..9, addend in 10..99, and product
+	 * factor * (addend + 2 * value), wrapped by the digit sum split across both ends. For
+	 * firstDigit 3, factor 2, addend 15, lastDigit 4 and value 5, the product is 50 and the digits
+	 * are 3250154. Their sum is 20, so the result is 0DY3250154XU2.
 	 */
 	private String makeCode(int value) {
 		Random random = new Random();
 		// nextInt can be negative and Java's % keeps the dividend's sign, so each part is made
-		// non-negative before a1 and a2 are shifted.
-		int a1 = random.nextInt() / 10 % 9;
-		int a2 = random.nextInt() / 10 % 90;
-		int a3 = random.nextInt() / 10 % 10;
-		int a4 = random.nextInt() / 10 % 10;
-		if (a1 < 0) {
-			a1 *= -1;
+		// non-negative before factor and addend are shifted.
+		int factor = random.nextInt() / 10 % 9;
+		int addend = random.nextInt() / 10 % 90;
+		int firstDigit = random.nextInt() / 10 % 10;
+		int lastDigit = random.nextInt() / 10 % 10;
+		if (factor < 0) {
+			factor *= -1;
 		}
-		if (a2 < 0) {
-			a2 *= -1;
+		if (addend < 0) {
+			addend *= -1;
 		}
-		if (a4 < 0) {
-			a4 *= -1;
+		if (lastDigit < 0) {
+			lastDigit *= -1;
 		}
-		a1++;
-		a2 += 10;
-		int product = a1 * (a2 + value * 2);
-		String s = "" + (a3 < 0 ? a3 * -1 : a3);
-		s = s + a1;
+		factor++;
+		addend += 10;
+		int product = factor * (addend + value * 2);
+		String s = "" + (firstDigit < 0 ? firstDigit * -1 : firstDigit);
+		s = s + factor;
 		s = s + product;
-		s = s + a2;
-		s = s + a4;
-		int m = 0;
+		s = s + addend;
+		s = s + lastDigit;
+		int digitSum = 0;
 		for (int i = 0; i < s.length(); i++) {
-			m += (s.charAt(i) + 0) - 48;
+			digitSum += (s.charAt(i) + 0) - 48;
 		}
-		s = m % 10 + "DY" + s + "XU" + (m / 10);
+		s = digitSum % 10 + "DY" + s + "XU" + (digitSum / 10);
 		return s;
 	}
 
@@ -6554,7 +6539,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		try {
 			str = new String(bytes, 0, bytes.length, "SJIS");
 			str = this.replaceAllText(str, "\r", "");
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			str = "";
 		}
 		return str;
@@ -6588,10 +6573,9 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	 * Value 0 draws nothing and 256 draws only a back. A negative value draws a back plus the icon
 	 * for rank -value. A positive value draws the face, and adds the icon only while showCardNumbers.
 	 */
-	private void drawCard(int col, int row, int value) {
+	private void drawCard(int x, int y, int value) {
 		int rank = this.cardRank(value);
-		int code = this.gameMode;
-		if (code >= 2) {
+		if (this.gameMode >= 2) {
 			if (value == 21) {
 				value = 1;
 			} else if (value == 22) {
@@ -6599,7 +6583,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 			}
 		}
 		if (!this.useKabuCards) {
-			if (value != 0 && value != 256 && code >= 2) {
+			if (value != 0 && value != 256 && this.gameMode >= 2) {
 				value *= 2;
 			}
 			// Faces sit in an 8-column sheet of 38x60 cells, indexed by value - 1. Value 11 gives
@@ -6611,21 +6595,21 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 				return;
 			}
 			if (value == 256) {
-				this.canvas.drawImage(this.cardBackImage, col, row);
+				this.canvas.drawImage(this.cardBackImage, x, y);
 				return;
 			}
 			if (value < 0) {
-				this.canvas.drawImage(this.cardBackImage, col, row);
+				this.canvas.drawImage(this.cardBackImage, x, y);
 				rank = -value;
 			} else {
 				if (rank % 2 == 0) {
-					this.canvas.drawImageRegion(this.cardFaceImage2, col, row, (cx - 4) * 38,
+					this.canvas.drawImageRegion(this.cardFaceImage2, x, y, (cx - 4) * 38,
 							cy * 60, 38, 60);
 				} else {
-					this.canvas.drawImageRegion(this.cardFaceImage1, col, row, cx * 38,
+					this.canvas.drawImageRegion(this.cardFaceImage1, x, y, cx * 38,
 							cy * 60, 38, 60);
 				}
-				this.canvas.drawImage(this.cardFrameImage, col, row);
+				this.canvas.drawImage(this.cardFrameImage, x, y);
 			}
 			if (!this.showCardNumbers && value >= 0) {
 				return;
@@ -6638,25 +6622,25 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 				return;
 			}
 			if (value == 256) {
-				this.canvas.drawImage(this.cardBackImageK, col, row);
+				this.canvas.drawImage(this.cardBackImageK, x, y);
 				return;
 			}
 			if (value < 0) {
-				this.canvas.drawImage(this.cardBackImageK, col, row);
+				this.canvas.drawImage(this.cardBackImageK, x, y);
 				rank = -value;
 			} else {
-				this.canvas.drawImageRegion(this.cardFaceImageK, col, row, cx * 38,
+				this.canvas.drawImageRegion(this.cardFaceImageK, x, y, cx * 38,
 						cy * 60, 38, 60);
-				this.canvas.drawImage(this.cardFrameImageK, col, row);
+				this.canvas.drawImage(this.cardFrameImageK, x, y);
 			}
 			if (!this.showCardNumbers && value >= 0) {
 				return;
 			}
 		}
 		// Icons are 18x18 and stacked by rank - 1, so rank 3 reads from y 36.
-		this.canvas.drawImageRegion(this.digitImage, col + 5, row + 5, 0,
+		this.canvas.drawImageRegion(this.digitImage, x + 5, y + 5, 0,
 				(rank - 1) * 18, 18, 18);
-		this.drawRectOutline(col + 5, row + 5, 18, 18, Color.rgb(0, 0, 0));
+		this.drawRectOutline(x + 5, y + 5, 18, 18, Color.rgb(0, 0, 0));
 	}
 
 	/**
@@ -6986,7 +6970,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
         if (title == null) return;
         int[] offset = buildFlags(kind, im_x, im_y);
         boolean[] disabled = new boolean[1];
-        boolean fNew = false;
+        boolean isNew = false;
         int xx0 = im_x + offset[0];
         int yy = im_y + offset[1];
         int xx = adjustItemX(kind, xx0, yy, disabled);
@@ -7027,7 +7011,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
             w = im.getWidth();
             h = im.getHeight() / 2;
         }
-        if (index == -1) { index = layoutButtonCount; fNew = true; }
+        if (index == -1) { index = layoutButtonCount; isNew = true; }
         // Hit-test coordinates keep the unscaled x and y. Only the buttonDraw arrays get the
         // portrait scaling below.
         buttonX[index]        = xx;
@@ -7052,7 +7036,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
         buttonActive[index]   = enabled;
         buttonLabels[index]    = new StringBuffer(title);
         // The count grows only after every array for the new slot is filled.
-        if (fNew) layoutButtonCount++;
+        if (isNew) layoutButtonCount++;
     }
 
     public void handleEvent(int type, int param) {
@@ -7088,12 +7072,12 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
         }
     }
 
-    public void onCommentEntered(int type, String s) {
+    public void onCommentEntered(int type, String comment) {
         if (type == 2 || type == 1) {
-            registerComment = s;
+            registerComment = comment;
             // A non-empty comment goes to state 8, where render performs the registration. An
             // empty one skips it and records result 0.
-            if (!"".equals(s)) {
+            if (!"".equals(comment)) {
                 screenState = 8;
             } else {
                 screenState = 10;
@@ -7232,7 +7216,6 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
     public void waitWhilePaused() {
         int waited = 0;
         while (Kabu.paused) {
-            int next = waited + 1;
             // 500ms x 172800 回 (約24時間) 待っても再開されなければ終了
             if (waited >= 172800) {
                 finishApp();
@@ -7241,7 +7224,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
             try {
                 Thread.sleep(500L);
             } catch (Exception e) {}
-            waited = next;
+            waited++;
         }
     }
 
@@ -7386,18 +7369,18 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
         Configuration configuration = getResources().getConfiguration();
         boolean firstTime = orientation == 0;
         // keyboard 2: QWERTY / 3: 12キー, navigation 2: 方向キー, キーコード 108: スタートボタン
-        if (configuration.keyboard == 2 && !Kabu.ignoreHardKeyboard || KeyCharacterMap.deviceHasKey(108)) {
+        if (configuration.keyboard == Configuration.KEYBOARD_QWERTY && !Kabu.ignoreHardKeyboard || KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BUTTON_START)) {
             // Orientation 0 means undecided. Each branch assigns it only when it is still 0, so an
             // earlier choice is kept.
             if (orientation == 0) {
                 Log.i("MyTrace", "Orient: ORIENT_YOKO (Key)");
                 orientation = 1;
             }
-        } else if (configuration.keyboard == 3) {
+        } else if (configuration.keyboard == Configuration.KEYBOARD_12KEY) {
             hasTenKey = true;
             if (orientation == 0) {
                 orientation = 2;
-                if (configuration.navigation == 2) {
+                if (configuration.navigation == Configuration.NAVIGATION_DPAD) {
                     configFlags |= 0x200;
                     orientation = 2;
                 }
@@ -7478,8 +7461,6 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
             vibration.stop();
         }
     }
-
-	// ---- A. Drawing and text helpers ----
 
 	private void fillRect(int x, int y, int w, int h, int color) {
 		canvas.setColor(color);
@@ -7599,10 +7580,10 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	 * 21 px apart from y 70: the name, the rank icons of the cards (0 is no card) outlined as
 	 * drawCard outlines them, and the name of the result right-aligned (-1 shows none).
 	 */
-	private void drawItemRow(String name, int result, int c1, int c2, int c3, int row) {
+	private void drawItemRow(String name, int result, int card1, int card2, int card3, int row) {
 		int y = row * 21 + 70;
 		drawColoredText(name, 32, y + 2, Color.rgb(255, 255, 255));
-		int[] cards = {c1, c2, c3};
+		int[] cards = {card1, card2, card3};
 		for (int i = 0; i < 3; i++) {
 			if (cards[i] != 0) {
 				drawIcon(70 + i * 22, y, 18, 18, cardRank(cards[i]) - 1);
