@@ -7690,7 +7690,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		canvas.present();
 	}
 
-	// ---- B. On-screen buttons, soft keys, touch areas, layout ----
+	// ---- On-screen buttons, soft keys, touch areas, layout ----
 
 	// Key 1 is the left soft key (button 5), key 2 the right one (button 6). drawSoftKeys shows it.
 	private void setSoftKeyLabel(int key, String label) {
@@ -7819,8 +7819,8 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	}
 
 	// A layout length scaled to the button size of the layout: 83 % on a wide screen.
-	private int scaleByPercent(int v) {
-		return v * layoutPercent() / 100;
+	private int scaleByPercent(int length) {
+		return length * layoutPercent() / 100;
 	}
 
 	// Wide display in landscape: the side panels' buttons are drawn at 83 % and labelled at size 10.
@@ -7895,8 +7895,8 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 
 	// Label of button 20, which turns the screen: landscape (1, -1) to portrait, portrait (2, 6) to
 	// landscape. Null for any other orientation, which then gets no button 20.
-	private String optionLabel(int index) {
-		switch (index) {
+	private String optionLabel(int orientation) {
+		switch (orientation) {
 			case 1:
 			case -1:
 				return "\u7e26\u753b\u9762\n\u3000\u3078";
@@ -8338,13 +8338,13 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	}
 
 	// 四六: a 4 and a 6 as the only two cards, while the 四六の逃げ option is on.
-	private boolean matchesPair(int c1, int c2, int c3) {
-		if (!shirokuEscape || c3 != 0) {
+	private boolean matchesPair(int firstCard, int secondCard, int thirdCard) {
+		if (!shirokuEscape || thirdCard != 0) {
 			return false;
 		}
-		int r1 = cardRank(c1);
-		int r2 = cardRank(c2);
-		return r1 == 4 && r2 == 6 || r1 == 6 && r2 == 4;
+		int firstRank = cardRank(firstCard);
+		int secondRank = cardRank(secondCard);
+		return firstRank == 4 && secondRank == 6 || firstRank == 6 && secondRank == 4;
 	}
 
 	// In-game menu: the options screen. Leaving it saves and goes to the title, where
