@@ -53,7 +53,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	private boolean flag11;
 	private long time4;
 	private int rewardHours;
-	private int blockedTarget;
+	private int entryScreen;
 	private int recordsCursor;
 	private boolean shirokuEscape;
 	private int dealerIndex;
@@ -149,7 +149,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	private GameImage andLabel4Image;
 	private long time9;
 	private int finalScore;
-	private int touchedButton;
+	private int touchedPlace;
 	private String[] activeLabels;
 	private int frameTick;
 	private GameImage andEnterImage;
@@ -272,21 +272,21 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	private int pressedButton;
 	private int popupHeight;
 	private int potBase;
-	private int netFirstIndex;
+	private int netFirstScore;
 	private float screenScale;
 	private boolean showMarker;
 	private int scrollVelocityX;
 	private int winnerSeat;
 	private boolean messageShown;
 	private int highlightedSeat;
-	private int netSecondIndex;
+	private int netSecondScore;
 	private boolean portrait;
 	private boolean titleMenuArmed;
 	private int scrollVelocityY;
 	private boolean exitLabelSuppressed;
 	private boolean highlightOn;
 	private int altRoundStake;
-	private int netThirdIndex;
+	private int netThirdScore;
 	private boolean mirrored;
 	private boolean repaintRequested;
 	private boolean waitingForKey;
@@ -316,7 +316,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	private boolean rowLayout;
 	private int menuItemCount;
 	private NoEmojiEditText inputField;
-	private boolean fastMode;
+	private boolean riggedMode;
 	private int effectVolume;
 	private int deckPosition;
 	private boolean showSoftKeys;
@@ -398,8 +398,8 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	private int menuCount;
 	private Thread thread;
 	private boolean[] slotReady;
-	private boolean[] buttonFlags;
-	private int[] buttonValues;
+	private boolean[] timerEnabled;
+	private int[] timerIntervals;
 	private int[] reservedValues12;
 	private int keyHoldState;
 	private boolean[] keyPressed;
@@ -507,8 +507,8 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		marketValues = new int[3];
 		marketChanges = new int[3];
 		slotReady = new boolean[2];
-		buttonFlags = new boolean[2];
-		buttonValues = new int[2];
+		timerEnabled = new boolean[2];
+		timerIntervals = new int[2];
 		keyPressed = new boolean[32];
 		keyReleased = new boolean[32];
 		keyReleaseTimes = new long[32];
@@ -580,13 +580,12 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		drawMenuItems(items, x, y, selected, enabled);
 	}
 
-	private void finishAndRecord() {
-		// finishOnce runs first, so the one-time step happens before drawStatusScreen. A repeated call
-		// skips that step but still releases and records again.
-		finishOnce();
+	private void showStatusAndWait() {
+		// beginPaint starts a frame unless one is open already.
+		beginPaint();
 		drawStatusScreen();
-		// The recorded value grows by 30 for each stage from a base of 100. For example, stage 2
-		// records 160.
+		// The wait grows by 30 ms for each speed level from a base of 100. For example, level 2
+		// waits 160 ms or until a key.
 		finishPaintAndDelay(speedLevel * 30 + 100);
 	}
 
@@ -614,8 +613,8 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		}
 	}
 
-	// Runs the finishing step only on the first call.
-	private boolean finishOnce() {
+	// Begins a frame, only on the first call until finishPaint ends it.
+	private boolean beginPaint() {
 		// The painting flag is set before canvas.beginFrame() runs, so a second call returns false without
 		// calling it again.
 		if (!painting) {
@@ -1136,15 +1135,15 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		setSoftKeyLabel(2, "\u6b21\u3078");
 		clearInput();
 		// Level 2 and above end on the final screen (state 101); lower levels end on the retry
-		// screen (state 112). The state is set before finishOnce, and is replaced by 121 after
+		// screen (state 112). The state is set before beginPaint, and is replaced by 121 after
 		// painting.
 		if (gameMode >= 2) {
 			screenState = 101;
-			finishOnce();
+			beginPaint();
 			drawTable();
 		} else {
 			screenState = 112;
-			finishOnce();
+			beginPaint();
 			drawStatusScreen();
 		}
 		showMessage("\u30b2\u30fc\u30e0\u7d42\u4e86\u3067\u3059\u3002");
@@ -1169,7 +1168,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		saveData();
 	}
 
-	private boolean handlePauseInput(int action, int key) {
+	private boolean handleCalibrationInput(int action, int key) {
 		boolean handled = true;
 		boolean keyHandled = false;
 		// Action 0 is a key press. Action 3 only repaints, and only in state -10340; every other
@@ -1177,21 +1176,21 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		if (action != 0) {
 			if (action == 3 && screenState == -10340) {
 				canvas.beginFrame();
-				redraw();
+				drawCalibrationScreen();
 				canvas.endFrame();
 				return true;
 			}
 			handled = false;
 		} else {
 			if (screenState == -10340) {
-				handleKey(key);
+				handleCalibrationKey(key);
 				keyHandled = true;
 			}
-			// If handleKey left state -10340, no repaint happens here. The result is then true
-			// only when the key was actually passed to handleKey.
+			// If handleCalibrationKey left state -10340, no repaint happens here. The result is then true
+			// only when the key was actually passed to handleCalibrationKey.
 			if (screenState == -10340) {
 				canvas.beginFrame();
-				redraw();
+				drawCalibrationScreen();
 				canvas.endFrame();
 			} else {
 				handled = keyHandled;
@@ -1246,20 +1245,20 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 					builder.append(values[column]);
 				} else {
 					if (value >= 0) {
-						drawCenteredText2("-", column * 40 + 104, y);
+						drawRightAlignedText("-", column * 40 + 104, y);
 						continue;
 					}
 					builder = new StringBuilder();
 					builder.append(values[column]);
 					builder.append("");
 				}
-				drawCenteredText2(builder.toString(), column * 40 + 104, y);
+				drawRightAlignedText(builder.toString(), column * 40 + 104, y);
 			}
 		}
 	}
 
 	private void drawWrappedText(String text, int x, int y, int width) {
-		drawMultiline2(wrapText(text, width), x, y);
+		drawMultiline(wrapText(text, width), x, y);
 	}
 
 	private int hitTestPointer(int x, int y, int pointer) {
@@ -1367,7 +1366,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 					sharedCanvas.drawImageRegion(andBaseImage, 0, 240, 0, 0, 240, bottomHeight);
 				}
 			} else if (!this.portrait) {
-				drawIndicator(4, 132);
+				setDpadOrigin(4, 132);
 				addMenuItem(20, 27, 90, 46, 29, false, optionLabel(orientation));
 				addMenuItem(7, 4, 28, -1, -1, false, "");
 				addMenuItem(8, 52, 28, -1, -1, false, "");
@@ -1831,15 +1830,15 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
     /**
      * The text is shifted left by its full width, so it ends at x.
      */
-    private void drawCenteredText2(String text, int x, int y) {
-        drawMultiline2(text, x - canvas.stringWidth(text), y);
+    private void drawRightAlignedText(String text, int x, int y) {
+        drawMultiline(text, x - canvas.stringWidth(text), y);
     }
 
     /**
      * Index 0 is always 0. Index 1 becomes 6 only for buttons 7 to 10 on a large screen in
      * landscape whose x is 4 or 52. An id of -1 gets both zeros.
      */
-    private int[] buildFlags(int buttonId, int buttonX, int buttonY) {
+    private int[] buttonOffset(int buttonId, int buttonX, int buttonY) {
         int[] offset = new int[2];
         if (buttonId == -1) {
             return offset;
@@ -1862,7 +1861,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
         return offset;
     }
 
-    private void openUrlLater(String defaultText, int arg) {
+    private void showInputDialogLater(String defaultText, int arg) {
         sharedCanvas.reset();
         sharedCanvas.setFontSize(12);
         this.inputDefaultText = defaultText;
@@ -1973,7 +1972,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
                             break;
                         case 2:
                             if (confirmYes) {
-                                resetRound();
+                                startNewGame();
                             } else {
                                 screenState = 1;
                             }
@@ -2018,12 +2017,12 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
         if (!this.splitLayout && this.portrait && (this.configFlags & 2) != 0 && state != -10399 && state != -10398 && state != 0 && state != 5) {
             return;
         }
-        this.softKey7Labelled = updateFilled(7, label7);
-        this.softKey8Labelled = updateFilled(8, label8);
-        this.softKey9Labelled = updateFilled(9, label9);
-        this.softKey10Labelled = updateFilled(10, label10);
+        this.softKey7Labelled = updateButtonLabel(7, label7);
+        this.softKey8Labelled = updateButtonLabel(8, label8);
+        this.softKey9Labelled = updateButtonLabel(9, label9);
+        this.softKey10Labelled = updateButtonLabel(10, label10);
         // Events are flushed once, after all four flags are updated.
-        flushPendingEvents();
+        redrawLabelButtons();
     }
 
     private boolean handleTouch(int x, int y, boolean pressed) {
@@ -2032,14 +2031,14 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
         if (!pressed) {
             return false;
         }
-        // touchedButton is reset to -1 before the hit test. betColumn copies it afterwards, so
-        // it reads -1 unless hitTestButton changes it.
-        this.touchedButton = -1;
+        // touchedPlace is reset to -1 before the hit test. betColumn copies it afterwards, so
+        // it reads -1 unless hitTestPlace changes it.
+        this.touchedPlace = -1;
         switch (this.screenState) {
             case 102:
-                if (hitTestButton(x, y)) {
+                if (hitTestPlace(x, y)) {
                     this.betTouchHit = true;
-                    this.betColumn = this.touchedButton;
+                    this.betColumn = this.touchedPlace;
                     this.repaintRequested = true;
                 }
                 handled = true;
@@ -2096,7 +2095,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
     private int getSpriteIndex(int id) {
         int buttonIndex = findButton(id);
         // findButton must return a valid index into buttonX and buttonY.
-        return buildFlags(id, this.buttonX[buttonIndex], this.buttonY[buttonIndex])[1];
+        return buttonOffset(id, this.buttonX[buttonIndex], this.buttonY[buttonIndex])[1];
     }
 
     private void resetGame() {
@@ -2156,8 +2155,8 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
         if (canContinue) {
             titleCursor = 1;
         }
-        setButtonValue(0, 100, true);
-        setButtonValue(1, 1000, true);
+        setTimer(0, 100, true);
+        setTimer(1, 1000, true);
         random = new Random();
         screenState = -2;
         // modeCursor starts from the loaded cursor value.
@@ -2224,13 +2223,13 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
                 if (action == 1) {
                     if (this.canContinue) {
                         // The answer starts as no, so confirming straight away returns to state 1
-                        // instead of calling resetRound.
+                        // instead of calling startNewGame.
                         this.confirmYes = false;
                         this.screenState = 14;
                         this.confirmType = 2;
                         return;
                     }
-                    resetRound();
+                    startNewGame();
                     return;
                 }
                 if (action == 2) {
@@ -2441,7 +2440,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
                         return;
                 }
             case 101:
-                onBackKey(action);
+                handleRulesKey(action);
                 return;
             case 102:
                 handleKeyAction(action);
@@ -2459,19 +2458,19 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
                 handleSeatMenu(action);
                 return;
             case 109:
-                handleSelection(action);
+                handleResultKey(action);
                 return;
             case 110:
-                selectMenu(action);
+                handleHoldingsKey(action);
                 return;
             case 111:
-                goToScreen(action);
+                handleAssetsKey(action);
                 return;
             case 112:
                 onConfirmKey(action);
                 return;
             case 113:
-                handleTouch(action);
+                handleDeclareKey(action);
                 return;
             case 116:
                 onPhase117Event(action);
@@ -2504,7 +2503,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		// kind 0, 1 and 2 pick the callout text; any other kind shows an empty one.
 		String text = kind != 0 ? kind != 1 ? kind != 2 ? "" : "\u9003\u3052\uff01" : "\u3082\u3046\u3044\u3044\uff01"
 				: "\u3082\u3046\u3044\u3063\u3061\u3087\uff01";
-		finishOnce();
+		beginPaint();
 		showSpeech(text, findHolder(actingSeat));
 		// The delay grows 80 ms per speedLevel: level 2 waits 560 ms.
 		finishPaintAndDelay(speedLevel * 80 + 400);
@@ -2540,11 +2539,11 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
         switch(action){
         case 1:
                 switch(drawChoiceCursor){
-                case 0: finishOnce(); drawStatusScreen(); finishPaint(); break;
-                case 1: dealerExtraCards[1]=nextSequence(); scrollPage1(); finishAndRecord(); break;
+                case 0: beginPaint(); drawStatusScreen(); finishPaint(); break;
+                case 1: dealerExtraCards[1]=nextSequence(); playDrawSound(); showStatusAndWait(); break;
                 // This choice changes to the seat screen and returns without showing the round
                 // result.
-                case 2: finishOnce(); drawStatusScreen(); finishPaint(); seatCursor=0; screenState=107; return;
+                case 2: beginPaint(); drawStatusScreen(); finishPaint(); seatCursor=0; screenState=107; return;
                 }
                 showRoundResult(false);
             break;
@@ -2628,25 +2627,25 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 
 	private void showWinDialog() {
 		highlightedSeat = 0;
-		winnerSeat = findFreeSeat();
-		finishOnce();
+		winnerSeat = findActivePlayer();
+		beginPaint();
 		drawTable();
 		showMessage(labelAt(winnerSeat) + "\u4ee5\u5916\u30aa\u30ea\u305f\u306e\u3067\u3001\n" + labelAt(winnerSeat) + "\u306e\u52dd\u5229\u3067\u3059\u3002");
 		finishPaint();
 		pause(1000);
-		clearSelection();
+		finishPaintAndWaitForKey();
 		// State 115 shows the winner highlighted before state 116 is drawn.
 		screenState = 115;
 		highlightedSeat = winnerSeat;
-		finishOnce();
+		beginPaint();
 		drawTable();
 		finishPaintAndDelay(speedLevel * 80 + 400);
 		screenState = 116;
-		finishOnce();
+		beginPaint();
 		drawTable();
 		finishPaint();
-		clearSelection();
-		applyEventBonus();
+		finishPaintAndWaitForKey();
+		settleAltRound();
 	}
 
 	/**
@@ -2722,7 +2721,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 			case 7:
 				{
 					screenState = 106;
-					finishOnce();
+					beginPaint();
 					drawStatusScreen();
 					finishPaint();
 					break;
@@ -2772,7 +2771,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	}
 
 	private void showHand(int seat, int handIndex, boolean dealer) {
-		finishOnce();
+		beginPaint();
 		drawStatusScreen();
 		String text = labelFor(seat);
 		if (handIndex >= 0) {
@@ -2784,7 +2783,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 
 	// Distributes the seat's stake over the four table cards, weighted by card rank and rule flags
 	private void planBets(int seat) {
-		startIntro();
+		showStatusBriefly();
 		int maxBet = minimumBet(seat);
 		int budget = maxBet * 2;
 		int[] bets = new int[4];
@@ -2948,9 +2947,9 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 				// zero columns stay as they were.
 				for (; slot < 4; slot++) {
 					if (bets[slot] > 0) {
-						scrollPage0();
+						playPlaceSound();
 						betCounts[seat][slot] = bets[slot];
-						startIntro();
+						showStatusBriefly();
 					}
 				}
 				return;
@@ -2978,7 +2977,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		return selected > 0 && unselected > 0;
 	}
 
-    private void handleTouch(int key){
+    private void handleDeclareKey(int key){
         switch(key){
         case 1:
         	setTitles("","");
@@ -2988,20 +2987,20 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
         		// As dealer, label index 5 means fold and any other index bets betCursor + 1. As a
         		// non-dealer, index 1 folds and the rest call currentBet.
         		if(betCursor==5){
-        			betCounts[currentPlayer][betRound-1]=-1;finishOnce();drawTable();finishPaint();showPlayerMessage("\u30aa\u30ea");
+        			betCounts[currentPlayer][betRound-1]=-1;beginPaint();drawTable();finishPaint();showPlayerMessage("\u30aa\u30ea");
         			betRound--;
-        			while(hasEmptySlot(dealerIndex=nextPlayer(dealerIndex)));
+        			while(hasFolded(dealerIndex=nextPlayer(dealerIndex)));
         		}else{
-        			scrollPage0();betCounts[currentPlayer][betRound-1]=betCursor+1;
-        			playerPoints[currentPlayer]-=betCursor+1;finishOnce();drawTable();finishPaint();showPlayerMessage((betCursor+1)+"");currentBet=betCursor+1;
+        			playPlaceSound();betCounts[currentPlayer][betRound-1]=betCursor+1;
+        			playerPoints[currentPlayer]-=betCursor+1;beginPaint();drawTable();finishPaint();showPlayerMessage((betCursor+1)+"");currentBet=betCursor+1;
         		}
         	}else{
-        		if(betCursor==1){betCounts[currentPlayer][betRound-1]=-1;finishOnce();drawTable();finishPaint();showPlayerMessage("\u30aa\u30ea");}else{scrollPage0();
+        		if(betCursor==1){betCounts[currentPlayer][betRound-1]=-1;beginPaint();drawTable();finishPaint();showPlayerMessage("\u30aa\u30ea");}else{playPlaceSound();
         			betCounts[currentPlayer][betRound-1]=this.currentBet;playerPoints[currentPlayer]-=this.currentBet;
-        			finishOnce();drawTable();finishPaint();showPlayerMessage("\u30a6\u30b1\u30eb");}}
+        			beginPaint();drawTable();finishPaint();showPlayerMessage("\u30a6\u30b1\u30eb");}}
         	// When only one seat is left in play, the hand ends at once with that seat as winner,
         	// before the turn advances.
-        	if(countFreeSeats()==1){clearTouch(0);showWinDialog();consumeKey();this.clearTouch(0);this.releaseTouch(0);return;}
+        	if(countActivePlayers()==1){clearTouch(0);showWinDialog();consumeKey();this.clearTouch(0);this.releaseTouch(0);return;}
         	currentPlayer=nextPlayer(currentPlayer);resetState();
         	break;
         case 2: betCursor = (betCursor>0?betCursor:betLabels.length)-1; break;
@@ -3056,12 +3055,12 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	}
 
 	// Computer player's bet decision for the given seat
-	private void decideDiscard(int seat){
-		if(this.hasEmptySlot(seat))return;
+	private void decideBet(int seat){
+		if(this.hasFolded(seat))return;
 		// A dealer turn opens a new round. betRound - 1 is the betCounts column written for
 		// this round.
 		if(seat==dealerIndex)this.betRound++;
-		int strength=this.computeSpacing(seat);
+		int strength=this.betStrength(seat);
 		int previousBet=this.currentBet;
 		int round=this.betRound;
 		int bet=5;
@@ -3072,8 +3071,8 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		if(seat==dealerIndex&&this.betRound==1&&strength>=5)strength+=this.randomInRange(5, strength);
 		if(this.currentBet>=3&&this.betRound==1&&rollChance(80))strength-=this.currentBet*randomInRange(3, 5);
 		if(pot>15)strength=strength*(pot+35)/50;
-		if(countFreeSeats()==2)strength=strength*(pot+80)/80;
-		if(dealerIndex==0&&!hasEmptySlot(0)){
+		if(countActivePlayers()==2)strength=strength*(pot+80)/80;
+		if(dealerIndex==0&&!hasFolded(0)){
 			int boost=this.playerBoost;
 			if(boost>=25)strength+=boost/2;
 		}
@@ -3130,13 +3129,13 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		this.currentBet=previousBet;
 		this.betCounts[seat][this.betRound-1]=bet;
 		if(bet!=-1){this.currentBet=bet;this.playerPoints[seat]-=bet;}
-		finishOnce();
+		beginPaint();
 		canvas.setClip(0, 100, 240, 140);drawTable();canvas.clearClip();finishPaint();
-		if(seat==dealerIndex){if(bet!=-1){scrollPage0();showPlayerMessage(""+bet);}else showPlayerMessage("\u30aa\u30ea");}
-		else if(bet!=-1){scrollPage0();showPlayerMessage("\u30a6\u30b1\u30eb");}else showPlayerMessage("\u30aa\u30ea");
+		if(seat==dealerIndex){if(bet!=-1){playPlaceSound();showPlayerMessage(""+bet);}else showPlayerMessage("\u30aa\u30ea");}
+		else if(bet!=-1){playPlaceSound();showPlayerMessage("\u30a6\u30b1\u30eb");}else showPlayerMessage("\u30aa\u30ea");
 		// After a dealer folds, the dealer passes to the next seat whose slot is not empty. At
 		// least one such seat must remain for this loop to end.
-		if(seat==dealerIndex&&bet==-1){this.betRound--;while(this.hasEmptySlot(this.dealerIndex=this.nextPlayer(dealerIndex)));}
+		if(seat==dealerIndex&&bet==-1){this.betRound--;while(this.hasFolded(this.dealerIndex=this.nextPlayer(dealerIndex)));}
 		// Before the human seat's turn, the cursor is set. If seat 0 deals, it preselects the
 		// current bet (label index currentBet - 1); otherwise it preselects index 0.
 		if(this.nextPlayer(currentPlayer)==0)this.betCursor=this.dealerIndex==0?this.currentBet-1:0;
@@ -3209,7 +3208,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
     /**
      * Empty columns are skipped, so this is also true when all four columns are empty.
      */
-    private boolean allFlagsSet() {
+    private boolean allActiveSeatsSelected() {
         for (int i = 0; i < 4; i++) {
             if (!isEmptyColumn(i) && !seatSelected[i]) return false;
         }
@@ -3227,7 +3226,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 
     }
 
-    private void drawBoard(int x, int y, int width, int height, boolean yes) {
+    private void drawYesNoBox(int x, int y, int width, int height, boolean yes) {
         drawYesNoDialog(x, y, width, height, yes);
     }
 
@@ -3237,9 +3236,9 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
             drawMenu(titleMenuItems, 48, titleCursor);
             setOptions(true, canContinue, true);
         } else if (blinkOn) {
-            drawCenteredText3("TAP SCREEN!", 140, Color.rgb(0xff, 0xff, 0xff), Color.rgb(0, 0, 0));
+            drawCenteredShadowText("TAP SCREEN!", 140, Color.rgb(0xff, 0xff, 0xff), Color.rgb(0, 0, 0));
         }
-        drawCenteredText3("(C)Example-Soft Ver.1.8 かちかち対応版", 226, Color.rgb(0xff, 0xff, 0xff), Color.rgb(0, 0, 0));
+        drawCenteredShadowText("(C)Example-Soft Ver.1.8 かちかち対応版", 226, Color.rgb(0xff, 0xff, 0xff), Color.rgb(0, 0, 0));
         drawNoticePopup(4, 4);
     }
 
@@ -3354,7 +3353,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
         // The box is 20 px wider than the text and 16 px taller per newline plus 26, e.g. one
         // newline gives a height of 42.
         drawPanel(x, y, measureTextWidth(text) + 20, countChar(text, '\n') * 16 + 26);
-        drawMultiline2(text, x + 10, y + 7);
+        drawMultiline(text, x + 10, y + 7);
     }
 
     private void drawOptionsMenu() {
@@ -3407,13 +3406,13 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
     private void processMoves() {
         // Loops until seat 0 is current and has no empty slot. It returns early when the dealer's
         // turn comes in mode 3, or when only one free seat is left.
-        while (currentPlayer != 0 || hasEmptySlot(0)) {
+        while (currentPlayer != 0 || hasFolded(0)) {
             if (dealerIndex == currentPlayer && betRound == 3) {
                 runRoundEnd();
                 return;
             }
-            decideDiscard(currentPlayer);
-            if (countFreeSeats() == 1) {
+            decideBet(currentPlayer);
+            if (countActivePlayers() == 1) {
                 showWinDialog();
                 return;
             }
@@ -3429,7 +3428,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
             betRound++;
         }
         screenState = 113;
-        finishOnce();
+        beginPaint();
         drawTable();
         finishPaint();
     }
@@ -3449,7 +3448,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
         if (touchBlocked) return false;
         if (waitingForKey) return true;
         if (menuItemCount > 0 && menuReturnState == screenState) return false;
-        if (entryCount > 0 && blockedTarget == screenState) return false;
+        if (entryCount > 0 && entryScreen == screenState) return false;
         if ((screenState == -10399 || screenState == 0) && popupVisible &&
                 isInside(popupX, popupX + popupWidth, popupY, popupY + popupHeight, x, y)) {
             return false;
@@ -3520,7 +3519,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
         }
     }
 
-    private void drawCenteredText2(String text, int y) {
+    private void drawCenteredTextBox(String text, int y) {
         // Centers the box on a 240 px width: text 100 px wide gives a 120 px box at x = 60.
         drawTextBox(text, (240 - (measureTextWidth(text) + 20)) / 2, y);
     }
@@ -3553,7 +3552,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		screenState = 104;
 		actingSeat = startSeat;
 		if (startSeat == 0 && state == 0) {
-			finishAndRecord();
+			showStatusAndWait();
 		}
 		dealing: {
 			for (int seat = actingSeat; seat < 4; seat++) {
@@ -3563,7 +3562,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 				// affected.
 				if (state == 0) {
 					extraCards[0][seat] = nextSequence();
-					scrollPage1();
+					playDrawSound();
 					int yaku = calcYaku(firstCards[seat], extraCards[0][seat], 0, false);
 					// Stop and let the player choose only on a seat the player has bet on; the
 					// loop is left with screenState 105 and picks up again when playRound is
@@ -3573,13 +3572,13 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 						if (matchesPair(firstCards[seat], extraCards[0][seat], 0)) {
 							drawChoiceCursor = 0;
 						}
-						finishOnce();
+						beginPaint();
 						drawStatusScreen();
 						finishPaintAndDelay(300);
 						screenState = 105;
 						break dealing;
 					}
-					finishAndRecord();
+					showStatusAndWait();
 				}
 				int yaku = calcYaku(firstCards[seat], extraCards[0][seat], 0, false);
 				if (matchesPair(firstCards[seat], extraCards[0][seat], 0) && state == 0) {
@@ -3592,15 +3591,15 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 				else {
 					extraCards[1][seat] = nextSequence();
 					showCallout(0);
-					scrollPage1();
-					finishAndRecord();
+					playDrawSound();
+					showStatusAndWait();
 				}
 				state = 0;
 			}
 			actingSeat = 4;
 			dealerExtraCards[0] = nextSequence();
-			scrollPage1();
-			finishAndRecord();
+			playDrawSound();
+			showStatusAndWait();
 			int yaku = calcYaku(dealerFirstCard, dealerExtraCards[0], 0, true);
 			// The dealer plays automatically unless the player is dealer with a weak hand; in that
 			// case control goes to the player's choice screen (106) below.
@@ -3672,10 +3671,10 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 						performFlip();
 						return;
 					}
-					if (!allFlagsSet() && (yaku < 6 || (yaku == 6 && rollChance(rate)))) {
+					if (!allActiveSeatsSelected() && (yaku < 6 || (yaku == 6 && rollChance(rate)))) {
 						dealerExtraCards[1] = nextSequence();
-						scrollPage1();
-						finishAndRecord();
+						playDrawSound();
+						showStatusAndWait();
 					}
 				}
 				showRoundResult(false);
@@ -3688,7 +3687,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 				drawChoiceCursor = 0;
 				activeLabels = actionTexts;
 			}
-			finishOnce();
+			beginPaint();
 			drawStatusScreen();
 			finishPaintAndDelay(300);
 		}
@@ -3733,7 +3732,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		case 1:
 			switch (gameMenuCursor) {
 			case 0:
-				scrollUpByPage();
+				openHistory();
 				break;
 			case 1:
 				canContinue = true;
@@ -3756,8 +3755,8 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		}
 	}
 
-	private void resetRound() {
-		finishTurns();
+	private void startNewGame() {
+		clearPreviousGame();
 		gameMode = modeCursor;
 		dealerIndex = randomInt(4);
 		for (int i = 0; i < 4; i++) {
@@ -3796,12 +3795,12 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		drawTextBox(string, x, y);
 	}
 
-	private void drawCardSprite(int x, int y, int frame) {
+	private void drawPersonSprite(int x, int y, int frame) {
 		// The sheet holds 48x48 frames in one row, so a frame starts at x = frame * 48 in the sheet.
 		canvas.drawImageRegion(personsImage, x, y, frame * 48, 0, 48, 48);
 	}
 
-	private void scrollUpByPage() {
+	private void openHistory() {
 		pageCounter = roundCount;
 		// Goes back 11 entries and never goes below 0.
 		if (pageCounter - 11 < 0) {
@@ -3850,7 +3849,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 			if (dealerIndex != 0) {
 				if (!hasEnough(betColumn)) {
 					betCounts[0][betColumn]++;
-					scrollPage0();
+					playPlaceSound();
 				}
 			}
 			break;
@@ -3896,14 +3895,14 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 			for (int i = 0; i < 4; i++) {
 				seatResults[i] = -1;
 			}
-			finishOnce();
+			beginPaint();
 			showMessage("決め札を配ります。");
 			// Wait time grows with level; at level 1 it is 80 + 400 = 480.
 			finishPaintAndDelay(80 * speedLevel + 80 * 5);
 			playRound(0, 0);
 			break;
 		case 10:
-			scrollUpByPage();
+			openHistory();
 			break;
 		case 7:
 			screenState = 119;
@@ -3934,9 +3933,9 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		betCursor = 0;
 		currentPlayer = -1;
 		roundCount++;
-		// Fast mode is on only when modeCursor is 3.
-		fastMode = (modeCursor == 3);
-		if (fastMode) {
+		// The rigged mode (いかさま) is on only when modeCursor is 3.
+		riggedMode = (modeCursor == 3);
+		if (riggedMode) {
 			stackDeck();
 		}
 		for (int i = 0; i < 4; i++) {
@@ -3946,20 +3945,20 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 			// Each player loses one point at the start of every round.
 			playerPoints[i]--;
 		}
-		finishOnce();
+		beginPaint();
 		drawTable();
 		showMessage(labelAt(dealerIndex) + "の親で、" + roundCount + "回目開始します。");
 		finishPaintAndDelay(80 * speedLevel + 80 * 5);
-		scrollPage2();
+		playShuffleSound();
 		for (int i = 0; i < 4; i++) {
-			scrollPage0();
+			playPlaceSound();
 			extraCards[0][i] = nextSequence();
-			startLevelIntro();
+			showTableBriefly();
 		}
 		for (int i = 0; i < 4; i++) {
-			scrollPage0();
+			playPlaceSound();
 			extraCards[1][i] = nextSequence();
-			startLevelIntro();
+			showTableBriefly();
 		}
 		startAltBetting();
 	}
@@ -4091,8 +4090,8 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		flipped = true;
 		settleSeat = -2;
 		dealerExtraCards[1] = nextSequence();
-		scrollPage1();
-		finishAndRecord();
+		playDrawSound();
+		showStatusAndWait();
 		showRoundResult(false);
 	}
 
@@ -4106,7 +4105,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 			screenState = 113;
 			break;
 		case 10:
-			scrollUpByPage();
+			openHistory();
 			break;
 		case 7:
 			screenState = 119;
@@ -4120,7 +4119,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	private void startRound(boolean redeal) {
 		clearTouch(0);
 		setTitles("", "");
-		scrollPage2();
+		playShuffleSound();
 		int index, seat;
 		for (index = 0; index < 40; index++) {
 			drawnCounts[index] = 0;
@@ -4151,25 +4150,25 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 				betCounts[seat][index] = 0;
 			}
 		}
-		finishOnce();
+		beginPaint();
 		drawStatusScreen();
 		showMessage(labelAt(dealerIndex) + (redeal ? "の親の " + roundCount + "回目配り直しです。" : "の親で、" + roundCount + "回目開始します。"));
 		finishPaintAndDelay(80 * speedLevel + 80 * 5);
-		startIntro();
+		showStatusBriefly();
 		int i = 0;
-		// Deals one card to each of the 4 seats and then the dealer card; scrollPage0 runs once
+		// Deals one card to each of the 4 seats and then the dealer card; playPlaceSound runs once
 		// more after the last seat.
 		while (true) {
-			scrollPage0();
+			playPlaceSound();
 			if (i >= 4) {
 				break;
 			}
 			firstCards[i] = nextSequence();
-			startIntro();
+			showStatusBriefly();
 			i++;
 		}
 		dealerFirstCard = nextSequence();
-		startIntro();
+		showStatusBriefly();
 		// On a new round with cursor 0 the player chooses first (screen 103), and the bet phase is
 		// skipped here.
 		if (!redeal && gameMode == 0) {
@@ -4222,13 +4221,13 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	private void showRoundResult(boolean partial) {
 		screenState = 108;
 		settleSeat = -2;
-		finishOnce();
+		beginPaint();
 		drawStatusScreen();
 		drawMultilineText(matchesPair(dealerFirstCard, dealerExtraCards[0], dealerExtraCards[1]) ? "勝負降ります！"
 				: partial ? "一部勝負します！" : "勝負します！");
-		clearSelection();
+		finishPaintAndWaitForKey();
 		revealDealerCards();
-		finishAndRecord();
+		showStatusAndWait();
 		int dealerYaku = calcYaku(dealerFirstCard, dealerExtraCards[0], dealerExtraCards[1], true);
 		if (partial) {
 			partialDealerYaku = dealerYaku;
@@ -4283,21 +4282,21 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 			}
 		}
 		settleSeat = 4;
-		finishAndRecord();
+		showStatusAndWait();
 		if (!partial) {
 			screenState = 109;
 		}
 	}
 
 
-    private void showRules2() {
+    private void drawStartRules() {
         clearScreen();
 
         //カードの表示
         int x = 20;
         // Cards are drawn at 20, 70, 120 and 170.
         for (int i = 0; i < 4; i++) {
-            drawCardSprite(x, 12, i);
+            drawPersonSprite(x, 12, i);
             x += 50;
         }
         int textColor, shadowColor; String text;
@@ -4497,7 +4496,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
         setPairPressed(id, findHitArea(pointerX[0], pointerY[0], false) == id);
     }
 
-    private void drawCenteredText2(String txt, int y, int color, int outlineColor) {
+    private void drawCenteredOutlinedText(String txt, int y, int color, int outlineColor) {
         // Centres on a 240-wide area. Example: a width of 100 gives 70. The computed position is
         // passed as x, before the y parameter.
         drawOutlinedText(txt, (240 - measureTextWidth(txt)) / 2, y, color, outlineColor); //横方向に中央寄せ
@@ -4666,7 +4665,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
         return insertPos;
     }
 
-    private void clearSelection() {
+    private void finishPaintAndWaitForKey() {
         finishPaintAndDelay(-1);
     }
 
@@ -4723,13 +4722,13 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
         }
     }
 
-    private void drawFooter() {
+    private void drawRecordsMenu() {
         canvas.drawImage(this.titleImage, 0, 0);
         drawMenu(this.rankingModeNames, 78, this.recordsCursor);
-        drawCenteredText3("(C)Example Studio Ver.1.8 かちかち対応版", 226, Color.rgb(255, 255, 255),Color.rgb(0, 0, 0));
+        drawCenteredShadowText("(C)Example Studio Ver.1.8 かちかち対応版", 226, Color.rgb(255, 255, 255),Color.rgb(0, 0, 0));
     }
 
-    private int sumScores(int player) {
+    private int sumBets(int player) {
         int sum = 0;
         for (int k = 0; k < 3; k++) {
             // -1 is a marker, not an amount, so it is left out of the sum. Only the first three
@@ -5008,7 +5007,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
         drawIcon(x, y, 16, 16, icon);
         // Single-digit numbers are shifted 3 px further right to sit centred in the 16 px icon.
         // Three or more digits use the two-digit offset.
-        drawMultiline2("" + number, x + (number >= 10 ? 2 : 5), y + 2);
+        drawMultiline("" + number, x + (number >= 10 ? 2 : 5), y + 2);
     }
 
     /**
@@ -5020,15 +5019,15 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
         drawTextBold("\u30d9\u30b9\u30c8\uff15(" + rankingModeNames[recordsCursor] + ")", 15);
         canvas.setColor(Color.rgb(255, 255, 255));
         drawMultiline("1\u4f4d", 40, 38);
-        drawCenteredText2(formatBestRecord(recordsCursor, 0), 200, 38);
+        drawRightAlignedText(formatBestRecord(recordsCursor, 0), 200, 38);
         drawMultiline("2\u4f4d", 40, 54);
-        drawCenteredText2(formatBestRecord(recordsCursor, 1), 200, 54);
+        drawRightAlignedText(formatBestRecord(recordsCursor, 1), 200, 54);
         drawMultiline("3\u4f4d", 40, 70);
-        drawCenteredText2(formatBestRecord(recordsCursor, 2), 200, 70);
+        drawRightAlignedText(formatBestRecord(recordsCursor, 2), 200, 70);
         drawMultiline("4\u4f4d", 40, 86);
-        drawCenteredText2(formatBestRecord(recordsCursor, 3), 200, 86);
+        drawRightAlignedText(formatBestRecord(recordsCursor, 3), 200, 86);
         drawMultiline("5\u4f4d", 40, 102);
-        drawCenteredText2(formatBestRecord(recordsCursor, 4), 200, 102);
+        drawRightAlignedText(formatBestRecord(recordsCursor, 4), 200, 102);
         int state = screenState;
         if (state != 5) {
             if (state == 7) {
@@ -5049,11 +5048,11 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
                         drawCenteredText("\u30cd\u30c3\u30c8\u30e9\u30f3\u30ad\u30f3\u30b0", 132, Color.rgb(255, 255, 255));
                     }
                     drawMultiline("1\u4f4d", 40, 152);
-                    drawCenteredText2(formatNetRecord(recordsCursor, netFirstIndex), 200, 152);
+                    drawRightAlignedText(formatNetRecord(recordsCursor, netFirstScore), 200, 152);
                     drawMultiline("2\u4f4d", 40, 168);
-                    drawCenteredText2(formatNetRecord(recordsCursor, netSecondIndex), 200, 168);
+                    drawRightAlignedText(formatNetRecord(recordsCursor, netSecondScore), 200, 168);
                     drawMultiline("3\u4f4d", 40, 184);
-                    drawCenteredText2(formatNetRecord(recordsCursor, this.netThirdIndex), 200, 184);
+                    drawRightAlignedText(formatNetRecord(recordsCursor, this.netThirdScore), 200, 184);
                     drawCenteredMulti("\u767b\u9332\u8005\u6570 " + registeredCount + "\u4eba", 206);
                     if (this.netStatus == 1 && rankedIn) {
                         int netRank = this.netRank;
@@ -5071,18 +5070,18 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
                                     rowY = 184;
                                     drawOutlinedText("3\u4f4d", 40, 184, Color.rgb(255, 255, 0), Color.rgb(0, 0, 0));
                                     mode = recordsCursor;
-                                    entry = this.netThirdIndex;
+                                    entry = this.netThirdScore;
                                 } else {
                                     rowY = 168;
                                     drawOutlinedText("2\u4f4d", 40, 168, Color.rgb(255, 255, 0), Color.rgb(0, 0, 0));
                                     mode = recordsCursor;
-                                    entry = netSecondIndex;
+                                    entry = netSecondScore;
                                 }
                             } else {
                                 rowY = 152;
                                 drawOutlinedText("1\u4f4d", 40, 152, Color.rgb(255, 255, 0), Color.rgb(0, 0, 0));
                                 mode = recordsCursor;
-                                entry = netFirstIndex;
+                                entry = netFirstScore;
                             }
                             drawRightShadowText(formatNetRecord(mode, entry), 200, rowY, Color.rgb(255, 255, 0), Color.rgb(0, 0, 0));
                         }
@@ -5096,7 +5095,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
             } else {
                 message = "\u30cd\u30c3\u30c8\u30e9\u30f3\u30ad\u30f3\u30b0\u898b\u308c\u307e\u3059";
             }
-            drawCenteredText2(message, 142, Color.rgb(255, 255, 255), Color.rgb(0, 0, 0));
+            drawCenteredOutlinedText(message, 142, Color.rgb(255, 255, 255), Color.rgb(0, 0, 0));
             int resultRank = this.resultRank;
             // entry is the zero-based row. y = entry * 16 + 38 matches the rows drawn above, so
             // rank 3 gives 70. Ranks outside 1..5 draw no highlight.
@@ -5137,7 +5136,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
     }
 
     private void dispatchInput(int action, int value) {
-        if (handlePauseInput(action, value)) {
+        if (handleCalibrationInput(action, value)) {
             return;
         }
         handleEvent(action, value);
@@ -5191,7 +5190,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
     }
 
     private void showPlayerMessage(String text) {
-        finishOnce();
+        beginPaint();
         drawTable();
         showSpeech(text, currentPlayer);
         // The wait grows by 60 per speedLevel step, from 300 at setting 0.
@@ -5357,7 +5356,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
         switch (screenState) {
             case 101:
                 setTitles("", "\u623b\u308b");
-                showRules2();
+                drawStartRules();
                 return;
             case 102:
                 {
@@ -5405,7 +5404,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
                 break;
             case 113:
                 setTitles("", "\u623b\u308b");
-                drawRulesScreen();
+                drawDeclareScreen();
                 return;
             case 116:
                 setTitles("", "");
@@ -5422,7 +5421,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
                 return;
             case 119:
                 setTitles("", "\u623b\u308b");
-                drawCenteredText2(roundCount + "\u56de\u76ee / 40\u56de", 48);
+                drawCenteredTextBox(roundCount + "\u56de\u76ee / 40\u56de", 48);
                 drawMenuList(gameMenuItems, gameMenuCursor);
                 return;
             case 120:
@@ -5439,9 +5438,9 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
         // Rows are 18 px apart from y = 74, so row 3 sits at 128. The value is right-aligned at x
         // = 204.
         int y = row * 18 + 74;
-        drawMultiline2(first, 36, y);
-        drawMultiline2(second, 80, y);
-        drawCenteredText2(value, 204, y);
+        drawMultiline(first, 36, y);
+        drawMultiline(second, 80, y);
+        drawRightAlignedText(value, 204, y);
     }
 
 
@@ -5565,23 +5564,6 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
         addMenuItem(3, 106, topAreaHeight + 308, -1, -1, true, "");
     }
 
-    private void drawMultiline(String text, int x, int top)
-    {
-        // The first baseline sits one ascent below top, and each later line is 16 pixels lower.
-        int y = top + (sharedCanvas.getFontHeight() - sharedCanvas.getDescent());
-        int start = 0;
-        while (true) {
-            int end = text.indexOf(10, start);
-            if (end == -1) {
-                sharedCanvas.drawString(text.substring(start), x, y);
-                return;
-            }
-            sharedCanvas.drawString(text.substring(start, end), x, y);
-            start = end + 1;
-            y += 16;
-        }
-    }
-
     // Restores an area of the screen from the off-screen buffer of the current layout.
     private void drawFromBuffer(int x, int y, int width, int height)
     {
@@ -5639,7 +5621,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
             drawIcon(188, 4, icon);
         }
         showTitleArrow = true;
-        drawCenteredText2(title, 186, 12);
+        drawRightAlignedText(title, 186, 12);
     }
 
     private String deviceName()
@@ -5668,10 +5650,10 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
         return width >= widest ? width : widest;
     }
 
-    private void setButtonValue(int button, int value, boolean flag)
+    private void setTimer(int button, int value, boolean flag)
     {
-        buttonValues[button] = value;
-        buttonFlags[button] = flag;
+        timerIntervals[button] = value;
+        timerEnabled[button] = flag;
     }
 
     private void updatePopup()
@@ -5764,12 +5746,12 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
                 y += 26;
             }
             y += 8;
-            drawCenteredText2("\u203b\uff7d\uff98\uff70\uff8c\uff9f/\uff85\uff8b\uff9e\uff8a\uff9e\uff70\u306f\u518d\u8d77\u52d5\u5f8c\u6709\u52b9",
+            drawCenteredOutlinedText("\u203b\uff7d\uff98\uff70\uff8c\uff9f/\uff85\uff8b\uff9e\uff8a\uff9e\uff70\u306f\u518d\u8d77\u52d5\u5f8c\u6709\u52b9",
                     y, Color.rgb(255, 255, 255), Color.rgb(0, 0, 0));
         } else {
             sharedCanvas.beginFrame();
             drawPanel(10, 80, 220, 80);
-            drawCenteredText2("\u672c\u5f53\u306b\u30a2\u30d7\u30ea\u3092\u7d42\u4e86\u3057\u307e\u3059\u304b\uff1f", 90,
+            drawCenteredOutlinedText("\u672c\u5f53\u306b\u30a2\u30d7\u30ea\u3092\u7d42\u4e86\u3057\u307e\u3059\u304b\uff1f", 90,
                     Color.rgb(255, 255, 255), Color.rgb(0, 0, 0));
             prepareFont();
             addYesNoButton(40, 120, 70, 26, 0);
@@ -6209,7 +6191,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
     }
 
     // Subtracts an offset interpolated between the three table entries.
-    private int correctPosition(int position)
+    private int correctPositionX(int position)
     {
         int offset;
         if (position < 40) {
@@ -6227,7 +6209,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
     }
 
 
-	private void moveSlot(int x, int y, int slot) {
+	private void onTouchMove(int x, int y, int slot) {
 		int tx = this.toScreenX(x);
 		int ty = this.toScreenY(y);
 		// In portrait, x is clamped to 0..239, the 240 width this class centers on.
@@ -6318,12 +6300,6 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		this.addYesNoButton(130, btnY, 70, 26, 1);
 	}
 
-	private void drawCenteredText3(String text, int y, int color, int shadowColor) {
-		int width = this.maxLineWidth(text);
-		int x = (240 - width) / 2;
-		this.drawShadowText(text, x, y, color, shadowColor);
-	}
-
 	private void drawShadowBar(int x, int y, int w, int h) {
 		int shadow = Color.rgb(48, 48, 48);
 		for (int dy = 0; dy < h; dy++) {
@@ -6335,7 +6311,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	 * Ranks above 9 add 20 and ranks of 25 or more add 20 again. Ranks 5 to 9 get a smaller bonus
 	 * instead. Rank 9 gives 24, rank 12 gives 32 and rank 30 gives 70.
 	 */
-	private int computeSpacing(int seat) {
+	private int betStrength(int seat) {
 		int rank = this.handScore(seat);
 		int strength = rank;
 		if (strength > 9) {
@@ -6371,7 +6347,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	 * heights[1] at position 120 and to heights[2] at position 200, and holds after that. At
 	 * position 80 it is the mean of heights[0] and heights[1], truncated by integer division.
 	 */
-	private int easeOffset(int position) {
+	private int correctPositionY(int position) {
 		int offset;
 		if (position < 40) {
 			offset = this.touchOffsetY[0];
@@ -6389,7 +6365,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		return position - offset;
 	}
 
-	private void setSlotTarget(int x, int y, int slot) {
+	private void onTouchUp(int x, int y, int slot) {
 		int tx = this.toScreenX(x);
 		int ty = this.toScreenY(y);
 		if (this.portrait) {
@@ -6451,16 +6427,11 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		return code;
 	}
 
-	private void startIntro() {
-		this.finishOnce();
+	private void showStatusBriefly() {
+		this.beginPaint();
 		this.drawStatusScreen();
 		// At level 2 the argument is 80.
 		this.finishPaintAndDelay(this.speedLevel * 15 + 50);
-	}
-
-	private void drawTextRight2(String text, int right, int y, int color, int shadowColor) {
-		int width = this.maxLineWidth(text);
-		this.drawShadowText(text, right - width, y, color, shadowColor);
 	}
 
 	/**
@@ -6546,13 +6517,13 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	}
 
 	/**
-	 * Multiplying before halving keeps odd chip counts, so 3 chips give 27.
+	 * Multiplying before halving keeps odd volume levels, so level 3 gives 27.
 	 */
-	private void scrollPage0() {
+	private void playPlaceSound() {
 		this.playSound(0, 18 * this.effectVolume / 2);
 	}
 
-	private void setFilled(int code, boolean value) {
+	private void setButtonActive(int code, boolean value) {
 		int idx = this.findButton(code);
 		if (idx >= 0) {
 			this.buttonActive[idx] = value;
@@ -6563,8 +6534,8 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		return text;
 	}
 
-	private void startLevelIntro() {
-		this.finishOnce();
+	private void showTableBriefly() {
+		this.beginPaint();
 		this.drawTable();
 		this.finishPaintAndDelay(this.speedLevel * 15 + 50);
 	}
@@ -6648,7 +6619,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	 * moves down 16 px. The piece after the last newline is always drawn, and is empty for a
 	 * trailing newline.
 	 */
-	private void drawMultiline2(String text, int x, int y) {
+	private void drawMultiline(String text, int x, int y) {
 		int lineY = y + (this.canvas.getFontHeight() - this.canvas.getDescent());
 		int idx = 0;
 		while (true) {
@@ -6738,7 +6709,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	 * Cases 0 to 3 flip one setting bit and refresh the button label. Case 0 also resets
 	 * lastClockMinute and passes the new state of bit 0x1 to drawClock.
 	 */
-	private void handleAction2(int i) {
+	private void handleSettingsRow(int i) {
 		switch (this.optionActions[i]) {
 			case 0:
 				this.configFlags ^= 0x1;
@@ -6792,7 +6763,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		int boxX = (240 - boxW) / 2;
 		int boxY = (240 - boxH) / 2;
 
-		this.drawBoard(boxX, boxY, boxW, boxH, option);
+		this.drawYesNoBox(boxX, boxY, boxW, boxH, option);
 		this.drawTextBold(text, boxY + 8);
 	}
 
@@ -6803,28 +6774,28 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		switch (this.modeCursor) {
 			case 0:
 				rule = "一度だけ札の配りなおしが可能な\nため、勝ちやすいモードです";
-				this.drawCenteredText2(rule, 176);
+				this.drawCenteredTextBox(rule, 176);
 				break;
 			case 1:
 				rule = "おいちょかぶです\n通常のモードです";
-				this.drawCenteredText2(rule, 176);
+				this.drawCenteredTextBox(rule, 176);
 				break;
 			case 2:
 				rule = "「かちかち」で遊ぶモードです\n通常モードです";
-				this.drawCenteredText2(rule, 176);
+				this.drawCenteredTextBox(rule, 176);
 				break;
 			case 3:
 				rule = "「かちかち」ですが、イカサマで\n良い手が入りやすく、勝ちやすい";
-				this.drawCenteredText2(rule, 176);
+				this.drawCenteredTextBox(rule, 176);
 		}
 		String msg = "(C)Sample Studio Ver.1.8 かちかち対応版";
-		this.drawCenteredText3(msg, 226, Color.rgb(255, 255, 255), Color.rgb(0, 0,
+		this.drawCenteredShadowText(msg, 226, Color.rgb(255, 255, 255), Color.rgb(0, 0,
 				0));
 	}
 
 	private void drawColoredText(String text, int x, int y, int color) {
 		this.canvas.setColor(color);
-		this.drawMultiline2(text, x, y);
+		this.drawMultiline(text, x, y);
 	}
 
 	/**
@@ -6851,7 +6822,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		return this.playerNames[i];
 	}
 
-	private void scrollPage2() {
+	private void playShuffleSound() {
 		this.playSound(2, 20 * this.effectVolume / 2);
 	}
 
@@ -6860,7 +6831,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	 * button was inactive or showed other text. Empty text deactivates it and reports a change
 	 * only if it was active.
 	 */
-	private boolean updateFilled(int code, String text) {
+	private boolean updateButtonLabel(int code, String text) {
 		boolean changed = false;
 		if (text == null) {
 			return false;
@@ -6873,11 +6844,11 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 			if (!this.buttonActive[idx] || !text.equals(this.buttonLabels[idx].toString())) {
 				changed = true;
 			}
-			this.setFilled(code, true);
+			this.setButtonActive(code, true);
 			this.setButtonLabel(code, text);
 		} else {
 			changed = this.buttonActive[idx];
-			this.setFilled(code, false);
+			this.setButtonActive(code, false);
 		}
 		return changed;
 	}
@@ -6921,7 +6892,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	private void drawCenteredMulti(String text, int y) {
 		int width = this.maxLineWidth(text);
 		int x = (240 - width) / 2;
-		this.drawMultiline2(text, x, y);
+		this.drawMultiline(text, x, y);
 	}
 
 	/**
@@ -6959,7 +6930,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		}
 	}
 
-	private void scrollPage1() {
+	private void playDrawSound() {
 		this.playSound(1, 10 * this.effectVolume / 2);
 	}
 
@@ -6968,7 +6939,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
     // メニューアイテム追加 - ボタン幅・高さを直接指定
     private void addMenuItem(int kind, int im_x, int im_y, int w, int h, boolean enabled, String title) {
         if (title == null) return;
-        int[] offset = buildFlags(kind, im_x, im_y);
+        int[] offset = buttonOffset(kind, im_x, im_y);
         boolean[] disabled = new boolean[1];
         boolean isNew = false;
         int xx0 = im_x + offset[0];
@@ -7054,7 +7025,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
             case 1:
                 if (commentInputPending) {
                     commentInputPending = false;
-                    openUrlLater("", 0);
+                    showInputDialogLater("", 0);
                 }
                 break;
             case 2:
@@ -7124,7 +7095,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
                     setSoftKeyLabel(1, "");
                     setSoftKeyLabel(2, "\u623b\u308b");
                     drawSoftKeys();
-                    drawFooter();
+                    drawRecordsMenu();
                     break draw;
                 case 5:
                     setSoftKeyText(1, canRegister ? "\u767b\u9332" : "\u8868\u793a");
@@ -7530,7 +7501,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 
 	// White text with a black outline, its lines started at one x so that the widest is centred.
 	private void drawTextBold(String text, int y) {
-		drawCenteredText2(text, y, Color.rgb(255, 255, 255), Color.rgb(0, 0, 0));
+		drawCenteredOutlinedText(text, y, Color.rgb(255, 255, 255), Color.rgb(0, 0, 0));
 	}
 
 	// A page title at y in white with a black outline: centred, or at the page's left margin 12.
@@ -7658,7 +7629,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	 * Row row of the settings dialog, a 24 px strip from y: the setting's name (entryHints[row])
 	 * on the left and its value (entryLabels[row]) on the right; the ad-free row (action 5) shows
 	 * the time left while its timer runs. The strip is touch entry row with id row, so that a tap
-	 * finds it through findHitArea and changes it with handleAction2.
+	 * finds it through findHitArea and changes it with handleSettingsRow.
 	 */
 	private void drawMenuRow(int row, int y) {
 		entryX[row] = 20;
@@ -7711,10 +7682,10 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	 * state changed is drawn again.
 	 */
 	private void drawSoftKeys() {
-		if (updateFilled(5, adjustButtonLabel(5, leftSoftLabel.toString()))) {
+		if (updateButtonLabel(5, adjustButtonLabel(5, leftSoftLabel.toString()))) {
 			drawButtonSlot(findButton(5));
 		}
-		if (updateFilled(6, adjustButtonLabel(6, rightSoftLabel.toString()))) {
+		if (updateButtonLabel(6, adjustButtonLabel(6, rightSoftLabel.toString()))) {
 			drawButtonSlot(findButton(6));
 		}
 	}
@@ -7725,7 +7696,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	 * of the split layout, Moco beside 7 and 8 in landscape): one that a shown key now covers is
 	 * hidden first, and one that no shown key covers any more comes back.
 	 */
-	private void flushPendingEvents() {
+	private void redrawLabelButtons() {
 		for (int i = 0; i < layoutButtonCount; i++) {
 			if (13 <= buttonIds[i] && buttonIds[i] <= 20 && buttonActive[i] && isCovered(i)) {
 				buttonActive[i] = false;
@@ -7914,7 +7885,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	 * false), and the panel background is drawn over this area afterwards, so only the origin is
 	 * kept.
 	 */
-	private void drawIndicator(int x, int y) {
+	private void setDpadOrigin(int x, int y) {
 		dpadOriginX = x;
 		dpadOriginY = y;
 	}
@@ -7928,20 +7899,20 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	/**
 	 * State 102: which of the four places a press falls on. The places are the 60 px columns of the
 	 * table below the dealer's cards (their cards from y 76, the bets under them); the place goes to
-	 * touchedButton.
+	 * touchedPlace.
 	 */
-	private boolean hitTestButton(int x, int y) {
+	private boolean hitTestPlace(int x, int y) {
 		if (x < 0 || x >= 240 || y < 72 || y >= 240) {
 			return false;
 		}
-		touchedButton = x / 60;
+		touchedPlace = x / 60;
 		return true;
 	}
 
 	// Drops the registered touch entries; the ones added next belong to the current screen state.
 	private void resetAll() {
 		entryCount = 0;
-		blockedTarget = screenState;
+		entryScreen = screenState;
 	}
 
 	// Registers a touch entry: the box x, y, w, h with its id, its label and its value text.
@@ -7969,7 +7940,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	 */
 	private int findHitArea(int x, int y, boolean act) {
 		// the entries belong to the screen that registered them
-		if (blockedTarget != screenState) {
+		if (entryScreen != screenState) {
 			return -1;
 		}
 		for (int i = 0; i < entryCount; i++) {
@@ -7995,7 +7966,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		savedOrientation = orientation;
 	}
 
-	// First row of the history screen (state 120); set by scrollUpByPage, moved by handleRecordInput.
+	// First row of the history screen (state 120); set by openHistory, moved by handleRecordInput.
 	private int pageCounter;
 
 	// ---- おいちょかぶ: table ----
@@ -8012,7 +7983,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		int white = Color.rgb(255, 255, 255);
 		int black = Color.rgb(0, 0, 0);
 		clearScreen();
-		drawCardSprite(8, 6, dealerIndex);
+		drawPersonSprite(8, 6, dealerIndex);
 		drawShadowText("\u89aa", 26, 56, white, black);
 		boolean open = screenState == 112 || screenState == 108 && (flipped || settleSeat >= -1);
 		int[] dealerCards = {dealerFirstCard, dealerExtraCards[0], dealerExtraCards[1]};
@@ -8025,7 +7996,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		}
 		for (int p = 0; p < 4; p++) {
 			drawIcon(188, p * 18 + 6, 16, 16, p);
-			drawTextRight2("" + playerPoints[p], 236, p * 18 + 8, white, black);
+			drawRightShadowText("" + playerPoints[p], 236, p * 18 + 8, white, black);
 		}
 		for (int col = 0; col < 4; col++) {
 			int x = col * 60 + 11;
@@ -8117,7 +8088,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	// ---- key handlers ----
 
 	// State 101, the rules screen: key 1 deals the first round, 戻る goes back to the mode choice.
-	private void onBackKey(int key) {
+	private void handleRulesKey(int key) {
 		switch (key) {
 		case 1:
 			if (gameMode >= 2) {
@@ -8166,7 +8137,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 			{
 				int seat = actingSeat;
 				screenState = 104;
-				finishOnce();
+				beginPaint();
 				drawStatusScreen();
 				if (drawChoiceCursor != 0) {
 					finishPaint();
@@ -8195,7 +8166,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	}
 
 	// States 109 to 111 turn to the next view with 切替; every other key goes as in state 112.
-	private void handleSelection(int key) {
+	private void handleResultKey(int key) {
 		if (key == 6) {
 			screenState = 110;
 			return;
@@ -8203,7 +8174,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		onConfirmKey(key);
 	}
 
-	private void selectMenu(int key) {
+	private void handleHoldingsKey(int key) {
 		if (key == 6) {
 			screenState = 111;
 			return;
@@ -8211,7 +8182,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		onConfirmKey(key);
 	}
 
-	private void goToScreen(int key) {
+	private void handleAssetsKey(int key) {
 		if (key == 6) {
 			screenState = 112;
 			return;
@@ -8279,9 +8250,9 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 			inputAccepted = false;
 			return;
 		}
-		finishOnce();
+		beginPaint();
 		showMessage("\u6700\u7d42\u5f97\u70b9\u306f" + finalScore + "\u70b9\u3067\u3059\u3002" + (targetReached ? "\n\u6700\u9ad8\u5f97\u70b9\u66f4\u65b0\uff01" : ""));
-		clearSelection();
+		finishPaintAndWaitForKey();
 		screenState = 5;
 	}
 
@@ -8307,7 +8278,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	}
 
 	// A new game drops the previous one: its history and its saved "continue".
-	private void finishTurns() {
+	private void clearPreviousGame() {
 		for (int round = 0; round < 40; round++) {
 			for (int p = 0; p < 4; p++) {
 				scoreHistory[round][p] = 0;
@@ -8435,7 +8406,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		boolean open = screenState >= 114 && screenState <= 118;
 		for (int p = 0; p < 4; p++) {
 			int x = p * 60;
-			drawCardSprite(x + 6, 2, p);
+			drawPersonSprite(x + 6, 2, p);
 			if (p == dealerIndex) {
 				drawShadowText("\u89aa", x + 3, 3, Color.rgb(255, 255, 0), Color.rgb(0, 0, 0));
 			}
@@ -8446,7 +8417,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 				drawRectOutline(x + 2, 2, 55, 151, Color.rgb(255, 255, 0));
 			}
 			// A player who folded has put the cards down.
-			if (hasEmptySlot(p)) {
+			if (hasFolded(p)) {
 				continue;
 			}
 			boolean shown = p == 0 || open;
@@ -8467,14 +8438,14 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		// Once the round is settled (altRoundStake set, 0 from startAltRound) the pot shown is what
 		// stays for the next round.
 		int pot = altRoundStake != 0 ? potBase : totalValue();
-		drawCenteredText3(roundCount + "\u56de\u76ee\u3000\u5834 " + pot + "\u70b9", 206, Color.rgb(255, 255, 255), Color.rgb(0, 0, 0));
+		drawCenteredShadowText(roundCount + "\u56de\u76ee\u3000\u5834 " + pot + "\u70b9", 206, Color.rgb(255, 255, 255), Color.rgb(0, 0, 0));
 	}
 
 	// Number of かちかち players still in the hand.
-	private int countFreeSeats() {
+	private int countActivePlayers() {
 		int count = 0;
 		for (int p = 0; p < 4; p++) {
-			if (!hasEmptySlot(p)) {
+			if (!hasFolded(p)) {
 				count++;
 			}
 		}
@@ -8482,9 +8453,9 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	}
 
 	// The first かちかち player still in the hand, or -1.
-	private int findFreeSeat() {
+	private int findActivePlayer() {
 		for (int p = 0; p < 4; p++) {
-			if (!hasEmptySlot(p)) {
+			if (!hasFolded(p)) {
 				return p;
 			}
 		}
@@ -8492,7 +8463,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	}
 
 	// True when the player folded (-1) in one of the three declaration rounds.
-	private boolean hasEmptySlot(int player) {
+	private boolean hasFolded(int player) {
 		for (int round = 0; round < 3; round++) {
 			if (betCounts[player][round] == -1) {
 				return true;
@@ -8512,7 +8483,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	 */
 	private void runRoundEnd() {
 		screenState = 114;
-		finishOnce();
+		beginPaint();
 		drawTable();
 		showMessage("\u52dd\u8ca0\uff01");
 		finishPaintAndDelay(speedLevel * 80 + 400);
@@ -8520,7 +8491,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		winnerSeat = -1;
 		currentPlayer = dealerIndex;
 		for (int i = 0; i < 4; i++) {
-			if (!hasEmptySlot(currentPlayer)) {
+			if (!hasFolded(currentPlayer)) {
 				int score = handScore(currentPlayer);
 				showPlayerMessage(handNames[score]);
 				// A later stronger hand still wins over an earlier draw.
@@ -8536,12 +8507,12 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		// highlightedSeat becomes the next dealer; -1 (draw) keeps the dealer.
 		screenState = 115;
 		highlightedSeat = winnerSeat;
-		finishOnce();
+		beginPaint();
 		drawTable();
 		showMessage(winnerSeat != -1 ? labelAt(winnerSeat) + "\u306e\u52dd\u5229\u3067\u3059\u3002" : "\u5f15\u304d\u5206\u3051\u3067\u3059\u3002");
 		finishPaintAndDelay(speedLevel * 80 + 400);
 		screenState = 116;
-		applyEventBonus();
+		settleAltRound();
 	}
 
 	private void startAltBetting() {
@@ -8556,11 +8527,11 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	 * from every other player, doubled when the 嵐 challenge (third card, unless noPairArashi) gives
 	 * the same rank again. Each player's change is kept in scoreHistory for the round.
 	 */
-	private void applyEventBonus() {
+	private void settleAltRound() {
 		int row = roundCount - 1;
 		for (int p = 0; p < 4; p++) {
 			// The ante of 1 and the declared points.
-			scoreHistory[row][p] = -1 - sumScores(p);
+			scoreHistory[row][p] = -1 - sumBets(p);
 		}
 		altRoundStake = totalValue();
 		if (winnerSeat == -1) {
@@ -8577,11 +8548,11 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		int bonus = score == 15 ? 5 : 10;
 		String text = "";
 		if (!noPairArashi) {
-			finishOnce();
+			beginPaint();
 			drawTable();
 			showMessage(handNames[score] + "\u3067\u5d50\u6311\u6226\uff01");
 			finishPaintAndDelay(speedLevel * 80 + 400);
-			scrollPage0();
+			playPlaceSound();
 			dealerFirstCard = nextSequence();
 			if (cardRank(dealerFirstCard) == cardRank(extraCards[0][winnerSeat])) {
 				bonus *= 2;
@@ -8596,7 +8567,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 				scoreHistory[row][winnerSeat] += bonus;
 			}
 		}
-		finishOnce();
+		beginPaint();
 		drawTable();
 		showMessage(text + labelAt(winnerSeat) + "\u3078\u306e\u3054\u795d\u5100\u3001\n\u5404\u30d7\u30ec\u30a4\u30e4\u30fc\u304b\u3089" + bonus + "\u70b9\u3067\u3059\u3002");
 		finishPaintAndDelay(speedLevel * 80 + 400);
@@ -8607,7 +8578,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	 * (betOptions, only from the current declaration up), the others accept or fold
 	 * (acceptOptions). betLabels is chosen here because the dealer can change within a round.
 	 */
-	private void drawRulesScreen() {
+	private void drawDeclareScreen() {
 		betLabels = dealerIndex == 0 ? betOptions : acceptOptions;
 		drawTable();
 		drawMenuFitted(betLabels, 64, 20, betCursor, computeEnabledSlots());
@@ -8632,12 +8603,12 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		drawCenteredMultiline("\u7d50\u679c", 51, Color.rgb(255, 255, 255));
 		int best = -1;
 		for (int p = 0; p < 4; p++) {
-			if (!hasEmptySlot(p) && handScore(p) > best) {
+			if (!hasFolded(p) && handScore(p) > best) {
 				best = handScore(p);
 			}
 		}
 		for (int p = 0; p < 4; p++) {
-			boolean out = hasEmptySlot(p);
+			boolean out = hasFolded(p);
 			int mark = out ? -1 : p == winnerSeat ? 1 : winnerSeat == -1 && handScore(p) == best ? 2 : 0;
 			drawItemRow(labelAt(p), mark, out ? 0 : extraCards[0][p], out ? 0 : extraCards[1][p], p == winnerSeat ? dealerFirstCard : 0, p);
 		}
@@ -8660,7 +8631,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	 * tap, or, once all nine are taken, the question whether to keep them. The caller brackets it
 	 * with beginFrame and endFrame.
 	 */
-	private void redraw() {
+	private void drawCalibrationScreen() {
 		fillRect(0, 0, 240, 240, Color.rgb(0, 0, 0));
 		setSoftKeyLabel(1, calibrationStep >= 9 ? "\u6c7a\u5b9a" : "");
 		setSoftKeyLabel(2, "\u4e2d\u6b62");
@@ -8689,7 +8660,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	 * since toScreenX/toScreenY correct the taps also on this screen. Either way the screen
 	 * returns to stateBeforeCalibration.
 	 */
-	private void handleKey(int key) {
+	private void handleCalibrationKey(int key) {
 		if (key == 7) {
 			screenState = stateBeforeCalibration;
 		} else if ((key == 1 || key == 6) && calibrationStep >= 9) {
@@ -8861,9 +8832,9 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 			rankOrLower = parseLeadingInt(lines[2]) != 0;
 			recentRank = parseLeadingInt(lines[3]);
 			registeredCount = parseLeadingInt(lines[4]);
-			netFirstIndex = parseLeadingInt(lines[5]);
-			netSecondIndex = parseLeadingInt(lines[6]);
-			netThirdIndex = parseLeadingInt(lines[7]);
+			netFirstScore = parseLeadingInt(lines[5]);
+			netSecondScore = parseLeadingInt(lines[6]);
+			netThirdScore = parseLeadingInt(lines[7]);
 			registerScore = parseLeadingInt(lines[8]);
 		} catch (NumberFormatException e) {
 			netStatus = -1;
@@ -9032,7 +9003,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 			}
 			long now = System.currentTimeMillis();
 			for (int timer = 0; timer < 2; timer++) {
-				if (buttonFlags[timer] && now - timerStarts[timer] >= buttonValues[timer]) {
+				if (timerEnabled[timer] && now - timerStarts[timer] >= timerIntervals[timer]) {
 					timerStarts[timer] = now;
 					dispatchInput(2, timer);
 				}
@@ -9096,7 +9067,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		render();
 	}
 
-	// The settings dialog of Kabu's options menu: its rows act through handleAction2 when tapped.
+	// The settings dialog of Kabu's options menu: its rows act through handleSettingsRow when tapped.
 	private void openSettingsDialog() {
 		String[] names = {"\u6642\u8a08\u8868\u793a", "\u30dc\u30bf\u30f3\u4f4d\u7f6e", "\u56de\u8ee2", "\u30bd\u30d5\u30c8\u30ad\u30fc",
 				"\u5e83\u544a\u975e\u8868\u793a", "\u30d7\u30e9\u30a4\u30d0\u30b7\u30fc", "\u30a2\u30d7\u30ea\u7d42\u4e86"};
@@ -9142,11 +9113,11 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		if (type == 0) {
 			onTouchDown((int) xs[slot], (int) ys[slot], slot);
 		} else if (type == 1) {
-			setSlotTarget((int) xs[slot], (int) ys[slot], slot);
+			onTouchUp((int) xs[slot], (int) ys[slot], slot);
 		} else {
 			for (int i = 0; i < 4; i++) {
 				if (pointerActive[i]) {
-					moveSlot((int) xs[i], (int) ys[i], i);
+					onTouchMove((int) xs[i], (int) ys[i], i);
 				}
 			}
 		}
@@ -9212,7 +9183,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		int row = tappedRow;
 		if (row >= 0 && exitDialogOpen && settingsMenu) {
 			tappedRow = -1;
-			handleAction2(row);
+			handleSettingsRow(row);
 			drawExitDialog();
 		}
 	}
@@ -9239,11 +9210,11 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	}
 
 	private int toScreenX(int rawX) {
-		return correctPosition((int) ((rawX - viewOffsetX) / screenScale) - screenShiftX);
+		return correctPositionX((int) ((rawX - viewOffsetX) / screenScale) - screenShiftX);
 	}
 
 	private int toScreenY(int rawY) {
-		return easeOffset((int) ((rawY - viewOffsetY) / screenScale) - screenShiftY);
+		return correctPositionY((int) ((rawY - viewOffsetY) / screenScale) - screenShiftY);
 	}
 
 	private boolean isOnButton(int x, int y) {

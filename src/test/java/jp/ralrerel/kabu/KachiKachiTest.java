@@ -30,8 +30,8 @@ public class KachiKachiTest extends AppTest {
 	/** Keys through the messages that wait for one, up to the settled round (116). */
 	private void toSettledRound() {
 		while (app.state() != 116 || app.inside("handleEvent")) {
-			app.waitFor(() -> app.inside("clearSelection") || app.state() == 116 && !app.inside("handleEvent"));
-			if (app.inside("clearSelection")) {
+			app.waitFor(() -> app.inside("finishPaintAndWaitForKey") || app.state() == 116 && !app.inside("handleEvent"));
+			if (app.inside("finishPaintAndWaitForKey")) {
 				app.key(KeyEvent.KEYCODE_DPAD_CENTER);
 			}
 		}

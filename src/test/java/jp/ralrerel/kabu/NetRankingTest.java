@@ -46,7 +46,7 @@ public class NetRankingTest extends AppTest {
 		keys(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_SOFT_LEFT, KeyEvent.KEYCODE_DPAD_CENTER);
 		app.waitFor(() -> app.state() == 7);
 		app.savePng("net-ranking");
-		assertEquals(120, (int) app.<Integer>get("netFirstIndex"));
+		assertEquals(120, (int) app.<Integer>get("netFirstScore"));
 		assertEquals(1, (int) app.<Integer>get("registeredCount"));
 		List<String> requests = AppDriver.server.requests();
 		assertTrue(requests.get(1), requests.get(1).startsWith("/kabu/rank?mode=0&") && requests.get(1).contains("&reg=1"));

@@ -54,7 +54,7 @@ public class OichoKabuTest extends AppTest {
 		app.waitIdle(105);
 		app.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		// the dealer's 勝負します！ waits for a key, then the places are settled
-		app.waitFor(() -> app.inside("clearSelection"));
+		app.waitFor(() -> app.inside("finishPaintAndWaitForKey"));
 		app.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		app.waitIdle(109);
 		assertArrayEquals(new int[] {-1, 1, 0, 0}, app.<int[]>get("seatResults"));
