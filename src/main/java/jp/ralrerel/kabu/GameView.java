@@ -647,7 +647,6 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 
 	// Randomly swaps favourable cards into positions 0 and 4 of the deck.
 	private void stackDeck() {
-		for (int i = 0; i < 22; i++) {}
 		int retry = 0;
 		do {
 			// The deck must hold at least 22 cards, because the searches scan positions 21 down to
@@ -1269,7 +1268,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	}
 
 	private boolean finishPaint() {
-		// endPaint runs only while a paint is open; the return value tells whether one was closed.
+		// canvas.endFrame runs only while a paint is open; the return value tells whether one was closed.
 		if (painting) {
 			painting = false;
 			canvas.endFrame();
@@ -1607,7 +1606,6 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 			}
 		}
 		if (dpadEnabled) {
-			scaleByPercent(32);
 			int reach = scaleByPercent(26);
 			if (!this.portrait && !Kabu.wideDisplay) {
 				// The fallback reads slots 0–3 directly, not through findButton, and returns ids
@@ -1740,8 +1738,6 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
         if (isWideScreen()) {
             sharedCanvas.setFontSize(10);
         }
-        measureTextWidth(label);
-        sharedCanvas.getFontSize();
         GameImage selectButtonImage = selectButtonImage(buttonId);
         int top;
         if (dpadEnabled) {
@@ -1783,8 +1779,6 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
         top++;
         if (14 <= buttonId && buttonId <= 20) {
             sharedCanvas.setFontSize(sharedCanvas.getFontSize() - 2);
-            measureTextWidth(label);
-            sharedCanvas.getFontSize();
         }
         // buttonScale is a percentage of the current size: 12 at 100 stays 12, and 12 at 75 becomes
         // 9.
@@ -1888,7 +1882,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
                     refreshPage();
                 } else if (action == 6) {
                     // popupIndex + 1 must be a valid index into savedTexts.
-                    openUrl(new String[]{savedTexts[popupIndex + 1]}[0]);
+                    openUrl(savedTexts[popupIndex + 1]);
                 }
                 return;
             case -3:
@@ -2200,7 +2194,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
                             this.screenState = 13;
                             break;
                         case 5:
-                            openUrl(new String[]{"http://studio.example/"}[0]);
+                            openUrl("http://studio.example/");
                             break;
                         default:
                             break;
@@ -2669,7 +2663,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		if((ra==9&&rb==1)||((ra==1&&rb==9))) return 13;
 		if((ra==6&&rb==1)||((ra==1&&rb==6))) return 12;
 		if((ra==5&&rb==1)||((ra==1&&rb==5))) return 11;
-		// The rank-1 and rank-4 pair scores 20 only when focused is set. That puts it above a pair
+		// The rank-1 and rank-4 pair scores 20 only when strongShippin is set. That puts it above a pair
 		// of 5s (19) and below a pair of 6s (21); otherwise it scores 10, under every other
 		// special pair.
 		if((ra==4&&rb==1)||((ra==1&&rb==4))) return this.strongShippin?20:10;
@@ -5686,7 +5680,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
                 if (isInside(left, right, top, top + popupHeight, x, y)) {
                     // A tap inside the popup rectangle runs the action at popupIndex + 1 in
                     // savedTexts, once: the popup closes.
-                    openUrl((new String[]{savedTexts[popupIndex + 1]})[0]);
+                    openUrl(savedTexts[popupIndex + 1]);
                     popupVisible = false;
                     popupClosed = true;
                     repaintRequested = true;

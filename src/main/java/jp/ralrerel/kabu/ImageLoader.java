@@ -27,7 +27,7 @@ abstract class ImageLoader {
 		return destBitmap;
 	}
 
-	public static boolean isAndImage;
+	public static boolean isDoubleSize;
 
 	public static ImageRequest loadImage(String path) {
 		ImageRequest result = new ImageRequest();
@@ -56,7 +56,7 @@ abstract class ImageLoader {
 				stream.close();
 				// decodeGif reads this static to set isDoubleSize, so it has to be assigned before
 				// the call.
-				isAndImage = mapped;
+				isDoubleSize = mapped;
 				return decodeGif(buf);
 			} catch (Exception ex) {
 				// fall back to the bundled resource
@@ -118,7 +118,7 @@ abstract class ImageLoader {
 		}
 
 		result.setBitmap(bmp);
-		result.image.isDoubleSize = isAndImage;
+		result.image.isDoubleSize = isDoubleSize;
 		return result;
 	}
 
