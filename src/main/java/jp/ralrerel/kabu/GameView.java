@@ -2081,7 +2081,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
         refreshItemState(2, pressed);
     }
 
-    private void drawShadowText(String str, int x, int y, int color) {
+    private void drawRightAlignedColoredText(String str, int x, int y, int color) {
         // The text is shifted left by its full width, so it ends at x.
         drawColoredText(str, x - canvas.stringWidth(str), y, color);
     }
@@ -3525,7 +3525,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
         // lower.
         int y = rowSpacing * index + 31;
         drawColoredText(label, 40, y, Color.rgb(255, 255, 255));
-        drawShadowText(value, 212, y, Color.rgb(255, 255, 255));
+        drawRightAlignedColoredText(value, 212, y, Color.rgb(255, 255, 255));
         if (index == 0) {
             // The first row of a page clears the item list, so each page registers only its own
             // rows.
@@ -5644,10 +5644,10 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
         return width >= widest ? width : widest;
     }
 
-    private void setTimer(int button, int value, boolean flag)
+    private void setTimer(int timer, int interval, boolean enabled)
     {
-        timerIntervals[button] = value;
-        timerEnabled[button] = flag;
+        timerIntervals[timer] = interval;
+        timerEnabled[timer] = enabled;
     }
 
     private void updatePopup()
@@ -6703,25 +6703,25 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	 * Cases 0 to 3 flip one setting bit and refresh the button label. Case 0 also resets
 	 * lastClockMinute and passes the new state of bit 0x1 to drawClock.
 	 */
-	private void handleSettingsRow(int i) {
-		switch (this.optionActions[i]) {
+	private void handleSettingsRow(int row) {
+		switch (this.optionActions[row]) {
 			case 0:
 				this.configFlags ^= 0x1;
 				this.lastClockMinute = 0;
-				this.entryLabels[i] = this.enabledLabel();
+				this.entryLabels[row] = this.enabledLabel();
 				this.drawClock((this.configFlags & 0x1) != 0);
 				break;
 			case 1:
 				this.configFlags ^= 0x4;
-				this.entryLabels[i] = this.positionLabel();
+				this.entryLabels[row] = this.positionLabel();
 				break;
 			case 2:
 				this.deviceSettingMode ^= 0x1;
-				this.entryLabels[i] = this.deviceSettingLabel();
+				this.entryLabels[row] = this.deviceSettingLabel();
 				break;
 			case 3:
 				this.configFlags ^= 0x1000;
-				this.entryLabels[i] = this.displayLabel();
+				this.entryLabels[row] = this.displayLabel();
 				break;
 			case 4:
 				this.quitRequested = true;
@@ -7556,7 +7556,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 			}
 		}
 		if (result >= 0) {
-			drawShadowText(resultNames[result], 208, y + 2, Color.rgb(255, 255, 0));
+			drawRightAlignedColoredText(resultNames[result], 208, y + 2, Color.rgb(255, 255, 0));
 		}
 	}
 
@@ -7636,7 +7636,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		String value = optionActions[row] == 5 && isTimerActive(0) ? formatTime(0) : entryLabels[row];
 		drawRectOutline(20, y, 200, 24, Color.rgb(170, 170, 170));
 		drawColoredText(entryHints[row], 28, y + 5, Color.rgb(255, 255, 255));
-		drawShadowText(value, 212, y + 5, Color.rgb(255, 255, 0));
+		drawRightAlignedColoredText(value, 212, y + 5, Color.rgb(255, 255, 0));
 	}
 
 	/**
