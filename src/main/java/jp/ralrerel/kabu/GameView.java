@@ -3784,7 +3784,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	}
 
 	private void drawTextRightAligned(String string, int rightX, int y) {
-		// The right edge of the text sits 20 px left of rightX.
+		// The box ends at rightX, so its text ends 10 px left of rightX.
 		int x = rightX - measureTextWidth(string) - 20;
 		drawTextBox(string, x, y);
 	}
